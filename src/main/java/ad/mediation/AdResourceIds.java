@@ -1,0 +1,11 @@
+package ad.mediation;
+
+/**
+ * Layout resource ids used by the ad views; fields are not final, so they can be reassigned at
+ * runtime.
+ */
+public abstract class AdResourceIds {
+    public static int adLayoutId = 2131427398;
+    public static int adNativeLayoutId = 2131427415;
+    public static int adBannerLayoutId = 2131427417;
+}

@@ -1,0 +1,374 @@
+package ads.limit;
+
+import utils.LogUtils;
+import utils.PreferenceUtils;
+
+import app.settings.AppConfig;
+
+import android.text.TextUtils;
+
+import com.wm.common.bean.AdBean;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Per "platform-type" key, keeps request, show and click data: the limit, the remaining count
+ * (surplus) and the last timestamp. The data is reset once per local day.
+ */
+public final class AdLimitManager {
+    private static final String TAG = "a";
+
+    public boolean enabled = true;
+    private JSONObject limitNumRequest;//平台限制次数json
+    private JSONObject surplusNumRequest;//平台剩余请求数json
+    private JSONObject frequencyRequest;//平台最后请求的时间戳
+    private JSONObject limitNumShow;//平台限制次数json,针对展示
+    private JSONObject surplusNumShow;//平台剩余请求数json,针对展示
+    private JSONObject frequencyShow;//平台最后请求的时间戳,针对展示
+
+    private JSONObject limitNumClick;//平台限制次数json,针对点击
+    private JSONObject surplusNumClick;//平台剩余请求数json,针对点击
+    private JSONObject frequencyClick;//平台最后请求的时间戳,针对点击
+
+    private void resetLimits() {
+            limitNumRequest = new JSONObject();
+            surplusNumRequest = new JSONObject();
+            frequencyRequest = new JSONObject();
+            limitNumShow = new JSONObject();
+            surplusNumShow = new JSONObject();
+            frequencyShow = new JSONObject();
+            limitNumClick = new JSONObject();
+            surplusNumClick = new JSONObject();
+            frequencyClick = new JSONObject();
+    }
+
+    public static AdLimitManager getInstance() {
+        return Holder.instance;
+    }
+
+    /**
+     * Holder defers creation until the first getInstance call; class initialization runs it once.
+     */
+    private static abstract class Holder {
+        private static final AdLimitManager instance = new AdLimitManager();
+    }
+
+    /**
+     * A parse failure stops at that field. Fields after it keep their previous values.
+     */
+    private void loadLimits() {
+        try {
+            String limitNumRequestStr = PreferenceUtils.getString("ad_limit_num_request");
+            limitNumRequest = new JSONObject(limitNumRequestStr);
+            String surplusNumRequestStr = PreferenceUtils.getString("ad_limit_surplus_num_request");
+            surplusNumRequest = new JSONObject(surplusNumRequestStr);
+            String frequencyRequestStr = PreferenceUtils.getString("ad_limit_frequency_request");
+            frequencyRequest = new JSONObject(frequencyRequestStr);
+
+            String limitNumStr = PreferenceUtils.getString("ad_limit_num_show");
+            limitNumShow = new JSONObject(limitNumStr);
+            String surplusNumStr = PreferenceUtils.getString("ad_limit_surplus_num_show");
+            surplusNumShow = new JSONObject(surplusNumStr);
+            String frequencyStr = PreferenceUtils.getString("ad_limit_frequency_show");
+            frequencyShow = new JSONObject(frequencyStr);
+
+            String limiClicktNumStr = PreferenceUtils.getString("ad_limit_num_click");
+            limitNumClick = new JSONObject(limiClicktNumStr);
+            String surplusClicktNumStr = PreferenceUtils.getString("ad_limit_surplus_num_click");
+            surplusNumClick = new JSONObject(surplusClicktNumStr);
+            String frequencyClickStr = PreferenceUtils.getString("ad_limit_frequency_click");
+            frequencyClick = new JSONObject(frequencyClickStr);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 根据平台类型，广告类型获取广告的展示间隔时间
+     */
+    public float getIntervalSeconds(String s) {
+        if (s.contains("launch")) {
+            return 10f;
+        } else if (s.contains("banner")) {
+            return 3f;
+        }else if (s.contains("native")) {
+            return 3f;
+        } else if (s.contains("reward")) {
+            return 10f;
+        } else if (s.contains("interstitial")) {
+            return 5f;
+        }
+        return 5f;
+    }
+
+    /**
+     * The argument is ignored; this is used as the click default.
+     */
+    public int getDefaultSurplus(String s) {
+        return 10;//默认是10次
+    }
+
+    public int getDefaultLimit(String s) {
+        return 50;
+    }
+
+    /**
+     * 根据平台类型和广告类型获取广告每日的最大展示次数
+     */
+    public int getShowLimit(String s) {
+        if (s.contains("tencent")) {
+            if (s.contains("launch")) {
+                return 10;
+            } else if (s.contains("banner")) {
+                return 20;
+            }else if (s.contains("native")) {
+                return 20;
+            } else if (s.contains("reward")) {
+                return 10;
+            } else if (s.contains("interstitial")) {
+                return 10;
+            }
+        } else if (s.contains("toutiao")) {
+            if (s.contains("launch")) {
+                return 10;
+            } else if (s.contains("banner")) {
+                return 20;
+            }else if (s.contains("native")) {
+                return 20;
+            } else if (s.contains("reward")) {
+                return 10;
+            } else if (s.contains("interstitial")) {
+                return 10;
+            }
+        } else if (s.contains("kuaishouLM")) {
+            if (s.contains("launch")) {
+                return 10;
+            } else if (s.contains("banner")) {
+                return 20;
+            }else if (s.contains("native")) {
+                return 20;
+            } else if (s.contains("reward")) {
+                return 10;
+            } else if (s.contains("interstitial")) {
+                return 10;
+            }
+        }
+        return 10;
+    }
+
+
+    public void init() {
+        // 广告只在隐私弹框确认后展示
+        if (!PreferenceUtils.getBoolean("isPrivacyPolicyAgree",false))
+            return;
+        if (!enabled)
+            return;
+        long ad_limit_last_init_time = PreferenceUtils.getLong("ad_limit_last_init_time", 0L);
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 0); //get the start of today.
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        long millis = calendar.getTimeInMillis();
+        // Reset when the last init came before today's local midnight, or when no request data is
+        // stored. Otherwise the stored counts carry over.
+        if (ad_limit_last_init_time < millis || TextUtils.isEmpty(PreferenceUtils.getString("ad_limit_num_request"))) {
+            // 重置
+            resetLimits();
+            // Stores midnight, not now, so later inits on the same day load instead of reset.
+            PreferenceUtils.putLong("ad_limit_last_init_time", millis);
+        } else {
+            // 读取数据
+            loadLimits();
+        }
+        // Runs after both a reset and a load, so product config is merged and persisted either
+        // way.
+        saveLimits();
+    }
+
+    /**
+     * 保存限制数据
+     */
+    private void saveLimits() {
+        // With null or empty products, nothing is merged or pruned, but the current maps are still
+        // persisted.
+        List<AdBean> products = AppConfig.getInstance().getProducts();  //得到相关数据
+        if (products != null && products.size() > 0) {
+            for (AdBean product : products) {
+                String platform = product.getPlatform() + "-" + product.getType();
+                try {
+                    // Whether a key exists is judged from limitNumShow alone. If the request or
+                    // click maps lack the key, getInt throws, and the catch skips the rest of this
+                    // product.
+                    if (limitNumShow.has(platform)) {
+                        // 缓存有数据，需要保存
+                        if (product.getRequestNum() > 0) {
+                            // Carries the used count over to a new limit. With limit 20 and
+                            // surplus 5, 15 are used. A new limit of 30 gives 15; a new limit of
+                            // 10 gives max(-5,0)=0.
+                            int canRequestNum = Math.max(product.getRequestNum() - limitNumRequest.getInt(platform) + surplusNumRequest.getInt(platform), 0);
+                            surplusNumRequest.put(platform, canRequestNum);
+                            limitNumRequest.put(platform, product.getRequestNum());
+                        }
+                        if (product.getShowNum() > 0) {
+                            int canShowNum = Math.max(product.getShowNum() - limitNumShow.getInt(platform) + surplusNumShow.getInt(platform), 0);
+                            surplusNumShow.put(platform, canShowNum);
+                            limitNumShow.put(platform, product.getShowNum());
+                        }
+                        if (product.getClickNum() > 0) {
+                            int canClickNum = Math.max(product.getClickNum() - limitNumClick.getInt(platform) + surplusNumClick.getInt(platform), 0);
+                            surplusNumClick.put(platform, canClickNum);
+                            limitNumClick.put(platform, product.getClickNum());
+                        }
+                    } else {
+                        // 没有数据
+                        limitNumRequest.put(platform, product.getRequestNum() > 0 ? product.getRequestNum() : getDefaultLimit(platform));
+                        surplusNumRequest.put(platform, product.getRequestNum() > 0 ? product.getRequestNum() : getDefaultLimit(platform));
+                        frequencyRequest.put(platform, 0l);
+
+                        limitNumShow.put(platform, product.getShowNum() > 0 ? product.getShowNum() : getShowLimit(platform));
+                        surplusNumShow.put(platform, product.getShowNum() > 0 ? product.getShowNum() : getShowLimit(platform));
+                        frequencyShow.put(platform, 0l);
+
+                        // The click default comes from getDefaultSurplus, which is 10.
+                        limitNumClick.put(platform, product.getClickNum() > 0 ? product.getClickNum() : getDefaultSurplus(platform));
+                        surplusNumClick.put(platform, product.getClickNum() > 0 ? product.getClickNum() : getDefaultSurplus(platform));
+                        frequencyClick.put(platform, 0l);
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+
+            // 删除过期的数据
+            Iterator<String> iterator = limitNumShow.keys();
+            // Keys are collected first and removed afterwards, so the map is not changed while its
+            // keys are iterated.
+            List<String> removeKey = new ArrayList<>();
+            while (iterator.hasNext()) {
+                String key = iterator.next();
+                boolean exsit = false;
+                for (AdBean product : products) {
+                    String checkKey = product.getPlatform() + "-" + product.getType();
+                    if (checkKey.equals(key)) {
+                        exsit = true;
+                        break;
+                    }
+                }
+                if (!exsit) {
+                    removeKey.add(key);
+                }
+            }
+            for (String key : removeKey) {
+                limitNumShow.remove(key);
+                surplusNumShow.remove(key);
+                frequencyShow.remove(key);
+
+                limitNumClick.remove(key);
+                surplusNumClick.remove(key);
+                frequencyClick.remove(key);
+            }
+        }
+
+        // These preference keys must match the ones loadLimits reads.
+        PreferenceUtils.putString("ad_limit_num_request", limitNumRequest.toString()); //类型，总请求次数
+        PreferenceUtils.putString("ad_limit_surplus_num_request", surplusNumRequest.toString());
+        PreferenceUtils.putString("ad_limit_frequency_request", frequencyRequest.toString());
+
+        PreferenceUtils.putString("ad_limit_num_show", limitNumShow.toString());
+        PreferenceUtils.putString("ad_limit_surplus_num_show", surplusNumShow.toString());
+        PreferenceUtils.putString("ad_limit_frequency_show", frequencyShow.toString());
+
+        PreferenceUtils.putString("ad_limit_num_click", limitNumClick.toString());
+        PreferenceUtils.putString("ad_limit_surplus_num_click", surplusNumClick.toString());
+        PreferenceUtils.putString("ad_limit_frequency_click", frequencyClick.toString());
+
+        LogUtils.debug(TAG, limitNumRequest.toString());
+        LogUtils.debug(TAG, surplusNumRequest.toString());
+        LogUtils.debug(TAG, frequencyRequest.toString());
+
+        LogUtils.debug(TAG, limitNumShow.toString());
+        LogUtils.debug(TAG, surplusNumShow.toString());
+        LogUtils.debug(TAG, frequencyShow.toString());
+
+        LogUtils.debug(TAG, limitNumClick.toString());
+        LogUtils.debug(TAG, surplusNumClick.toString());
+        LogUtils.debug(TAG, frequencyClick.toString());
+    }
+
+    /**
+     * 检查剩余点击次数
+     *
+     * @param key 平台-类型
+     */
+    private boolean canShow(String key) {
+        if (!this.enabled) {
+            return true;
+        }
+        if (surplusNumClick.has(key)) {
+            try {
+                int value = surplusNumClick.getInt(key);
+                if (value <= 0)
+                    return false;
+                else
+                    return true;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The argument is ignored.
+     */
+    public boolean isEnabledFor(String str) {
+        return enabled;
+    }
+
+    /**
+     * When enabled, true only if the interval has passed and clicks remain. A key missing from
+     * frequencyClick is never due. Nothing here records the time or decrements the surplus.
+     */
+    public boolean canClick(String key, double intervalSeconds) {
+        if (!enabled)
+            return true;
+        if (!this.isEnabledFor(key))
+            return true;
+
+
+
+
+        // A non-positive interval falls back to the per-type default.
+        if (intervalSeconds <= 0)
+            intervalSeconds = getIntervalSeconds(key);
+        boolean isTime = false;
+        if (frequencyClick.has(key)) {
+            try {
+                long lastTime = frequencyClick.getLong(key);
+                // The check is strictly greater. With a 5 s interval, a click 3000 ms after
+                // lastTime is refused and one after 6000 ms is allowed.
+                if (lastTime == 0 || (Calendar.getInstance().getTimeInMillis() - lastTime) > intervalSeconds * 1000) {
+                    isTime = true;
+                } else {
+                    isTime = false;
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+        boolean isShow = canShow(key); //个数统计
+        LogUtils.debug(TAG, key + " is can click:" + (isShow && isTime));
+        return isShow && isTime;
+    }
+
+    private AdLimitManager() {
+
+    }
+}

@@ -1,0 +1,118 @@
+package analytics;
+
+import utils.AppUtils;
+import utils.PreferenceUtils;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONObject;
+
+/**
+ * Base for trackers that fan events out to analytics managers loaded by reflection. Each
+ * forwarding method is a no-op when its manager never loaded.
+ */
+public abstract class AnalyticsHub implements AnalyticsModule, DatarangersTracker, FirebaseTracker, HuaweiTracker, NetpowerTracker {
+    /**
+     * Maps manager key to class name. Static, so every constructor call resets it, and so does
+     * managers.
+     */
+    private static HashMap managerClasses;
+    private static HashMap managers;
+    protected boolean initialized = false;
+    private int version = 1;
+
+    protected AnalyticsHub() {
+        managerClasses = new HashMap();
+        managerClasses.put("baiduAnalysis", "com.wm.baiduanalysis.BaiduAnalysisManager");
+        managerClasses.put("talkingdataAnalysis", "com.wm.talkingdataanalysis.TalkingdataAnalysisManager");
+        managerClasses.put("datarangersAnalysis", "com.wm.datarangersanalysis.DatarangersAnalysisManager");
+        managerClasses.put("firebaseAnalysis", "com.wm.firebaseanalysis.FirebaseAnalysisManager");
+        managerClasses.put("huaweiAnalysis", "com.wm.huaweianalysis.HuaweiAnalysisManager");
+        managerClasses.put("netpowerAnalysis", "com.wm.netpoweranalysis.NetpowerAnalysisManager");
+        managerClasses.put("umengAnalysis", "com.wm.umenganalysis.UmengAnalysisManager");
+        managers = new HashMap();
+    }
+
+    @Override // analytics.FirebaseTracker
+    public void logFirebaseEvent(String str, Bundle bundle) {
+        FirebaseTracker firebaseTracker = (FirebaseTracker) managers.get("firebaseAnalysis");
+        if (firebaseTracker != null) {
+            firebaseTracker.logFirebaseEvent(str, bundle);
+        }
+    }
+
+    @Override // analytics.NetpowerTracker
+    public void trackNetpowerEvent(String name, JSONObject args) {
+        NetpowerTracker netpowerTracker = (NetpowerTracker) managers.get("netpowerAnalysis");
+        if (netpowerTracker != null) {
+            netpowerTracker.trackNetpowerEvent(name, args);
+        }
+    }
+
+    @Override // analytics.NetpowerTracker
+    public Map getCommonParams() {
+        NetpowerTracker netpowerTracker = (NetpowerTracker) managers.get("netpowerAnalysis");
+        if (netpowerTracker != null) {
+            return netpowerTracker.getCommonParams();
+        }
+        return null;
+    }
+
+    /**
+     * Runs once, only after the privacy-policy preference is true. initialized is set before the
+     * SDK check, so a call made while the SDK is not ready is never retried.
+     */
+    @Override // analytics.AnalyticsModule
+    public void init() {
+        if (PreferenceUtils.getSpBoolean("isPrivacyPolicyAgree", false) && !this.initialized) {
+            this.initialized = true;
+            if (AppUtils.isSdkReady()) {
+                // Load each analytics manager by reflection; missing SDKs are skipped
+                for (String name : (Set<String>) managerClasses.keySet()) {
+                    // A failure for one class (absent, wrong type, failing init) is logged and the
+                    // loop moves on to the next manager.
+                    try {
+                        String className = (String) managerClasses.get(name);
+                        if (className != null) {
+                            AnalyticsModule manager = (AnalyticsModule) Class.forName(className).newInstance();
+                            // Stored before init() so the manager is reachable even if its own
+                            // init throws.
+                            managers.put(name, manager);
+                            manager.init();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override // analytics.HuaweiTracker
+    public void logHuaweiEvent(String eventName, Bundle args) {
+        HuaweiTracker huaweiTracker = (HuaweiTracker) managers.get("huaweiAnalysis");
+        if (huaweiTracker != null) {
+            huaweiTracker.logHuaweiEvent(eventName, args);
+        }
+    }
+
+    @Override // analytics.DatarangersTracker
+    public void trackDatarangersEvent(HashMap map, String str, String str2, String str3, int i, String str4, String str5, boolean z, double d) {
+        DatarangersTracker datarangersTracker = (DatarangersTracker) managers.get("datarangersAnalysis");
+        if (datarangersTracker != null) {
+            datarangersTracker.trackDatarangersEvent(map, str, str2, str3, i, str4, str5, z, d);
+        }
+    }
+
+    @Override // analytics.DatarangersTracker
+    public void trackDatarangersJsonEvent(String eventName, JSONObject args) {
+        DatarangersTracker datarangersTracker = (DatarangersTracker) managers.get("datarangersAnalysis");
+        if (datarangersTracker != null) {
+            datarangersTracker.trackDatarangersJsonEvent(eventName, args);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.util;
+
+/**
+ * Empty package-private base for Sets.
+ */
+abstract class SetHolderBase
+{
+}

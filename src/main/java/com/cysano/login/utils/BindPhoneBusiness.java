@@ -1,0 +1,222 @@
+package com.cysano.login.utils;
+
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
+import android.text.TextUtils;
+
+import com.blankj.utilcode.util.i;
+import com.cysano.login.LoginApi;
+import com.cysano.login.bean.BindPhoneBean;
+import com.cysano.login.bean.GetCodeBean;
+import com.cysano.login.bean.RegisterBean;
+import com.cysano.net.ApiClient;
+import com.cysano.net.ApiUtils;
+import com.cysano.paycommon.PayCommonConfig;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.SortedMap;
+import java.util.TreeMap;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+/**
+ * 修改绑定登录手机号业务的封装
+ */
+public class BindPhoneBusiness implements LifecycleObserver {
+    private Lifecycle lifecycle;
+    private a.a.b.a_2 disposables = new a.a.b.a_2();
+
+    public BindPhoneBusiness(Lifecycle lifecycle) {
+        this.lifecycle = lifecycle;
+        lifecycle.addObserver(this);
+    }
+
+    public void sendCode(String phone, Callback<GetCodeBean> callback) {
+        String randStr = ApiUtils.getNonceStr();
+        String timestamp = String.valueOf(ApiUtils.getTimestamp());
+        SortedMap<Object,Object> parameters = new TreeMap<Object,Object>();
+        parameters.put("noncestr", randStr);
+        parameters.put("timestamp",timestamp);
+
+        String sig = ApiUtils.createSign(PayCommonConfig.SIGN_KEY, parameters);
+        Map<String, String> params = new HashMap<>();
+        params.put("mobile", phone);
+        params.put("packageName", com.blankj.utilcode.util.b_2.a());
+        params.put("noncestr", randStr);
+        params.put("timestamp", timestamp);
+        params.put("sign", sig);
+
+        a.a.g.c observer = new a.a.g.c() {
+            @Override
+            public void onNext(Object value) {
+                onResult((GetCodeBean) value);
+            }
+
+            public void onResult(GetCodeBean obj) {
+                if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                    if (obj.isSucc()) {
+                        callback.onSuccess(obj);
+                    } else {
+                        //业务错误
+                        callback.onFail(1, obj.getMsg());
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                    //网络等错误
+                    callback.onFail(0, "网络错误");
+                }
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        };
+        ApiClient.getInstance().create(LoginApi.class, ApiUtils.BASE_URL).
+                getCode(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ApiUtils.toJson(params)))
+                .subscribeOn(((a.a.i.a_2) null).b())
+                .observeOn(((a.a.a.b.a_2)null).a())
+                .subscribe(observer);
+        if (disposables != null) {
+            disposables.a(observer);
+        }
+    }
+
+    //修改手机号或注册新用户
+    public void register(String phone, String code, Callback<RegisterBean> callback) {
+        String randStr = ApiUtils.getNonceStr();
+        String timestamp = String.valueOf(ApiUtils.getTimestamp());
+        String deviceId = ApiUtils.getRandomString(15);
+        SortedMap parameters = new TreeMap();
+        parameters.put("noncestr", randStr);
+        parameters.put("timestamp", timestamp);
+        String sig = ApiUtils.createSign(PayCommonConfig.SIGN_KEY, parameters);
+        String timeExpire = i.a("user_info").b("deadtime", "");
+        //永久有效时按固定的到期时间提交
+        if(TextUtils.equals(timeExpire,"永久")){
+            timeExpire = "2099-01-01 00:00:00";
+        }
+        if(TextUtils.equals(timeExpire,"0")){
+            timeExpire = "";
+        }
+        String packageName = com.blankj.utilcode.util.b_2.a();
+        Map<String, String> params = new HashMap<>();
+        params.put("noncestr", randStr);
+        params.put("timestamp", timestamp);
+        params.put("sign", sig);
+
+        params.put("deviceId", deviceId);
+        params.put("mobile", phone);
+        params.put("password", code);
+        params.put("packageName", packageName);
+        params.put("platformType", PayCommonConfig.Platform.TYPE);
+        params.put("timeExpire", timeExpire);
+        a.a.g.c observer = new a.a.g.c() {
+            @Override
+            public void onNext(Object value) {
+                onResult((RegisterBean) value);
+            }
+
+            public void onResult(RegisterBean obj) {
+                if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                    if (obj.isSucc()) {
+                        callback.onSuccess(obj);
+                    } else {
+                        callback.onFail(1, obj.getMsg());
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                    callback.onFail(0, "网络错误");
+                }
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        };
+        ApiClient.getInstance().create(LoginApi.class, ApiUtils.BASE_URL).
+                register(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ApiUtils.toJson(params)))
+                .subscribeOn(((a.a.i.a_2) null).b())
+                .observeOn(((a.a.a.b.a_2)null).a())
+                .subscribe(observer);
+        if (disposables != null) {
+            disposables.a(observer);
+        }
+    }
+
+    public void bindPhone(String phone, Callback callback) {
+        String randStr = ApiUtils.getNonceStr();
+        String timestamp = String.valueOf(ApiUtils.getTimestamp());
+        String packageName = com.blankj.utilcode.util.b_2.a();
+
+        SortedMap parameters = new TreeMap();
+        parameters.put("noncestr", randStr);
+        parameters.put("timestamp", timestamp);
+        String sig = ApiUtils.createSign(PayCommonConfig.SIGN_KEY, parameters);
+        Map<String, String> params = new HashMap<>();
+        params.put("mobile", phone);
+        params.put("noncestr", randStr);
+        params.put("timestamp", timestamp);
+        params.put("sign", sig);
+        params.put("packageName", packageName);
+        params.put("accessToken", i.a("user_info").b("accessToken", ""));
+        a.a.g.c observer = new a.a.g.c() {
+            @Override
+            public void onNext(Object value) {
+                onResult((BindPhoneBean) value);
+            }
+
+            public void onResult(BindPhoneBean obj) {
+                if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                    if (obj.isSucc()) {
+                        callback.onSuccess(obj);
+                        i.a("user_info").a("isSync", obj.getData().isSync());
+                        i.a("user_info").a("accessToken", obj.getData().getAccessToken());
+                    } else {
+                        callback.onFail(1, obj.getMsg());
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                    callback.onFail(0, "网络错误");
+                }
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        };
+        ApiClient.getInstance().create(LoginApi.class, ApiUtils.BASE_URL).
+                bindPhone(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ApiUtils.toJson(params)))
+                .subscribeOn(((a.a.i.a_2) null).b())
+                .observeOn(((a.a.a.b.a_2)null).a())
+                .subscribe(observer);
+        if (disposables != null) {
+            disposables.a(observer);
+        }
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    void onDestroy() {
+        disposables.dispose();
+    }
+
+    public interface Callback<T> {
+        void onSuccess(T obj);
+
+        void onFail(int code, String errMsg);
+    }
+}

@@ -1,0 +1,24 @@
+package com.velrania.lib.ad.view;
+
+import adlayout.AdLayout;
+
+import android.content.Context;
+import android.view.View;
+
+import com.facebook.shimmer.ShimmerFrameLayout;
+
+/**
+ * A banner slot that shows a shimmer placeholder while its content is absent.
+ */
+public class BannerAdContainerView extends ShimmerFrameLayout {
+    public BannerAdContainerView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    private void init(Context context){
+        // Inflates into this view, so the banner layout becomes a child of the shimmer frame.
+        View.inflate(context, AdLayout.bannerAdContainer, this);
+        c();
+    }
+}

@@ -1,0 +1,76 @@
+package com.velrania.lib.track.singular;
+
+import K1.b_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import j2.c_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import o2.a_2;
+
+import org.json.JSONObject;
+
+public class SingularTrack implements a_2 {
+
+    @Override
+    public void init(Context context) {
+        init(context, new n2.a_2());
+    }
+
+    @Override
+    public void logEvent(Context context, String key, Bundle bundle) {
+        if (bundle == null) bundle = new Bundle();
+        Log.v("LZzz!TRACK", "Singular埋点：" + key + " " + bundle.toString());
+        Map<String, String> keyValue = new HashMap<>();
+        for (String s : bundle.keySet()) {
+            // Every value is turned into text with String.valueOf, so numbers and nested values
+            // reach Singular as strings and null becomes "null".
+            keyValue.put(s, String.valueOf(bundle.get(s)));
+        }
+        Log.v("LZzz!TRACK", "Singular埋点结果：" + K1.a_2.a(key, new JSONObject(keyValue)));
+    }
+
+    @Override
+    public void logEvent(Context context, String key, String... params) {
+        Bundle bundle = new Bundle();
+        // Pairs are read two at a time; with five params, only the first four are used.
+        for (int i = 0; i < params.length / 2; i++) {
+            bundle.putString(params[i * 2], params[i * 2 + 1]);
+        }
+        logEvent(context, key, bundle);
+    }
+
+    /**
+     * The callback is not used; initialization relies only on the config built below.
+     */
+    public void init(Context context, n2.a_2 callback) {
+        K1.a_2.b(context, getSingularConfig(context));
+    }
+
+    public void initCreate(Activity activity) {
+
+    }
+
+    public void purchaseEvent(Context context, String orderId, String orderIdC, int statusError, double amount) {
+
+    }
+
+    b_2 getSingularConfig(Context context) {
+
+        // The device id from c_2.b is set on the config before it is returned.
+        String deviceId = c_2.b(context);
+
+        b_2 config = new b_2(SingularConstants.SINGULAR_APP_ID, SingularConstants.SINGULAR_APP_SECRET);
+        config.b(deviceId);
+        config.d();
+        config.c(1);
+        return config;
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.velrania.pay.base.util;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+/**
+ * Logging is switched off by isShowLog, so d and e never write output.
+ */
+public final class LogUtil {
+
+    private LogUtil() {
+    }
+
+    private static boolean isShowLog(){
+        return false;
+    }
+
+    public static void d(String tag, String msg) {
+        if(isShowLog()){
+            // Empty or null messages are dropped.
+            if (TextUtils.isEmpty(msg)){
+                return;
+            }
+            Log.d(tag, msg);
+        }
+    }
+
+    public static void e(String tag, String msg) {
+        if(isShowLog()){
+            if (TextUtils.isEmpty(msg)){
+                return;
+            }
+            Log.e(tag, msg);
+        }
+    }
+}
