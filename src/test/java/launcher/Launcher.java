@@ -1,0 +1,105 @@
+package launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app under Robolectric, its host here (README "Start"): the application from the
+ * manifest, then the MAIN/LAUNCHER activity or the one named by -Dlaunch.activity (with string
+ * extras from -Dlaunch.extras=key=value,key=value). It runs the main looper for -Dlaunch.seconds
+ * (default 6), follows each activity that the shown one starts, prints each and saves a PNG of it
+ * under target/screens/. Not a test: Surefire runs it only when named with -Dtest=Launcher.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+
+    @Test
+    public void launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = firstIntent(app);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        int seconds = Integer.getInteger("launch.seconds", 6);
+        int step = 0;
+        ActivityController<? extends Activity> shown = start(intent);
+        print(++step, shown.get(), dir);
+        for (int tick = 0; tick < seconds * 2; tick++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null) {
+                continue;
+            }
+            shown = start(next);
+            print(++step, shown.get(), dir);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        print(++step, shown.get(), dir);
+    }
+
+    private static Intent firstIntent(Application app) throws ClassNotFoundException {
+        String name = System.getProperty("launch.activity", "");
+        Intent intent;
+        if (!name.isEmpty()) {
+            intent = new Intent(app, Class.forName(name));
+        } else {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(app.getPackageName());
+            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+            if (found.isEmpty()) {
+                throw new IllegalStateException("the manifest marks no MAIN/LAUNCHER activity");
+            }
+            intent = main.setClassName(app, found.get(0).activityInfo.name);
+        }
+        for (String pair : System.getProperty("launch.extras", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls =
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    private static void print(int step, Activity activity, File dir) throws Exception {
+        String name = activity.getClass().getName();
+        View v = activity.getWindow().getDecorView();
+        File png = new File(dir, step + "-" + activity.getClass().getSimpleName() + ".png");
+        if (v.getWidth() > 0 && v.getHeight() > 0) {
+            Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+            v.draw(new Canvas(b));
+            try (FileOutputStream o = new FileOutputStream(png)) {
+                b.compress(Bitmap.CompressFormat.PNG, 100, o);
+            }
+        }
+        System.out.println("LAUNCHER step " + step + ": " + name
+                + (activity.isFinishing() ? " (finishing)" : "") + " -> " + png.getPath());
+    }
+}
