@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import q0.PrefsHelper;
+import prefs.PrefsHelper;
 
 /**
  * 支付管理类

@@ -35,6 +35,19 @@ public final class SPUtil {
         SPUtil.spName = spName;
     }
 
+    /** Switches the file, as setSpName: "" is the default file, "user_info" the login's. */
+    public static void useFile(String spName) {
+        setSpName(spName);
+    }
+
+    public static String getStringWithDefault(String key, String defV) {
+        return getString(key, defV);
+    }
+
+    public static boolean getSpBoolean(String key, boolean defV) {
+        return getBoolean(key, defV);
+    }
+
     public static void putBoolean(String key, boolean v) {
         if (getSp() == null) {
             return;

@@ -1,0 +1,41 @@
+package analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import o2.a_2;
+
+/**
+ * The one analytics fan-out (shared/JOINS.md "Analytics"): events from the screens (logEvent with
+ * key/value strings) and from PurchaseTracker (reportEvent with a Bundle) go to every registered
+ * tracker. With no tracker registered an event goes nowhere.
+ */
+public class Analytics {
+
+    private static final Analytics INSTANCE = new Analytics();
+
+    private final List<a_2> trackers = new CopyOnWriteArrayList<>();
+
+    public static Analytics getInstance() {
+        return INSTANCE;
+    }
+
+    public void register(a_2 tracker) {
+        trackers.add(tracker);
+    }
+
+    public void logEvent(Context context, String event, String... keyValues) {
+        for (a_2 tracker : trackers) {
+            tracker.logEvent(context, event, keyValues);
+        }
+    }
+
+    public void reportEvent(Context context, String event, Bundle params) {
+        for (a_2 tracker : trackers) {
+            tracker.logEvent(context, event, params);
+        }
+    }
+}
