@@ -163,8 +163,8 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
      * Pads only the top edge with the system-bar inset so content sits below the status bar.
      */
     private static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat insets) {
-        Insets systemInsets = insets.f(WindowInsetsCompat.Type.e());
-        view.setPadding(0, systemInsets.b, 0, 0);
+        Insets systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        view.setPadding(0, systemInsets.top, 0, 0);
         return insets;
     }
 
@@ -181,7 +181,7 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
             this.messageView.setVisibility(0);
         }
         if (getTextColorRes() != 0) {
-            this.messageView.setTextColor(ContextCompat.b(this, getTextColorRes()));
+            this.messageView.setTextColor(ContextCompat.getColor(this, getTextColorRes()));
         }
         if (getProgressTint() != 0 && this.progressBar != null) {
             TintUtils.tintProgress(this.progressBar, getProgressTint());

@@ -1,11 +1,11 @@
 package com.cysano.login.activity;
 
-import a.a.s;
+import io.reactivex.Observer;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -13,8 +13,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.RegexUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cysano.network.ApiClient;
 import com.cysano.network.ApiUtils;
 import com.cysano.network.RxSchedulers;
@@ -38,7 +38,7 @@ import okhttp3.RequestBody;
  * This is a two-step flow. First an SMS code is requested for the phone number. Then the phone and
  * code are submitted, and on success ResetPswActivity opens with the number in the "mobile" extra.
  */
-public class FindPswActivity extends android.support.v7.app.AppCompatActivity {
+public class FindPswActivity extends androidx.appcompat.app.AppCompatActivity {
     ImageView backButton;
     EditText phoneInput;
     EditText codeInput;
@@ -106,16 +106,16 @@ public class FindPswActivity extends android.support.v7.app.AppCompatActivity {
 
     public void requestVerificationCode() {
         String phone = phoneInput.getText().toString().trim();
-        String packageName = com.blankj.utilcode.util.b_2.a();
+        String packageName = com.blankj.utilcode.util.AppUtils.getAppPackageName();
         // Validate Phone Number
-        if (TextUtils.isEmpty(phone)|| !g.a(phone)) {
-            m.a(getResources().getString(LoginResIds.StringIds.toast1));
+        if (TextUtils.isEmpty(phone)|| !RegexUtils.isMobileSimple(phone)) {
+            ToastUtils.showShort(getResources().getString(LoginResIds.StringIds.toast1));
             return;
         }
 
-        // When e.a() is false the request is dropped and toast6 is shown.
-        if (!com.blankj.utilcode.util.e.a()) {
-            m.a(getResources().getString(LoginResIds.StringIds.toast6));
+        // When NetworkUtils.isConnected() is false the request is dropped and toast6 is shown.
+        if (!com.blankj.utilcode.util.NetworkUtils.isConnected()) {
+            ToastUtils.showShort(getResources().getString(LoginResIds.StringIds.toast6));
             return;
         }
 
@@ -141,9 +141,9 @@ public class FindPswActivity extends android.support.v7.app.AppCompatActivity {
         startApi.getCode(RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
             ApiUtils.toJsonBody(params)))
             .compose(RxSchedulers.get())
-            .subscribe(new s<GetCodeBean>() {
+            .subscribe(new Observer<GetCodeBean>() {
                 @Override
-                public void onSubscribe(a.a.b.b_2 d) {
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     Log.i("http", "onSubscribe");
                     // Show Loading Dialog
                     getCodeProgressDialog = ProgressDialog.show(FindPswActivity.this,
@@ -159,7 +159,7 @@ public class FindPswActivity extends android.support.v7.app.AppCompatActivity {
                     if (getCodeProgressDialog != null) {
                         getCodeProgressDialog.dismiss();
                     }
-                    m.a(TestBean.getMsg());
+                    ToastUtils.showShort(TestBean.getMsg());
                     // The timer starts on any response, whatever its message. A failed request
                     // shows toast9 and leaves the button untouched.
                     countDownTimer.start();
@@ -171,7 +171,7 @@ public class FindPswActivity extends android.support.v7.app.AppCompatActivity {
                     if (getCodeProgressDialog != null) {
                         getCodeProgressDialog.dismiss();
                     }
-                    m.a(getString(LoginResIds.StringIds.toast9));
+                    ToastUtils.showShort(getString(LoginResIds.StringIds.toast9));
                 }
 
                 @Override
@@ -186,26 +186,26 @@ public class FindPswActivity extends android.support.v7.app.AppCompatActivity {
         String phone = phoneInput.getText().toString().trim();
         String smscode = codeInput.getText().toString().trim();
         // Validate Phone Number
-        if (TextUtils.isEmpty(phone)||!g.a(phone)) {
-            m.a(getResources().getString(LoginResIds.StringIds.toast1));
+        if (TextUtils.isEmpty(phone)||!RegexUtils.isMobileSimple(phone)) {
+            ToastUtils.showShort(getResources().getString(LoginResIds.StringIds.toast1));
             return;
         }
 
         // After trimming, the code must be exactly 6 characters, e.g. "123456". Any other length
-        // shows toast3 before the e.a() check.
+        // shows toast3 before the NetworkUtils.isConnected() check.
         if (TextUtils.isEmpty(smscode)||smscode.length()!=6) {
-            m.a(getResources().getString(LoginResIds.StringIds.toast3));
+            ToastUtils.showShort(getResources().getString(LoginResIds.StringIds.toast3));
             return;
         }
 
-        if (!com.blankj.utilcode.util.e.a()) {
-            m.a(getResources().getString(LoginResIds.StringIds.toast6));
+        if (!com.blankj.utilcode.util.NetworkUtils.isConnected()) {
+            ToastUtils.showShort(getResources().getString(LoginResIds.StringIds.toast6));
             return;
         }
 
         String nonceStr = ApiUtils.getNonceStr();
         String timestamp = String.valueOf(ApiUtils.getTimestamp());
-        String packageName = com.blankj.utilcode.util.b_2.a();
+        String packageName = com.blankj.utilcode.util.AppUtils.getAppPackageName();
         SortedMap<Object, Object> paramsmap = new TreeMap<>();
         paramsmap.put("noncestr", nonceStr);
         paramsmap.put("timestamp", timestamp);
@@ -224,9 +224,9 @@ public class FindPswActivity extends android.support.v7.app.AppCompatActivity {
         startApi.verifyCode(RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
             ApiUtils.toJsonBody(params)))
             .compose(RxSchedulers.get())
-            .subscribe(new s<SignCodeBean>() {
+            .subscribe(new Observer<SignCodeBean>() {
                 @Override
-                public void onSubscribe(a.a.b.b_2 d) {
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     Log.i("http", "onSubscribe");
                     // Show Loading Dialog
                     findPswProgressDialog = ProgressDialog.show(FindPswActivity.this,
@@ -250,7 +250,7 @@ public class FindPswActivity extends android.support.v7.app.AppCompatActivity {
                         startActivity(intent);
                         finish();
                     }
-                    m.a(SignCodeBean.getMsg());
+                    ToastUtils.showShort(SignCodeBean.getMsg());
                 }
 
                 @Override
@@ -259,7 +259,7 @@ public class FindPswActivity extends android.support.v7.app.AppCompatActivity {
                     if (findPswProgressDialog != null) {
                         findPswProgressDialog.dismiss();
                     }
-                    m.a(getString(LoginResIds.StringIds.toast9));
+                    ToastUtils.showShort(getString(LoginResIds.StringIds.toast9));
                 }
 
                 @Override

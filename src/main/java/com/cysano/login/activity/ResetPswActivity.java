@@ -1,10 +1,10 @@
 package com.cysano.login.activity;
 
-import a.a.s;
+import io.reactivex.Observer;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cysano.http.ApiClient;
 import com.cysano.http.ApiUtils;
 import com.cysano.http.RxSchedulers;
@@ -122,15 +122,15 @@ public class ResetPswActivity extends AppCompatActivity {
     public void resetPassword() {
         String psw1 = firstPswEdit.getText().toString().trim();
         String psw2 = secondPswEdit.getText().toString().trim();
-        String packageName = com.blankj.utilcode.util.b_2.a();
+        String packageName = com.blankj.utilcode.util.AppUtils.getAppPackageName();
         if (TextUtils.isEmpty(psw1) || psw1.length() < 6) {
-            m.a(getResources().getString(LoginResIds.string.toast2));
+            ToastUtils.showShort(getResources().getString(LoginResIds.string.toast2));
         } else if (TextUtils.isEmpty(psw2) || psw2.length() < 6) {
-            m.a(getResources().getString(LoginResIds.string.toast2));
+            ToastUtils.showShort(getResources().getString(LoginResIds.string.toast2));
         } else if (!psw1.equals(psw2)) {
-            m.a(getResources().getString(LoginResIds.string.toast8));
-        } else if (!e.a()) {
-            m.a(getResources().getString(LoginResIds.string.toast6));
+            ToastUtils.showShort(getResources().getString(LoginResIds.string.toast8));
+        } else if (!NetworkUtils.isConnected()) {
+            ToastUtils.showShort(getResources().getString(LoginResIds.string.toast6));
         } else {
             final String nonce = ApiUtils.nonce();
             final String timestamp = String.valueOf(ApiUtils.timestamp());
@@ -149,9 +149,9 @@ public class ResetPswActivity extends AppCompatActivity {
 
             ApiClient.getInstance().create(LoginApi.class, ApiUtils.baseUrl)
                     .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ApiUtils.toJson(map)))
-                    .compose(RxSchedulers.transformer()).subscribe(new s() {
+                    .compose(RxSchedulers.transformer()).subscribe(new Observer() {
                 @Override
-                public void onSubscribe(a.a.b.b_2 d) {
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     Log.i("http","onSubscribe");
                     progressDialog = ProgressDialog.show(ResetPswActivity.this, getString(LoginResIds.string.hint), getString(LoginResIds.string.dialog5), false);
                 }
@@ -168,7 +168,7 @@ public class ResetPswActivity extends AppCompatActivity {
                         progressDialog.dismiss();
                     }
                     String msg = getString(LoginResIds.string.toast9);
-                    m.a(msg);
+                    ToastUtils.showShort(msg);
                 }
 
                 @Override
@@ -184,7 +184,7 @@ public class ResetPswActivity extends AppCompatActivity {
                     if (data.isSucc()) {
                         finish();
                     }
-                    m.a(data.getMsg());
+                    ToastUtils.showShort(data.getMsg());
                 }
             });
         }

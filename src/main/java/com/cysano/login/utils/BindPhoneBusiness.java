@@ -1,11 +1,11 @@
 package com.cysano.login.utils;
 
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleObserver;
-import android.arch.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.SPUtils;
 import com.cysano.login.LoginApi;
 import com.cysano.login.bean.BindPhoneBean;
 import com.cysano.login.bean.GetCodeBean;
@@ -27,7 +27,7 @@ import okhttp3.RequestBody;
  */
 public class BindPhoneBusiness implements LifecycleObserver {
     private Lifecycle lifecycle;
-    private a.a.b.a_2 disposables = new a.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public BindPhoneBusiness(Lifecycle lifecycle) {
         this.lifecycle = lifecycle;
@@ -44,12 +44,12 @@ public class BindPhoneBusiness implements LifecycleObserver {
         String sig = ApiUtils.createSign(PayCommonConfig.SIGN_KEY, parameters);
         Map<String, String> params = new HashMap<>();
         params.put("mobile", phone);
-        params.put("packageName", com.blankj.utilcode.util.b_2.a());
+        params.put("packageName", com.blankj.utilcode.util.AppUtils.getAppPackageName());
         params.put("noncestr", randStr);
         params.put("timestamp", timestamp);
         params.put("sign", sig);
 
-        a.a.g.c observer = new a.a.g.c() {
+        io.reactivex.observers.DisposableObserver observer = new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onNext(Object value) {
                 onResult((GetCodeBean) value);
@@ -80,11 +80,11 @@ public class BindPhoneBusiness implements LifecycleObserver {
         };
         ApiClient.getInstance().create(LoginApi.class, ApiUtils.BASE_URL).
                 getCode(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ApiUtils.toJson(params)))
-                .subscribeOn(((a.a.i.a_2) null).b())
-                .observeOn(((a.a.a.b.a_2)null).a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(((a.io.reactivex.disposables.CompositeDisposable)null).a())
                 .subscribe(observer);
         if (disposables != null) {
-            disposables.a(observer);
+            disposables.add(observer);
         }
     }
 
@@ -97,7 +97,7 @@ public class BindPhoneBusiness implements LifecycleObserver {
         parameters.put("noncestr", randStr);
         parameters.put("timestamp", timestamp);
         String sig = ApiUtils.createSign(PayCommonConfig.SIGN_KEY, parameters);
-        String timeExpire = i.a("user_info").b("deadtime", "");
+        String timeExpire = SPUtils.getInstance("user_info").getString("deadtime", "");
         //永久有效时按固定的到期时间提交
         if(TextUtils.equals(timeExpire,"永久")){
             timeExpire = "2099-01-01 00:00:00";
@@ -105,7 +105,7 @@ public class BindPhoneBusiness implements LifecycleObserver {
         if(TextUtils.equals(timeExpire,"0")){
             timeExpire = "";
         }
-        String packageName = com.blankj.utilcode.util.b_2.a();
+        String packageName = com.blankj.utilcode.util.AppUtils.getAppPackageName();
         Map<String, String> params = new HashMap<>();
         params.put("noncestr", randStr);
         params.put("timestamp", timestamp);
@@ -117,7 +117,7 @@ public class BindPhoneBusiness implements LifecycleObserver {
         params.put("packageName", packageName);
         params.put("platformType", PayCommonConfig.Platform.TYPE);
         params.put("timeExpire", timeExpire);
-        a.a.g.c observer = new a.a.g.c() {
+        io.reactivex.observers.DisposableObserver observer = new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onNext(Object value) {
                 onResult((RegisterBean) value);
@@ -146,18 +146,18 @@ public class BindPhoneBusiness implements LifecycleObserver {
         };
         ApiClient.getInstance().create(LoginApi.class, ApiUtils.BASE_URL).
                 register(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ApiUtils.toJson(params)))
-                .subscribeOn(((a.a.i.a_2) null).b())
-                .observeOn(((a.a.a.b.a_2)null).a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(((a.io.reactivex.disposables.CompositeDisposable)null).a())
                 .subscribe(observer);
         if (disposables != null) {
-            disposables.a(observer);
+            disposables.add(observer);
         }
     }
 
     public void bindPhone(String phone, Callback callback) {
         String randStr = ApiUtils.getNonceStr();
         String timestamp = String.valueOf(ApiUtils.getTimestamp());
-        String packageName = com.blankj.utilcode.util.b_2.a();
+        String packageName = com.blankj.utilcode.util.AppUtils.getAppPackageName();
 
         SortedMap parameters = new TreeMap();
         parameters.put("noncestr", randStr);
@@ -169,8 +169,8 @@ public class BindPhoneBusiness implements LifecycleObserver {
         params.put("timestamp", timestamp);
         params.put("sign", sig);
         params.put("packageName", packageName);
-        params.put("accessToken", i.a("user_info").b("accessToken", ""));
-        a.a.g.c observer = new a.a.g.c() {
+        params.put("accessToken", SPUtils.getInstance("user_info").getString("accessToken", ""));
+        io.reactivex.observers.DisposableObserver observer = new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onNext(Object value) {
                 onResult((BindPhoneBean) value);
@@ -180,8 +180,8 @@ public class BindPhoneBusiness implements LifecycleObserver {
                 if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                     if (obj.isSucc()) {
                         callback.onSuccess(obj);
-                        i.a("user_info").a("isSync", obj.getData().isSync());
-                        i.a("user_info").a("accessToken", obj.getData().getAccessToken());
+                        SPUtils.getInstance("user_info").put("isSync", obj.getData().isSync());
+                        SPUtils.getInstance("user_info").put("accessToken", obj.getData().getAccessToken());
                     } else {
                         callback.onFail(1, obj.getMsg());
                     }
@@ -201,11 +201,11 @@ public class BindPhoneBusiness implements LifecycleObserver {
         };
         ApiClient.getInstance().create(LoginApi.class, ApiUtils.BASE_URL).
                 bindPhone(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ApiUtils.toJson(params)))
-                .subscribeOn(((a.a.i.a_2) null).b())
-                .observeOn(((a.a.a.b.a_2)null).a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(((a.io.reactivex.disposables.CompositeDisposable)null).a())
                 .subscribe(observer);
         if (disposables != null) {
-            disposables.a(observer);
+            disposables.add(observer);
         }
     }
 

@@ -2,8 +2,8 @@ package com.cysano.login.utils;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -18,8 +18,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.RegexUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cysano.login.LoginResIds;
 import com.cysano.login.activity.BaseFragment;
 import com.cysano.login.bean.GetCodeBean;
@@ -134,13 +134,13 @@ public class BindPhoneDialog extends BaseFragment {
                     business.sendCode(phoneEt.getText().toString(), new BindPhoneBusiness.Callback<GetCodeBean>() {
                         @Override
                         public void onSuccess(GetCodeBean obj) {
-                            m.a(context.getString(LoginResIds.string.dialog2));
+                            ToastUtils.showShort(context.getString(LoginResIds.string.dialog2));
                             verifyCode = obj.getData();
                         }
 
                         @Override
                         public void onFail(int code, String errMsg) {
-                            m.a(errMsg);
+                            ToastUtils.showShort(errMsg);
                             countDownTimer.onFinish();
                             countDownTimer.cancel();
                         }
@@ -181,7 +181,7 @@ public class BindPhoneDialog extends BaseFragment {
                 if ("该用户名已经注册过了!".equals(errMsg)) {
                     bindPhone();
                 } else {
-                    m.a(errMsg);
+                    ToastUtils.showShort(errMsg);
                 }
                 countDownTimer.onFinish();
                 countDownTimer.cancel();
@@ -203,13 +203,13 @@ public class BindPhoneDialog extends BaseFragment {
                 business.bindPhone(phoneEt.getText().toString(), new BindPhoneBusiness.Callback() {
                     @Override
                     public void onSuccess(Object obj) {
-                        m.a("您已绑定手机号，推荐使用手机号！");
+                        ToastUtils.showShort("您已绑定手机号，推荐使用手机号！");
                         dismiss();
                     }
 
                     @Override
                     public void onFail(int code, String errMsg) {
-                        m.a(errMsg);
+                        ToastUtils.showShort(errMsg);
                         countDownTimer.onFinish();
                         countDownTimer.cancel();
                     }
@@ -230,10 +230,10 @@ public class BindPhoneDialog extends BaseFragment {
 
     private boolean checkPhone() {
         if (TextUtils.isEmpty(phoneEt.getText().toString())) {
-            m.a("请输入手机号");
+            ToastUtils.showShort("请输入手机号");
             return false;
-        } else if (TextUtils.isEmpty(phoneEt.getText().toString()) || !g.a(phoneEt.getText().toString())) {
-            m.a(getActivity().getResources().getString(LoginResIds.string.toast1));
+        } else if (TextUtils.isEmpty(phoneEt.getText().toString()) || !RegexUtils.isMobileSimple(phoneEt.getText().toString())) {
+            ToastUtils.showShort(getActivity().getResources().getString(LoginResIds.string.toast1));
         } else {
             return true;
         }
@@ -244,7 +244,7 @@ public class BindPhoneDialog extends BaseFragment {
         boolean res = false;
         if (checkPhone()) {
             if (TextUtils.isEmpty(passwordEt.getText().toString())) {
-                m.a("请输入新密码");
+                ToastUtils.showShort("请输入新密码");
             } else {
                 res = true;
             }

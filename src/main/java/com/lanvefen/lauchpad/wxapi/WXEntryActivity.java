@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cysano.http.ApiClient;
 import com.cysano.http.ApiUtils;
 import com.cysano.http.RxSchedulers;
@@ -72,7 +72,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_MINIPROGRAM) { // 拉起小程序
+        if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) { // 拉起小程序
             WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) baseResp;
             String extraData = launchMiniProgramResp.extMsg;
             Log.i("wx", "小程序 OK！" + launchMiniProgramResp.errCode + extraData);
@@ -122,7 +122,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             progressDialog.dismiss();
                         }
                         Log.i("onError", "onError:" + e);
-                        m.a("授权发生错误！");
+                        ToastUtils.showShort("授权发生错误！");
                         finish();
                     }
 
@@ -141,7 +141,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
-                            m.a("授权请求失败！");
+                            ToastUtils.showShort("授权请求失败！");
                             finish();
                         }
                     }
@@ -168,7 +168,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
-                        m.a("授权发生错误！");
+                        ToastUtils.showShort("授权发生错误！");
                         finish();
                     }
 
@@ -187,14 +187,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
-                                m.a("获取用户信息请求失败！");
+                                ToastUtils.showShort("获取用户信息请求失败！");
                                 finish();
                             }
                         } else {
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
-                            m.a("授权请求失败！");
+                            ToastUtils.showShort("授权请求失败！");
                             finish();
                         }
                     }
@@ -225,14 +225,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * 使用微信进行登录。
      */
     private void loginWithWechat(final String nickName, final String openId) {
-        String packageName = com.blankj.utilcode.util.b_2.a();
-        if (!e.a()) {
-            m.a(getResources().getString(R.string.toast6));
+        String packageName = com.blankj.utilcode.util.AppUtils.getAppPackageName();
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.showShort(getResources().getString(R.string.toast6));
             return;
         }
         String noncestr = ApiUtils.nonceStr();
         String timestamp = String.valueOf(ApiUtils.timestamp());
-        String timeExpireResult = i.a("user_info").b("deadtime", "");
+        String timeExpireResult = SPUtils.getInstance("user_info").getString("deadtime", "");
         if (TextUtils.equals(timeExpireResult, "永久")) {
             timeExpireResult = "2099-01-01 00:00:00";
         }
@@ -276,7 +276,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
-                        m.a(getResources().getString(R.string.toast9));
+                        ToastUtils.showShort(getResources().getString(R.string.toast9));
                         finish();
                     }
 
@@ -297,31 +297,31 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             String deadTime = loginBeanResult.getData().getTimeExpire();
                             if (!TextUtils.isEmpty(deadTime)) {
                                 boolean isOverdueResult = loginBeanResult.getData().isOverdue();
-                                i.a("user_info").a("overdue", isOverdueResult);//覆盖上次的
+                                SPUtils.getInstance("user_info").put("overdue", isOverdueResult);//覆盖上次的
                             }
                             boolean isRResult = loginBeanResult.getData().isIsR();
-                            i.a("user_info").a("timeExpire", deadTime);
-                            i.a("user_info").a("isR", isRResult);
-                            i.a("user_info").a("accessToken", loginBeanResult.getData().getAccessToken());
-                            i.a("user_info").a("userId", openId);
-                            i.a("user_info").a("isLogin", true);
-                            i.a("user_info").a("nickName", nickName);
-                            i.a("user_info").a("loginPlatform", "WX");
-                            i.a("user_info").a("openId", loginBeanResult.getData().getUserId());
+                            SPUtils.getInstance("user_info").put("timeExpire", deadTime);
+                            SPUtils.getInstance("user_info").put("isR", isRResult);
+                            SPUtils.getInstance("user_info").put("accessToken", loginBeanResult.getData().getAccessToken());
+                            SPUtils.getInstance("user_info").put("userId", openId);
+                            SPUtils.getInstance("user_info").put("isLogin", true);
+                            SPUtils.getInstance("user_info").put("nickName", nickName);
+                            SPUtils.getInstance("user_info").put("loginPlatform", "WX");
+                            SPUtils.getInstance("user_info").put("openId", loginBeanResult.getData().getUserId());
                             if (PayCommonConfig.WxUtils.isWxInstalled(WXEntryActivity.this)) {
                                 PayUtils.Refresher.refresh(WXEntryActivity.this);
                             }
                             EventBus.getDefault().post("WX");
                         } else {
                             //失败，清空历史记录
-                            i.a("user_info").a("timeExpire", "");
-                            i.a("user_info").a("isR", false);
-                            i.a("user_info").a("accessToken", "");
-                            i.a("user_info").a("userId", "");
-                            i.a("user_info").a("isLogin", false);
-                            i.a("user_info").a("openId", openId);
+                            SPUtils.getInstance("user_info").put("timeExpire", "");
+                            SPUtils.getInstance("user_info").put("isR", false);
+                            SPUtils.getInstance("user_info").put("accessToken", "");
+                            SPUtils.getInstance("user_info").put("userId", "");
+                            SPUtils.getInstance("user_info").put("isLogin", false);
+                            SPUtils.getInstance("user_info").put("openId", openId);
                         }
-                        m.a(loginBeanResult.getMsg());
+                        ToastUtils.showShort(loginBeanResult.getMsg());
                         finish();
                     }
                 });

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.B_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -101,7 +101,7 @@ public class ViewPageActivity extends AppCompatActivity {
     /**
      * PageAdapter为ViewPager提供Fragment页面
      */
-    private class PageAdapter extends B_2 {
+    private class PageAdapter extends FragmentPagerAdapter {
 
 
         /**

@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import callback.PermissionCallback;
-import contract.RequestPermissionContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 public abstract class PermissionUtils {
     private static final AtomicInteger requestCounter = new AtomicInteger();
@@ -75,7 +75,7 @@ public abstract class PermissionUtils {
         };
         // Each request gets its own registry key from the counter, for example permission_rq0 and
         // then permission_rq1. This lets requests that overlap register side by side.
-        ActivityResultLauncher launcher = componentActivity.getActivityResultRegistry().register("permission_rq" + requestCounter.getAndIncrement(), new RequestPermissionContract(),
+        ActivityResultLauncher launcher = componentActivity.getActivityResultRegistry().register("permission_rq" + requestCounter.getAndIncrement(), new ActivityResultContracts.RequestPermission(),
                 result -> finishPermissionRequest(atomicReference, weakReference, launcherCleanupObserver, callback, permission, (Boolean) result));
         // The launcher is stored before launch, so both the result path and the destroy path can
         // find it and unregister it.
