@@ -58,7 +58,7 @@ public class Launcher {
         print(++step, shown.get(), dir);
     }
 
-    private static Intent firstIntent(Application app) throws ClassNotFoundException {
+    private static Intent firstIntent(Application app) throws Exception {
         String name = System.getProperty("launch.activity", "");
         Intent intent;
         if (!name.isEmpty()) {
@@ -70,7 +70,7 @@ public class Launcher {
             if (found.isEmpty()) {
                 throw new IllegalStateException("the manifest marks no MAIN/LAUNCHER activity");
             }
-            intent = main.setClassName(app, found.get(0).activityInfo.name);
+            intent = main.setClassName(app, firstBuilt(app, found.get(0).activityInfo.name));
         }
         for (String pair : System.getProperty("launch.extras", "").split(",")) {
             int eq = pair.indexOf('=');
@@ -79,6 +79,28 @@ public class Launcher {
             }
         }
         return intent;
+    }
+
+    /** The launcher activity, or while it is not in the build yet the first manifest activity that is. */
+    private static String firstBuilt(Application app, String launcher) throws Exception {
+        List<String> names = new java.util.ArrayList<>();
+        names.add(launcher);
+        for (android.content.pm.ActivityInfo info : app.getPackageManager().getPackageInfo(
+                app.getPackageName(), android.content.pm.PackageManager.GET_ACTIVITIES).activities) {
+            names.add(info.name);
+        }
+        for (String name : names) {
+            try {
+                Class.forName(name);
+                if (!name.equals(launcher)) {
+                    System.out.println("LAUNCHER " + launcher + " is not in the build yet; starting " + name);
+                }
+                return name;
+            } catch (ClassNotFoundException notBuilt) {
+                // next
+            }
+        }
+        throw new IllegalStateException("no manifest activity is in the build");
     }
 
     @SuppressWarnings("unchecked")
