@@ -2,10 +2,12 @@ package app.audio.aac;
 
 import android.media.MediaFormat;
 
+import com.cyvevo.screenrecord.BaseEncoder;
+
 /**
- * Adapts the AAC config to BaseCodec, which receives the fixed encoder name.
+ * Adapts the AAC config to BaseEncoder, which receives the fixed encoder name.
  */
-class AacCodecAdapter extends BaseCodec {
+class AacCodecAdapter extends BaseEncoder {
 
 	private final AacEncoderConfig config;
 
@@ -15,7 +17,7 @@ class AacCodecAdapter extends BaseCodec {
 	}
 
 	@Override
-	protected MediaFormat createFormat() {
+	protected MediaFormat createMediaFormat() {
 		// The format is rebuilt on each call from the live builder values.
 		return config.createMediaFormat();
 	}

@@ -36,7 +36,7 @@ import com.example.denghailong.musicpad.utils.CountdownHelper;
 import com.example.denghailong.musicpad.utils.TimeFormatter;
 import com.lz.ad.expand.material.util.PermissionUtils;
 
-import app.audio.aac.AacSupport;
+import com.cyvevo.screenrecord.VideoBuilder;
 import app.audio.aac.CodecListener;
 
 import tools.ToolHelper;
@@ -611,8 +611,8 @@ public class MainActivity extends BaseActivity  implements CodecListener {
         initComponents();
         // The countdown helper is started with 60.
         new CountdownHelper(this).start(60);
-        // Registers this activity for the codec callbacks onFailure, onProgress and onComplete.
-        AacSupport.register(this);
+        // Takes the screen size for the screen recorder.
+        VideoBuilder.kUanGao(this);
         appContext = this;
         toolHelper=new ToolHelper(this);
 

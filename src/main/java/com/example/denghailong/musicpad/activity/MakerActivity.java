@@ -1,10 +1,10 @@
 package com.example.denghailong.musicpad.activity;
 
-import app.audio.aac.AacEncoderConfig;
-import screenrecord.AacInitializer;
+import com.cyvevo.screenrecord.AudioConfig;
+import com.cyvevo.screenrecord.VideoBuilder;
 import app.audio.aac.CodecListener;
-import screenrecord.ScreenConfig;
-import screenrecord.ScreenRecorder;
+import com.cyvevo.screenrecord.VideoConfig;
+import com.cyvevo.screenrecord.ScreenRecorder;
 
 import sound.AudioHelper;
 
@@ -243,7 +243,7 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
     private void stopScreenRecording() {
         // The field is set to null even when it was already null, so calling this more than once
         // does no harm.
-        if (screenRecorder != null) screenRecorder.release();
+        if (screenRecorder != null) screenRecorder.quit();
         screenRecorder = null;
     }
 
@@ -470,9 +470,9 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
                     return;
                 }
 
-                // Audio is enabled, so the capture records sound as well as the screen.
-                ScreenConfig screenConfig = ScreenConfig.newBuilder().setAudio(true).build();
-                AacEncoderConfig aacConfig = AacEncoderConfig.newBuilder().build();
+                // The recorder always takes the microphone as well as the screen.
+                VideoConfig screenConfig = VideoConfig.builder().create();
+                AudioConfig aacConfig = AudioConfig.builder().create();
 
                 if (screenConfig == null || aacConfig == null) {
                     showToast("录屏参数配置错误");
@@ -497,7 +497,7 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
                 AppLog.info("onActivityResult: filePath" + recordedFilePath);
                 screenRecorder = new ScreenRecorder(screenConfig, aacConfig, 1, mediaProjection, recordedFilePath);
                 // This activity receives onFailure, onComplete and onProgress from the recorder.
-                screenRecorder.setListener(this);
+                screenRecorder.setScreenRecordListener(this);
                 startScreenRecording();
             }
         }
@@ -1061,8 +1061,8 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
         timer.start(60);
 
 
-        // The AAC support is initialised before any screen recording can use it.
-        AacInitializer.init(this);
+        // The screen size is taken before any screen recording can use it.
+        VideoBuilder.kUanGao(this);
 
         appContext = this;
         projectionManager = (MediaProjectionManager) getApplicationContext().getSystemService(MEDIA_PROJECTION_SERVICE);

@@ -27,7 +27,7 @@ import base.BaseActivity;
 
 import callback.PermissionCallback;
 
-import codec.CodecCallbacks;
+import com.cyvevo.screenrecord.VideoBuilder;
 import app.audio.aac.CodecListener;
 
 import com.example.denghailong.bean.MusicUnit;
@@ -724,7 +724,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
         this.initComponents();
 
         (new CountdownHelper(this)).start(60);
-        CodecCallbacks.register(this);
+        VideoBuilder.kUanGao(this);
         // The permission-denied toast reads this context later, so it must be set before any
         // record tap.
         this.appContext = this;
