@@ -16,6 +16,8 @@ import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Bundle;
 
+import app.audio.aac.CodecListener;
+
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -162,12 +164,19 @@ public class ScreenRecorderTest {
         ShadowMediaCodec.addEncoder(aac, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> {
             throw failure;
         }));
+        // The activity/ screens listen as a CodecListener: the stop comes to them as onFailure.
+        CountDownLatch failed = new CountDownLatch(1);
+        Throwable[] reported = new Throwable[1];
         ScreenRecorder recorder = recorder(new File(tmp.getRoot(), "f.mp4"));
+        recorder.setScreenRecordListener(new CodecListener() {
+            @Override public void onFailure(Throwable t) { reported[0] = t; failed.countDown(); }
+            @Override public void onProgress(long progress) {}
+            @Override public void onComplete() {}
+        });
         recorder.start();
-        assertTrue(events.stopped.await(10, TimeUnit.SECONDS));
+        assertTrue(failed.await(10, TimeUnit.SECONDS));
 
-        assertSame(failure, events.error);
-        assertEquals(1, events.stops.get());
+        assertSame(failure, reported[0]);
         assertEquals(1, system.stops.get());
     }
 }
