@@ -121,6 +121,13 @@ public class AliPayManager {
         }
     };
 
+    /**
+     * Where the network time comes from (its Date header; the product asked http://www.baidu.com).
+     * A setting, the system property "alipay.timeSourceUrl", unset here so that no run reaches out:
+     * unset or unreachable, the local time is used.
+     */
+    public static String timeSourceUrl = System.getProperty("alipay.timeSourceUrl");
+
     /*
      * 获取网络时间
      * */
@@ -137,7 +144,7 @@ public class AliPayManager {
 
 
         try {
-            URL url = new URL("http://www.baidu.com");// 取得资源对象
+            URL url = new URL(timeSourceUrl);// 取得资源对象
             URLConnection uc = url.openConnection();// 生成连接对象
             uc.connect(); // 发出连接
             long ld = uc.getDate(); // 取得网站日期时间

@@ -112,6 +112,6 @@ public class AliPayActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityTracker.track(this);
+        ActivityTracker.enableImmersiveMode(this);
     }
 }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.example.denghailong.musicpad.activity.MusicBoardActivity;
-import com.example.denghailong.musicpad.utils.TimerUtils;
+import com.example.denghailong.musicpad.utils.TimeFormatter;
 import com.cysano.alipaycommon.base.AliPayCommonConfig;
 import com.cysano.common.base.BaseActivity;
 import com.cysano.common.feedback.activity.WenJuanActivity;
@@ -69,7 +69,7 @@ public class HomeActivity extends BaseActivity {
         int recordClick = (int) Preferences.getSharedPreference().getValue("isOnRecordClick", 0);
         // The null check covers a resume where initView() has not assigned the button.
         if (recordClick != 8 && home_btn1 != null) {
-            TimerUtils.startFlick(home_btn1);
+            TimeFormatter.startBlinking(home_btn1);
             Log.d("TAG", "initView: " + recordClick);
             Preferences.getSharedPreference().putValue("isOnRecordClick", 0);
         }
@@ -92,7 +92,7 @@ public class HomeActivity extends BaseActivity {
             case R.id.home_btn1:
                 // The flicker is stopped before leaving, so it does not keep running behind the
                 // next screen.
-                TimerUtils.stopFlick(home_btn1);
+                TimeFormatter.stopAnimation(home_btn1);
                 Intent intent = new Intent(HomeActivity.this, MakerActivity.class);
                 startActivity(intent);
                 break;
@@ -189,7 +189,7 @@ public class HomeActivity extends BaseActivity {
     protected void onDestroy() {
         // Stops the flicker before teardown so it no longer holds or animates the destroyed
         // button.
-        TimerUtils.stopFlick(home_btn1);
+        TimeFormatter.stopAnimation(home_btn1);
         super.onDestroy();
     }
 }

@@ -336,7 +336,7 @@ public class LocalMusicActivity extends RateAppActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityTracker.track(this);
+        ActivityTracker.enableImmersiveMode(this);
         if (this.hintView != null) {
             this.hintView.setVisibility(8);
         }

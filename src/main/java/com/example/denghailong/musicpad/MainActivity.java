@@ -29,10 +29,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.example.denghailong.musicpad.utils.AudioMngHelper;
+import com.example.denghailong.musicpad.utils.CountdownHelper;
 import com.example.denghailong.musicpad.utils.BackgroundJudgment;
-import com.example.denghailong.musicpad.utils.TimerUtils;
-import com.example.denghailong.musicpad.utils.Util;
+import com.example.denghailong.musicpad.utils.TimeFormatter;
+import com.example.denghailong.musicpad.utils.ActivityTracker;
 import com.cysano.alipaycommon.base.AliPayCommonConfig;
 import com.cysano.common.base.BaseActivity;
 import com.cysano.common.rate.AppRateButton;
@@ -112,8 +112,8 @@ public class MainActivity extends BaseActivity implements OnScreenRecordListener
         //隐藏状态栏
         setContentView(R.layout.activity_main);
         aliPayCommonConfig = AliPayCommonConfig.sharedCommonConfig;
-        AudioMngHelper audioMngHelper = new AudioMngHelper(this);//设置初始音量
-        audioMngHelper.setVoice100(60);
+        CountdownHelper audioMngHelper = new CountdownHelper(this);//设置初始音量
+        audioMngHelper.setVolumePercent(60);
        VideoBuilder.kUanGao(this);
         /********************** 录屏 **********************/
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements OnScreenRecordListener
     @Override
     protected void onResume() {
         super.onResume();
-        Util.hideSystemNavigationBar(this);
+        ActivityTracker.enableImmersiveMode(this);
     }
 
     public void clickleftbutton(View view) {
@@ -328,14 +328,14 @@ public class MainActivity extends BaseActivity implements OnScreenRecordListener
                 if (isrecButton == false) {
                     backButton.setVisibility(View.GONE);
                     recButton.setImageResource(R.drawable.icon_recording);
-                    TimerUtils.startFlick(view);
+                    TimeFormatter.startBlinking(view);
                     isrecButton = true;
                     ScreenStart();
 
                 } else {
                     backButton.setVisibility(View.VISIBLE);
                     recButton.setImageResource(R.drawable.icon_record);
-                    TimerUtils.stopFlick(view);
+                    TimeFormatter.stopAnimation(view);
                     isrecButton = false;
                     ScreenStop();
                 }

@@ -7,6 +7,7 @@ import com.growingio.android.sdk.collection.GrowingIO;
 import com.cysano.alipaycommon.base.AliPayCommonConfig;
 import com.cysano.common.Common;
 import com.cysano.common.preferences.CommonConfig;
+import com.velrania.pay.base.iap.IAPCommon;
 
 /**
  * Process-wide setup. Ad, analytics and payment configuration are filled into shared singletons
@@ -162,6 +163,9 @@ public class MainApplication extends Application {
         CommonConfig.sharedCommonConfig.umengAppKey = "YOUR_UMENG_APP_KEY";
         CommonConfig.sharedCommonConfig.leanCloudAppID = "YOUR_LEANCLOUD_APP_ID";
         CommonConfig.sharedCommonConfig.leanCloudAppKey = "YOUR_LEANCLOUD_APP_KEY";
+
+        // The purchase library's context (SPUtil, LoadingUtil, HiddenFileUtils).
+        IAPCommon.getInstance().setApplication(this);
 
         // 初始化common
         Common.initialize(this);

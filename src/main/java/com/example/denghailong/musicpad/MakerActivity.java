@@ -30,10 +30,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.denghailong.musicpad.utils.AudioMngHelper;
+import com.example.denghailong.musicpad.utils.CountdownHelper;
 import com.example.denghailong.musicpad.utils.BackgroundJudgment;
-import com.example.denghailong.musicpad.utils.TimerUtils;
-import com.example.denghailong.musicpad.utils.Util;
+import com.example.denghailong.musicpad.utils.TimeFormatter;
+import com.example.denghailong.musicpad.utils.ActivityTracker;
 import com.cysano.alipaycommon.base.AliPayCommonConfig;
 import com.cysano.common.base.BaseActivity;
 import com.cysano.common.preferences.Preferences;
@@ -273,9 +273,9 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
 
         setContentView(R.layout.activity_maker);
 
-        AudioMngHelper audioMngHelper = new AudioMngHelper(this);
+        CountdownHelper audioMngHelper = new CountdownHelper(this);
 
-        audioMngHelper.setVoice100(60);
+        audioMngHelper.setVolumePercent(60);
 
         VideoBuilder.kUanGao(this);
 
@@ -532,7 +532,7 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
 
                         backButton.setVisibility(View.VISIBLE);
 
-                        TimerUtils.startZuoYou(ic_dianji).cancel();
+                        TimeFormatter.startSlideAnimator(ic_dianji).cancel();
 
                         ic_dianji.setImageResource(R.drawable.ic_dianjii);
 
@@ -540,7 +540,7 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
 
                         recButton.setImageResource(R.drawable.icon_record);
 
-                        TimerUtils.stopFlick(view);
+                        TimeFormatter.stopAnimation(view);
 
                         ScreenStop();
 
@@ -567,7 +567,7 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
 
         super.onResume();
 
-        Util.hideSystemNavigationBar(this);
+        ActivityTracker.enableImmersiveMode(this);
 
     }
 
@@ -740,7 +740,7 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
 
                             Guide(recButton, 0, loacalStaticMusicButton);
 
-                            TimerUtils.startZuoYou(ic_dianji).cancel();
+                            TimeFormatter.startSlideAnimator(ic_dianji).cancel();
 
                             ic_dianji.setImageResource(R.drawable.ic_dianjii);
 
@@ -748,7 +748,7 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
 
                             recButton.setImageResource(R.drawable.icon_recording);
 
-                            TimerUtils.startFlick(recButton);
+                            TimeFormatter.startBlinking(recButton);
 
                             isRecButton = true;
 
@@ -1621,9 +1621,9 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
 
                 din_yin_beijin.setVisibility(View.VISIBLE);
 
-                TimerUtils.startFlick(tu_biao3);
+                TimeFormatter.startBlinking(tu_biao3);
 
-                TimerUtils.startFlick(di_bu_beizi);
+                TimeFormatter.startBlinking(di_bu_beizi);
 
             }
 
@@ -1631,9 +1631,9 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
 
                 din_yin_beijin.setVisibility(View.GONE);
 
-                TimerUtils.stopFlick(tu_biao3);
+                TimeFormatter.stopAnimation(tu_biao3);
 
-                TimerUtils.stopFlick(di_bu_beizi);
+                TimeFormatter.stopAnimation(di_bu_beizi);
 
             }
 
@@ -1641,9 +1641,9 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
 
                 hong_se_bei.setVisibility(View.VISIBLE);
 
-                TimerUtils.startFlick(er_ji_tu);
+                TimeFormatter.startBlinking(er_ji_tu);
 
-                TimerUtils.startFlick(zi_ti_tu);
+                TimeFormatter.startBlinking(zi_ti_tu);
 
             }
 
@@ -1651,9 +1651,9 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
 
                 hong_se_bei.setVisibility(View.GONE);
 
-                TimerUtils.stopFlick(er_ji_tu);
+                TimeFormatter.stopAnimation(er_ji_tu);
 
-                TimerUtils.stopFlick(zi_ti_tu);
+                TimeFormatter.stopAnimation(zi_ti_tu);
 
             }
 
@@ -1667,7 +1667,7 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
 
             }
 
-            TimerUtils.stopFlick(currentView);
+            TimeFormatter.stopAnimation(currentView);
 
             // Advances exactly one step. For example, stored 6 with i 6 stores 7, and the
             // read-back p of 7 picks the startZuoYou animator for NextView instead of a flash.
@@ -1679,20 +1679,20 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
 
             if (p == 7) {
 
-                AnimatorSet animatorSet = TimerUtils.startZuoYou(NextView);
+                AnimatorSet animatorSet = TimeFormatter.startSlideAnimator(NextView);
 
                 animatorSet.start();
 
             } else {
 
-                TimerUtils.startFlick(NextView);
+                TimeFormatter.startBlinking(NextView);
 
             }
 
         }
 
         // Runs on every call, whether or not a step was taken.
-        TimerUtils.startFlick(recButton);
+        TimeFormatter.startBlinking(recButton);
 
     }
 
@@ -1714,7 +1714,7 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
 
                 ic_dianji.setVisibility(View.VISIBLE);
 
-                AnimatorSet animatorSet = TimerUtils.startZuoYou(ic_dianji);
+                AnimatorSet animatorSet = TimeFormatter.startSlideAnimator(ic_dianji);
 
                 animatorSet.start();
 
@@ -1724,9 +1724,9 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
 
                 hong_se_bei.setVisibility(View.VISIBLE);
 
-                TimerUtils.startFlick(er_ji_tu);
+                TimeFormatter.startBlinking(er_ji_tu);
 
-                TimerUtils.startFlick(zi_ti_tu);
+                TimeFormatter.startBlinking(zi_ti_tu);
 
             }
 
@@ -1734,9 +1734,9 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
 
                 din_yin_beijin.setVisibility(View.VISIBLE);
 
-                TimerUtils.startFlick(tu_biao3);
+                TimeFormatter.startBlinking(tu_biao3);
 
-                TimerUtils.startFlick(di_bu_beizi);
+                TimeFormatter.startBlinking(di_bu_beizi);
 
             }
 
@@ -1744,13 +1744,13 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
             // Guide starts when it moves the step to 7.
             if (p == 7) {
 
-                AnimatorSet animatorSet = TimerUtils.startZuoYou(view);
+                AnimatorSet animatorSet = TimeFormatter.startSlideAnimator(view);
 
                 animatorSet.start();
 
             } else {
 
-                TimerUtils.startFlick(view);
+                TimeFormatter.startBlinking(view);
 
             }
 

@@ -185,7 +185,7 @@ public class MusicStyleListActivity extends RateAppActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityTracker.track(this);
+        ActivityTracker.enableImmersiveMode(this);
         this.hintLayout.setVisibility(View.GONE);
     }
 }

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.denghailong.musicpad.utils.TimerUtils;
+import com.example.denghailong.musicpad.utils.TimeFormatter;
 import com.cysano.alipaycommon.base.AliPayCommonConfig;
 import com.cysano.common.base.BaseActivity;
 
@@ -80,7 +80,7 @@ public class RecordScreenListActivity extends BaseActivity {
                                 Log.d("videoname", "onCreate: " + videoName[i]);
                                 Log.d("TAGstr", "onCreate: " + videoname);
                                 videoModel.setVideoPath(path + videoName[i]);
-                                videoModel.setVideoTimer(TimerUtils.getStrTime(videoname));
+                                videoModel.setVideoTimer(TimeFormatter.formatTimestamp(videoname));
                                 videoPaths.add(videoModel);
                                 // This reverses the whole list after each add, not once after the
                                 // loop, so the final order depends on how many entries came before
@@ -195,7 +195,7 @@ public class RecordScreenListActivity extends BaseActivity {
             // The duration is in milliseconds. If the file has no duration entry, extractMetadata
             // returns null and valueOf throws.
             int videoDuration = Integer.valueOf(duration);
-            String videoTime = TimerUtils.formatTime(videoDuration);
+            String videoTime = TimeFormatter.formatDuration(videoDuration);
             item.select_timer.setText(videoTime);
             Log.d("duration", "getView:duration " + videoTime);
 

@@ -22,9 +22,9 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.example.denghailong.musicpad.utils.AudioMngHelper;
-import com.example.denghailong.musicpad.utils.TimerUtils;
-import com.example.denghailong.musicpad.utils.Util;
+import com.example.denghailong.musicpad.utils.CountdownHelper;
+import com.example.denghailong.musicpad.utils.TimeFormatter;
+import com.example.denghailong.musicpad.utils.ActivityTracker;
 import com.cysano.common.base.BaseActivity;
 import com.cysano.common.preferences.Preferences;
 
@@ -64,10 +64,10 @@ public class VideoPreViewActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_video_pre_view);
 
-        AudioMngHelper audioMngHelper = new AudioMngHelper(this);
+        CountdownHelper audioMngHelper = new CountdownHelper(this);
         // Sets the volume through AudioMngHelper using the value 60 each time the screen is
         // created.
-        audioMngHelper.setVoice100(60);
+        audioMngHelper.setVolumePercent(60);
 
 
 
@@ -88,7 +88,7 @@ public class VideoPreViewActivity extends BaseActivity {
         int recordClickState = (int)Preferences.getSharedPreference().getValue("isOnRecordClick", 0);
         // The share button flashes only when "isOnRecordClick" holds 7.
         if(recordClickState == 7){
-            TimerUtils.startFlick(shareButton);
+            TimeFormatter.startBlinking(shareButton);
             Log.d("TAG", "initView: "+recordClickState);
         }
 
@@ -109,7 +109,7 @@ public class VideoPreViewActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        Util.hideSystemNavigationBar(this);
+        ActivityTracker.enableImmersiveMode(this);
 
 
         // Playback starts 2 seconds after each resume and rebuilds the controller each time.
@@ -148,7 +148,7 @@ public class VideoPreViewActivity extends BaseActivity {
 
     public void onClickShareVideoButton(View view) {
         if(shareButton != null){
-            TimerUtils.stopFlick(shareButton);
+            TimeFormatter.stopAnimation(shareButton);
         }
         // Storing 8 here is what congZhi checks for, so the state survives onDestroy and drives
         // the dialog in onActivityResult.
@@ -227,7 +227,7 @@ public class VideoPreViewActivity extends BaseActivity {
     protected void onDestroy() {
         congZhi();
         if(shareButton != null){
-            TimerUtils.stopFlick(shareButton);
+            TimeFormatter.stopAnimation(shareButton);
         }
         super.onDestroy();
     }

@@ -45,7 +45,7 @@ import base.BaseActivity;
 
 import recording.Recorder;
 
-import permission.PermissionCallback;
+import callback.PermissionCallback;
 
 import logging.AppLog;
 
@@ -610,7 +610,7 @@ public class MainActivity extends BaseActivity  implements CodecListener {
         setContentView(R.layout.d);
         initComponents();
         // The countdown helper is started with 60.
-        new CountdownHelper(this).start(60);
+        new CountdownHelper(this).setVolumePercent(60);
         // Registers this activity for the codec callbacks onFailure, onProgress and onComplete.
         AacSupport.register(this);
         appContext = this;
@@ -857,7 +857,7 @@ public class MainActivity extends BaseActivity  implements CodecListener {
     protected void onResume() {
         super.onResume();
 
-        ActivityTracker.track(this);
+        ActivityTracker.enableImmersiveMode(this);
 
         // Hints, the record panel and the overlay are hidden every time the activity returns to
         // the foreground.
@@ -958,7 +958,7 @@ public class MainActivity extends BaseActivity  implements CodecListener {
         stopButton.setVisibility(View.GONE);
 
         recordButton.setImageResource(R.drawable.m);
-        TimeFormatter.highlight(recordButton);
+        TimeFormatter.startBlinking(recordButton);
 
         recording = true;
 
@@ -995,7 +995,7 @@ public class MainActivity extends BaseActivity  implements CodecListener {
         recorder.stop();
 
         recordButton.setImageResource(R.drawable.l);
-        TimeFormatter.unhighlight(recordButton);
+        TimeFormatter.stopAnimation(recordButton);
         stopButton.setVisibility(View.VISIBLE);
 
         handler.removeCallbacks(stopRecordTask);

@@ -120,24 +120,24 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
             if(isOnRecordClick == 0) {
                 recordIndicator.setImageResource(R.drawable.ic_record_start);
                 recordIndicator.setVisibility(View.VISIBLE);
-                TimeFormatter.createPulse(recordIndicator).start();
+                TimeFormatter.startSlideAnimator(recordIndicator).start();
             }
             if(isOnRecordClick == 1) {
                 countdownButton.setVisibility(View.VISIBLE);
-                TimeFormatter.fadeIn(timerIcon);
-                TimeFormatter.fadeIn(timerText);
+                TimeFormatter.startBlinking(timerIcon);
+                TimeFormatter.startBlinking(timerText);
             }
 
             if(isOnRecordClick == 6) {
                 cancelButton.setVisibility(View.VISIBLE);
-                TimeFormatter.fadeIn(cancelIcon);
-                TimeFormatter.fadeIn(cancelText);
+                TimeFormatter.startBlinking(cancelIcon);
+                TimeFormatter.startBlinking(cancelText);
             }
 
             if(isOnRecordClick == 7) {
-                TimeFormatter.createPulse(view).start();
+                TimeFormatter.startSlideAnimator(view).start();
             }else {
-                TimeFormatter.fadeIn(view);
+                TimeFormatter.startBlinking(view);
             }
         }
     }
@@ -835,25 +835,25 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
         if (isOnRecordClick == step) {
             if (step == 5) {
                 cancelButton.setVisibility(View.VISIBLE);
-                TimeFormatter.fadeIn(cancelIcon);
-                TimeFormatter.fadeIn(cancelText);
+                TimeFormatter.startBlinking(cancelIcon);
+                TimeFormatter.startBlinking(cancelText);
 
             }
             if (step == 6) {
                 cancelButton.setVisibility(View.GONE);
-                TimeFormatter.fadeOut(cancelIcon);
-                TimeFormatter.fadeOut(cancelText);
+                TimeFormatter.stopAnimation(cancelIcon);
+                TimeFormatter.stopAnimation(cancelText);
             }
             if (step == 0) {
                 countdownButton.setVisibility(View.VISIBLE);
-                TimeFormatter.fadeIn(timerIcon);
-                TimeFormatter.fadeIn(timerText);
+                TimeFormatter.startBlinking(timerIcon);
+                TimeFormatter.startBlinking(timerText);
 
             }
             if (step == 1) {
                 countdownButton.setVisibility(View.GONE);
-                TimeFormatter.fadeOut(timerIcon);
-                TimeFormatter.fadeOut(timerText);
+                TimeFormatter.stopAnimation(timerIcon);
+                TimeFormatter.stopAnimation(timerText);
 
             }
             if(isOnRecordClick == 6) {
@@ -865,21 +865,21 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
 
             // The highlight moves from the current button to the next one. After step 6 the stored
             // value is 7, and that value makes the next button pulse instead of fading in.
-            TimeFormatter.fadeOut(currentButton);
+            TimeFormatter.stopAnimation(currentButton);
 
             PrefsHelper.getInstance().put("isOnRecordClick", step + 1);
 
             Integer isOnRecordClick2 = (Integer) PrefsHelper.getInstance().get("isOnRecordClick", 0);
             Log.d("TAG", "onClick: p" + isOnRecordClick2);
             if (isOnRecordClick2 == 7) {
-                TimeFormatter.createPulse(nextButton).start();
+                TimeFormatter.startSlideAnimator(nextButton).start();
             } else {
-                TimeFormatter.fadeIn(nextButton);
+                TimeFormatter.startBlinking(nextButton);
             }
         }
         // This runs whether or not the step matched, so the record button is faded in on every
         // call.
-        TimeFormatter.fadeIn(recordToggleButton);
+        TimeFormatter.startBlinking(recordToggleButton);
     }
 
     // 重置录制状态
@@ -1058,7 +1058,7 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
 
         CountdownHelper timer = new CountdownHelper(this);
         // The helper is started with 60, in the helper's own unit.
-        timer.start(60);
+        timer.setVolumePercent(60);
 
 
         // The AAC support is initialised before any screen recording can use it.
@@ -1235,7 +1235,7 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityTracker.register(this);
+        ActivityTracker.enableImmersiveMode(this);
         pad1Highlight.setVisibility(View.GONE);
         pad2Highlight.setVisibility(View.GONE);
         pad3Highlight.setVisibility(View.GONE);
@@ -1308,7 +1308,7 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
     public void startRecording() {
         // 设置录制按钮的图标为录制状态
         recordToggleButton.setImageResource(R.drawable.ic_record_start_end_come_on);
-        TimeFormatter.fadeIn(recordToggleButton);
+        TimeFormatter.startBlinking(recordToggleButton);
         // 设置录制状态为true
         isRecording = true;
         // 记录开始录制的信息
@@ -1333,11 +1333,11 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
         exitButton.setVisibility(View.VISIBLE);
         // A new pulse animator is created here, separate from the one that was started. Cancelling
         // it has no effect on the earlier animator.
-        TimeFormatter.createPulse(recordIndicator).cancel();
+        TimeFormatter.startSlideAnimator(recordIndicator).cancel();
         recordIndicator.setImageResource(R.drawable.ic_record_start_end);
         recordIndicator.setVisibility(View.GONE);
         recordToggleButton.setImageResource(R.drawable.ic_record_timer_end);
-        TimeFormatter.fadeOut(recordToggleButton);
+        TimeFormatter.stopAnimation(recordToggleButton);
 
 
         isRecording = false;

@@ -406,7 +406,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
 
             } else {
 
-                String filePath = FileUtils.getAssetDir() + unit.getMusicPath();
+                String filePath = FileUtils.getDefaultVoiceDir() + unit.getMusicPath();
                 try {
                     AssetManager assetManager = getAssets();
                     // Assets opened through a descriptor must be passed with their offset and
@@ -723,7 +723,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
         // The recorder and record button are set up before the views below are looked up.
         this.initComponents();
 
-        (new CountdownHelper(this)).start(60);
+        (new CountdownHelper(this)).setVolumePercent(60);
         CodecCallbacks.register(this);
         // The permission-denied toast reads this context later, so it must be set before any
         // record tap.
@@ -1034,7 +1034,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityTracker.track(this);
+        ActivityTracker.enableImmersiveMode(this);
         // Hints and panels are hidden on every resume, not only on first creation.
         this.hintIcon1.setVisibility(View.GONE);
         this.hintIcon2.setVisibility(View.GONE);
@@ -1167,7 +1167,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
     public void startRecording() {
         this.recordPanel.setVisibility(View.GONE);
         this.recordButton.setImageResource(R.drawable.ic_record_stop);
-        TimeFormatter.start(this.recordButton);
+        TimeFormatter.startBlinking(this.recordButton);
         this.isRecording = true;
         AppLog.log("开始录制...");
         this.recorder.start();
@@ -1182,7 +1182,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
         // back to the start image.
         this.recorder.stop();
         this.recordButton.setImageResource(R.drawable.ic_record_start);
-        TimeFormatter.stop(this.recordButton);
+        TimeFormatter.stopAnimation(this.recordButton);
         this.isRecording = false;
         this.clearSelectedAnimations();
         // The logged path is whatever the recorder's onStop callback last stored. It may still be

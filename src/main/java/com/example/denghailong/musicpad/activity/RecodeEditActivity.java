@@ -59,7 +59,7 @@ public class RecodeEditActivity extends AppCompatActivity {
         setContentView(LayoutRes.activityRecodeEdit);
         // The countdown is started with 60 before any view lookup, so it runs even if later setup
         // fails.
-        new CountdownHelper(this).start(60);
+        new CountdownHelper(this).setVolumePercent(60);
         speedPanel = (LinearLayout) findViewById(IdRes.speedPanel);
         beatPanel = (LinearLayout) findViewById(IdRes.beatPanel);
         beatButton1 = (TextView) findViewById(IdRes.beat1);
@@ -287,7 +287,7 @@ public class RecodeEditActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }else {
-                String musicPath =  FileUtils.getAssetDir()+ currentUnit.getMusicPath();
+                String musicPath =  FileUtils.getDefaultVoiceDir()+ currentUnit.getMusicPath();
                 try {
                     AssetFileDescriptor fileDescriptor = getAssets().openFd(musicPath);
                     // The asset descriptor gives an offset and length because assets share one

@@ -186,7 +186,7 @@ public class SettingActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityTracker.track(this);
+        ActivityTracker.enableImmersiveMode(this);
         // Hidden first, then shown again by updateLoginState, so every resume ends with the login
         // layout visible and the prompt hidden.
         loginLayout.setVisibility(View.GONE);

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.example.denghailong.bean.Sound;
 import com.example.denghailong.musicpad.activity.MusicEditActivity;
-import com.example.denghailong.musicpad.utils.AssetPaths;
+import com.example.denghailong.musicpad.utils.FileUtils;
 import com.lanvefen.lauchpad.R;
 
 import java.io.IOException;
@@ -49,7 +49,7 @@ public class MusicFragment extends Fragment {
                 if (isSelected) {
                     // The adapter supplies a relative path; the asset base path is prefixed to
                     // form the asset file name.
-                    String playPath = AssetPaths.getBasePath() + selectedPath;
+                    String playPath = FileUtils.getDefaultVoiceDir() + selectedPath;
                     try {
                         AssetFileDescriptor fd = getActivity().getAssets().openFd(playPath);
                         if (fd != null) {

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.example.denghailong.bean.Sound;
 import com.example.denghailong.musicpad.activity.MusicEditActivity;
-import com.example.denghailong.musicpad.utils.AssetPaths;
+import com.example.denghailong.musicpad.utils.FileUtils;
 import com.lanvefen.lauchpad.R;
 
 import java.io.IOException;
@@ -48,7 +48,7 @@ public class SoundFragment extends Fragment {
                 if (isSelected) {
                     // The asset base path is prefixed because the adapter passes only the relative
                     // file name.
-                    String playPath = AssetPaths.getBasePath() + selectedPath;
+                    String playPath = FileUtils.getDefaultVoiceDir() + selectedPath;
                     try {
                         AssetFileDescriptor fd = getActivity().getAssets().openFd(playPath);
                         if (fd != null) {

@@ -3,7 +3,7 @@ package com.example.denghailong.musicpad.utils;
 import android.net.Uri;
 import android.util.Log;
 
-import com.example.denghailong.musicpad.activity.MainApplication;
+import com.example.denghailong.musicpad.MainApplication;
 
 import res.DrawableRes;
 
@@ -71,7 +71,7 @@ public abstract class FileUtils {
         try {
             // Returns an empty array if listing fails. The path is getDefaultVoiceDir without its
             // trailing slash.
-            filenames = MainApplication.getInstance().getAssets().list("voice/default");
+            filenames = MainApplication.getSharedApplication().getAssets().list("voice/default");
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -1,5 +1,8 @@
 package com.example.denghailong.musicpad.utils;
 
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -99,6 +102,23 @@ public abstract class TimeFormatter {
         // the caller start or cancel it.
         controlBar.setAnimation(animation);
         return animation;
+    }
+
+
+    /**
+     * The slide of startSlideAnimation as an animator set (translationX 0 to 50, 100 ms each way,
+     * reversing forever); the caller starts or cancels it.
+     * @param controlBar
+     * @return
+     */
+    public static AnimatorSet startSlideAnimator(View controlBar) {
+        ObjectAnimator slide = ObjectAnimator.ofFloat(controlBar, "translationX", 0, 50);
+        slide.setDuration(100);
+        slide.setRepeatCount(ValueAnimator.INFINITE);
+        slide.setRepeatMode(ValueAnimator.REVERSE);
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.play(slide);
+        return animatorSet;
     }
 
 
