@@ -25,12 +25,12 @@ public class BaseActivity extends AppCompatActivity {
     /** Screens that counted towards an interstitial (CommonConfig.numberOfTimesToPresentInterstitial). */
     protected static int adCounter;
 
-    protected ViewGroup bannerViewContainer;
+    private ViewGroup bannerContainer;
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        bannerViewContainer = shouldShowBannerView() ? getBannerViewContainer() : null;
+        bannerContainer = shouldShowBannerView() ? getBannerViewContainer() : null;
     }
 
     /** The view that holds the banner, or null for none. */

@@ -1,5 +1,7 @@
 package com.velrania.pay.base;
 
+import com.lanvefen.lauchpad.R;
+
 /**
  * Holds resource ids grouped by resource kind, one nested class per kind.
  */
@@ -81,7 +83,7 @@ public final class PayResources {
         public static int baseline_arrow_back_ios_new_24=2131165323;
         public static int shape_191b1f_r16=2131165730;
         public static int shape_ffd0a1_fce0c2_r26=2131165736;
-        public static int wm_bg_loading_dialog=2131165812;
+        public static int wm_bg_loading_dialog=R.drawable.wm_bg_loading_dialog;
         public static int wm_ic_close=2131165862;
         public static int wm_shape_bg_btn_blue=2131165917;
 
@@ -94,15 +96,15 @@ public final class PayResources {
      * returns null.
      */
     public static final class id {
-        public static int progressBar=2131231437;
-        public static int tv_loading_text=2131231717;
+        public static int progressBar=R.id.progressBar;
+        public static int tv_loading_text=R.id.tv_loading_text;
 
         private id() {
         }
     }
 
     public static final class layout {
-        public static int wm_dialog_loading=2131427509;
+        public static int wm_dialog_loading=R.layout.wm_dialog_loading;
 
         private layout() {
         }
