@@ -1,7 +1,7 @@
 package analytics;
 
 import utils.AppUtils;
-import utils.PreferenceUtils;
+import com.velrania.pay.base.util.SPUtil;
 
 import android.os.Bundle;
 
@@ -68,7 +68,7 @@ public abstract class AnalyticsHub implements AnalyticsModule, DatarangersTracke
      */
     @Override // analytics.AnalyticsModule
     public void init() {
-        if (PreferenceUtils.getSpBoolean("isPrivacyPolicyAgree", false) && !this.initialized) {
+        if (SPUtil.getSpBoolean("isPrivacyPolicyAgree", false) && !this.initialized) {
             this.initialized = true;
             if (AppUtils.isSdkReady()) {
                 // Load each analytics manager by reflection; missing SDKs are skipped

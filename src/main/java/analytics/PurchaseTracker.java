@@ -19,14 +19,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.settings.AppConfig;
-import account.UserManager;
-import vip.UserSession;
+import app.session.LoginSession;
 import vip.VipFunction;
-import vip.VipManager;
+import app.vip.VipManager;
 import payment.PriceConfig;
 import device.DeviceInfo;
-import utils.LogUtils;
-import report.EventReporter;
+import com.velrania.pay.base.util.LogUtil;
 
 /**
  * Lazy singleton that enriches events with VIP, price and common params and sends them to each
@@ -159,9 +157,9 @@ public class PurchaseTracker extends AnalyticsHub {
      */
     private Map buildVipParams(boolean z) {
         HashMap hashMap = new HashMap();
-        hashMap.put("isLogin", String.valueOf(UserManager.getInstance().isLogin()));
-        hashMap.put("isVip", String.valueOf(UserManager.getInstance().isVip()));
-        if (!UserManager.getInstance().isLogin()) {
+        hashMap.put("isLogin", String.valueOf(LoginSession.getInstance().isLogin()));
+        hashMap.put("isVip", String.valueOf(LoginSession.getInstance().isVip()));
+        if (!LoginSession.getInstance().isLogin()) {
             return hashMap;
         }
         if (!z) {
@@ -175,8 +173,8 @@ public class PurchaseTracker extends AnalyticsHub {
         }
         // Refreshes when the user id changes or the cache is over 180000 ms (3 minutes) old;
         // otherwise reuses the cached duration.
-        if (!TextUtils.isEmpty(UserSession.getInstance().getUserId()) && !UserSession.getInstance().getUserId().equals(this.lastUserId)) {
-            this.lastUserId = UserSession.getInstance().getUserId();
+        if (!TextUtils.isEmpty(LoginSession.getInstance().getUserId()) && !LoginSession.getInstance().getUserId().equals(this.lastUserId)) {
+            this.lastUserId = LoginSession.getInstance().getUserId();
             fillVipDuration(hashMap);
         } else if (System.currentTimeMillis() - this.lastRefreshTime > 180000) {
             fillVipDuration(hashMap);
@@ -198,8 +196,8 @@ public class PurchaseTracker extends AnalyticsHub {
      */
     private void fillVipDuration(Map map) {
         List vipFunctions = VipManager.getVipFunctions();
-        String startTime = UserSession.getInstance().getStartTime();
-        String endTime = UserSession.getInstance().getEndTime();
+        String startTime = LoginSession.getInstance().getStartTime();
+        String endTime = LoginSession.getInstance().getEndTime();
         this.hasFunctions = false;
         if (vipFunctions.size() > 0) {
             try {
@@ -286,6 +284,11 @@ public class PurchaseTracker extends AnalyticsHub {
         sendEvent(AppConfig.getInstance().getApplication(), "GenuineEvent", "GenuineEvent", getCommonParams(), 255);
     }
 
+    /** Starts the analytics (app.analytics.AnalyticsManager.start): the same as init(). */
+    public void start() {
+        init();
+    }
+
     public void sendEvent(Context context, String event, String eventAction, Map eventDesc, int types) {
         sendEventWithParams(context, event, eventAction, eventDesc, types, false);
     }
@@ -324,7 +327,7 @@ public class PurchaseTracker extends AnalyticsHub {
         mergeCommonParams(removeNullValues, removeEmptyValues);
         PurchaseTracker.ParamBundle paramBundle = toParamBundle(removeEmptyValues);
         trackNetpowerEvent(event, paramBundle.netPowerJsonObject);
-        EventReporter.getInstance().reportEvent(context, event, paramBundle.bundleParams);
+        Analytics.getInstance().reportEvent(context, event, paramBundle.bundleParams);
         if ("vip_pay_success".equals(event) || "vip_pay_cancel".equals(event) || "vip_pay_fail".equals(event)) {
             Bundle bundle = paramBundle.bundleParams;
             String str = (String) bundle.get("pay_type");
@@ -415,7 +418,7 @@ public class PurchaseTracker extends AnalyticsHub {
             if ("success".equals(str)) {
                 JSONObject jSONObject4 = paramBundle2.jsonObject;
                 if (jSONObject4 != null) {
-                    LogUtils.logDebug("LZzz!", jSONObject4.toString());
+                    LogUtil.logDebug("LZzz!", jSONObject4.toString());
                 }
                 trackDatarangersJsonEvent("payment_success_custom", paramBundle2.jsonObject);
                 map4 = new HashMap();
@@ -432,7 +435,7 @@ public class PurchaseTracker extends AnalyticsHub {
             // with the order number attached only on success.
             trackDatarangersEvent(map4, "purchase", str3, str5, 1, str2, "\uffe5", equals2, parseDouble2);
         }
-        LogUtils.logInfo("LZzz!", "网幂埋点  32");
+        LogUtil.logInfo("LZzz!", "网幂埋点  32");
         JSONObject jSONObject5 = paramBundle2.netPowerJsonObject;
         if (jSONObject5 != null) {
             try {
@@ -491,7 +494,7 @@ public class PurchaseTracker extends AnalyticsHub {
                 hashMap.put("last_update_time", packageInfo2.lastUpdateTime);
             }
             hashMap.put("current_pay_time", System.currentTimeMillis());
-            String userId = UserSession.getInstance().getUserId();
+            String userId = LoginSession.getInstance().getUserId();
             if (!TextUtils.isEmpty(userId)) {
                 hashMap.put("purchase_user_id", userId);
             }
@@ -517,7 +520,7 @@ public class PurchaseTracker extends AnalyticsHub {
                 hashMap.put("last_update_time", String.valueOf(packageInfo2.lastUpdateTime));
             }
             hashMap.put("current_pay_time", String.valueOf(System.currentTimeMillis()));
-            String userId = UserSession.getInstance().getUserId();
+            String userId = LoginSession.getInstance().getUserId();
             if (!TextUtils.isEmpty(userId)) {
                 hashMap.put("purchase_user_id", userId);
             }

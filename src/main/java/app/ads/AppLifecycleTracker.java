@@ -8,6 +8,8 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.notification.NotificationCenter;
+
 /**
  * Counts started activities to detect app-wide foreground and background. It only works after
  * register() is called.
@@ -40,6 +42,7 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
 
     private void dispatchForeground(Activity activity) {
         Log.d("AppState", "Application returned to foreground");
+        NotificationCenter.getInstance().post(NotificationCenter.APPLICATION_WILL_ENTER_FOREGROUND);
         for (ForegroundListener l : new ArrayList<>(listeners)) {
             l.onForeground(activity);
         }

@@ -1,12 +1,16 @@
 package app.settings;
 
 import app.util.AppInitializer;
-import app.util.PreferenceUtils;
-import app.analytics.AnalyticsManager;
+import com.velrania.pay.base.util.SPUtil;
+import analytics.PurchaseTracker;
 import app.session.LoginSession;
-import app.account.LoginInfo;
+import com.wm.common.bean.UserInfo;
+import app.billing.products.IapProductFactory;
 
 import android.app.Application;
+
+import com.velrania.pay.base.enums.IAPChannelType;
+import com.velrania.pay.base.product.IAPProduct;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,42 +75,42 @@ public final class AppConfig {
      * restart and is read back by the matching getter.
      */
     public AppConfig setSevenDaysPrice(double sevenDaysPrice) {
-        PreferenceUtils.putString("sevenDaysPrice", String.valueOf(sevenDaysPrice));
+        SPUtil.putString("sevenDaysPrice", String.valueOf(sevenDaysPrice));
 
         this.sevenDaysPrice = sevenDaysPrice;
         return this;
     }
 
 	public AppConfig setOneDayPrice(double oneDayPrice) {
-        PreferenceUtils.putString("oneDayPrice", String.valueOf(oneDayPrice));
+        SPUtil.putString("oneDayPrice", String.valueOf(oneDayPrice));
 
         this.oneDayPrice = oneDayPrice;
 		return this;
 	}
 
     public AppConfig setThreeDaysPrice(double threeDaysPrice) {
-        PreferenceUtils.putString("threeDaysPrice", String.valueOf(threeDaysPrice));
+        SPUtil.putString("threeDaysPrice", String.valueOf(threeDaysPrice));
 
         this.threeDaysPrice = threeDaysPrice;
         return this;
     }
 
 	public AppConfig setOneMonthPrice(double oneMonthPrice) {
-        PreferenceUtils.putString("oneMonthPrice", String.valueOf(oneMonthPrice));
+        SPUtil.putString("oneMonthPrice", String.valueOf(oneMonthPrice));
 
         this.oneMonthPrice = oneMonthPrice;
 		return this;
 	}
 
 	public AppConfig setOneYearPrice(double oneYearPrice) {
-        PreferenceUtils.putString("oneYearPrice", String.valueOf(oneYearPrice));
+        SPUtil.putString("oneYearPrice", String.valueOf(oneYearPrice));
 
         this.oneYearPrice = oneYearPrice;
 		return this;
 	}
 
 	public AppConfig setPermanentPrice(double permanentPrice) {
-        PreferenceUtils.putString("permanentPrice", String.valueOf(permanentPrice));
+        SPUtil.putString("permanentPrice", String.valueOf(permanentPrice));
 
         this.permanentPrice = permanentPrice;
 		return this;
@@ -140,35 +144,39 @@ public final class AppConfig {
         this.forceLogin = forceLogin;
     }
 
+    public String getSubject() {
+        return subject;
+    }
+
     public AppConfig setSubject(String subject) {
         this.subject = subject;
         return this;
     }
 
     public AppConfig setSixMonthsPrice(double sixMonthsPrice) {
-        PreferenceUtils.putString("sixMonthsPrice", String.valueOf(sixMonthsPrice));
+        SPUtil.putString("sixMonthsPrice", String.valueOf(sixMonthsPrice));
 
         this.sixMonthsPrice = sixMonthsPrice;
         return this;
     }
 
     public AppConfig setThreeMonthsPrice(double threeMonthsPrice) {
-        PreferenceUtils.putString("threeMonthsPrice", String.valueOf(threeMonthsPrice));
+        SPUtil.putString("threeMonthsPrice", String.valueOf(threeMonthsPrice));
 
         this.threeMonthsPrice = threeMonthsPrice;
         return this;
     }
 
     public AppConfig setTwoYearsPrice(double twoYearsPrice) {
-        PreferenceUtils.putString("twoYearsPrice", String.valueOf(twoYearsPrice));
+        SPUtil.putString("twoYearsPrice", String.valueOf(twoYearsPrice));
 
         this.twoYearsPrice = twoYearsPrice;
         return this;
     }
 
 	public static class AppIcon {
-	    public int logoResId;
-	    public int iconResId;
+	    public int splashImageRes;
+	    public int iconRes;
 
         public String iconName =
 				"ic_launcher";
@@ -221,7 +229,7 @@ public final class AppConfig {
         if (oneDayPrice <= 0) {
             // parseDouble throws NumberFormatException if the stored text is not a number; the "0"
             // default avoids that only when the key is absent.
-            oneDayPrice = Double.parseDouble(PreferenceUtils.getStringWithDefault
+            oneDayPrice = Double.parseDouble(SPUtil.getStringWithDefault
                 ("oneDayPrice", "0"));
         }
         return oneDayPrice;
@@ -229,7 +237,7 @@ public final class AppConfig {
 
 	public double getOneMonthPrice() {
         if (oneMonthPrice <= 0) {
-            oneMonthPrice = Double.parseDouble(PreferenceUtils.getStringWithDefault
+            oneMonthPrice = Double.parseDouble(SPUtil.getStringWithDefault
                 ("oneMonthPrice", "0"));
         }
 
@@ -238,7 +246,7 @@ public final class AppConfig {
 
 	public double getOneYearPrice() {
         if (oneYearPrice <= 0) {
-            oneYearPrice = Double.parseDouble(PreferenceUtils.getStringWithDefault
+            oneYearPrice = Double.parseDouble(SPUtil.getStringWithDefault
                 ("oneYearPrice", "0"));
         }
         return oneYearPrice;
@@ -246,7 +254,7 @@ public final class AppConfig {
 
 	public double getPermanentPrice() {
         if (permanentPrice <= 0) {
-            permanentPrice = Double.parseDouble(PreferenceUtils.getStringWithDefault
+            permanentPrice = Double.parseDouble(SPUtil.getStringWithDefault
                 ("permanentPrice", "0"));
         }
 
@@ -255,7 +263,7 @@ public final class AppConfig {
 
     public double getSixMonthsPrice() {
         if (sixMonthsPrice <= 0) {
-            sixMonthsPrice = Double.parseDouble(PreferenceUtils.getStringWithDefault
+            sixMonthsPrice = Double.parseDouble(SPUtil.getStringWithDefault
                 ("sixMonthsPrice", "0"));
         }
 
@@ -264,7 +272,7 @@ public final class AppConfig {
 
     public double getThreeMonthsPrice() {
         if (threeMonthsPrice <= 0) {
-            threeMonthsPrice = Double.parseDouble(PreferenceUtils.getStringWithDefault
+            threeMonthsPrice = Double.parseDouble(SPUtil.getStringWithDefault
                 ("threeMonthsPrice", "0"));
         }
 
@@ -273,7 +281,7 @@ public final class AppConfig {
 
     public double getTwoYearsPrice() {
         if (twoYearsPrice <= 0) {
-            twoYearsPrice = Double.parseDouble(PreferenceUtils.getStringWithDefault
+            twoYearsPrice = Double.parseDouble(SPUtil.getStringWithDefault
                 ("twoYearsPrice", "0"));
         }
 
@@ -282,7 +290,7 @@ public final class AppConfig {
 
     public double getSevenDaysPrice() {
         if (sevenDaysPrice <= 0) {
-            sevenDaysPrice = Double.parseDouble(PreferenceUtils.getStringWithDefault("sevenDaysPrice", "0"));
+            sevenDaysPrice = Double.parseDouble(SPUtil.getStringWithDefault("sevenDaysPrice", "0"));
         }
 
         return sevenDaysPrice;
@@ -290,7 +298,7 @@ public final class AppConfig {
 
     public double getThreeDaysPrice() {
         if (threeDaysPrice <= 0) {
-            threeDaysPrice = Double.parseDouble(PreferenceUtils.getStringWithDefault("threeDaysPrice", "0"));
+            threeDaysPrice = Double.parseDouble(SPUtil.getStringWithDefault("threeDaysPrice", "0"));
         }
 
         return threeDaysPrice;
@@ -302,7 +310,7 @@ public final class AppConfig {
      */
     public double getDefaultOneDayPrice() {
         if (defaultOneDayPrice <= 0) {
-            defaultOneDayPrice = Double.parseDouble(PreferenceUtils.getStringWithDefault("defaultOneDayPrice", "0"));
+            defaultOneDayPrice = Double.parseDouble(SPUtil.getStringWithDefault("defaultOneDayPrice", "0"));
         }
 
         return defaultOneDayPrice;
@@ -310,7 +318,7 @@ public final class AppConfig {
 
     public double getDefaultOneMonthPrice() {
         if (defaultOneMonthPrice <= 0) {
-            defaultOneMonthPrice = Double.parseDouble(PreferenceUtils.getStringWithDefault("defaultOneMonthPrice", "0"));
+            defaultOneMonthPrice = Double.parseDouble(SPUtil.getStringWithDefault("defaultOneMonthPrice", "0"));
         }
 
         return defaultOneMonthPrice;
@@ -318,7 +326,7 @@ public final class AppConfig {
 
     public double getDefaultOneYearPrice() {
         if (defaultOneYearPrice <= 0) {
-            defaultOneYearPrice = Double.parseDouble(PreferenceUtils.getStringWithDefault("defaultOneYearPrice", "0"));
+            defaultOneYearPrice = Double.parseDouble(SPUtil.getStringWithDefault("defaultOneYearPrice", "0"));
         }
 
         return defaultOneYearPrice;
@@ -326,7 +334,7 @@ public final class AppConfig {
 
     public double getDefaultPermanentPrice() {
         if (defaultPermanentPrice <= 0) {
-            defaultPermanentPrice = Double.parseDouble(PreferenceUtils.getStringWithDefault("defaultPermanentPrice", "0"));
+            defaultPermanentPrice = Double.parseDouble(SPUtil.getStringWithDefault("defaultPermanentPrice", "0"));
         }
 
         return defaultPermanentPrice;
@@ -334,7 +342,7 @@ public final class AppConfig {
 
     public double getDefaultSevenDaysPrice() {
         if (defaultSevenDaysPrice <= 0) {
-            defaultSevenDaysPrice = Double.parseDouble(PreferenceUtils.getStringWithDefault("defaultSevenDaysPrice", "0"));
+            defaultSevenDaysPrice = Double.parseDouble(SPUtil.getStringWithDefault("defaultSevenDaysPrice", "0"));
         }
 
         return defaultSevenDaysPrice;
@@ -342,7 +350,7 @@ public final class AppConfig {
 
     public double getDefaultSixMonthsPrice() {
         if (defaultSixMonthsPrice <= 0) {
-            defaultSixMonthsPrice = Double.parseDouble(PreferenceUtils.getStringWithDefault("defaultSixMonthsPrice", "0"));
+            defaultSixMonthsPrice = Double.parseDouble(SPUtil.getStringWithDefault("defaultSixMonthsPrice", "0"));
         }
 
         return defaultSixMonthsPrice;
@@ -350,7 +358,7 @@ public final class AppConfig {
 
     public double getDefaultThreeDaysPrice() {
         if (defaultThreeDaysPrice <= 0) {
-            defaultThreeDaysPrice = Double.parseDouble(PreferenceUtils.getStringWithDefault("defaultThreeDaysPrice", "0"));
+            defaultThreeDaysPrice = Double.parseDouble(SPUtil.getStringWithDefault("defaultThreeDaysPrice", "0"));
         }
 
         return defaultThreeDaysPrice;
@@ -358,7 +366,7 @@ public final class AppConfig {
 
     public double getDefaultThreeMonthsPrice() {
         if (defaultThreeMonthsPrice <= 0) {
-            defaultThreeMonthsPrice = Double.parseDouble(PreferenceUtils.getStringWithDefault("defaultThreeMonthsPrice", "0"));
+            defaultThreeMonthsPrice = Double.parseDouble(SPUtil.getStringWithDefault("defaultThreeMonthsPrice", "0"));
         }
 
         return defaultThreeMonthsPrice;
@@ -366,7 +374,7 @@ public final class AppConfig {
 
     public double getDefaultTwoYearsPrice() {
         if (defaultTwoYearsPrice <= 0) {
-            defaultTwoYearsPrice = Double.parseDouble(PreferenceUtils.getStringWithDefault("defaultTwoYearsPrice", "0"));
+            defaultTwoYearsPrice = Double.parseDouble(SPUtil.getStringWithDefault("defaultTwoYearsPrice", "0"));
         }
 
         return defaultTwoYearsPrice;
@@ -389,23 +397,23 @@ public final class AppConfig {
 
         // Until the user has agreed to the privacy policy, initialization stops here and neither
         // the app initializer nor analytics is started.
-        if (PreferenceUtils.getBoolean("isPrivacyPolicyAgree", false) == false) {
+        if (SPUtil.getBoolean("isPrivacyPolicyAgree", false) == false) {
             return;
         }
 
         AppInitializer.init(getApplication());
 
-        AnalyticsManager.getInstance().start();
+        PurchaseTracker.getInstance().start();
     }
 
     // Moves a login kept in the "user_info" preferences into the login session.
     private void restoreLoginState() {
         // Every read below comes from the "user_info" file; each branch must switch back with
         // useFile("") or later preference calls keep hitting it.
-        PreferenceUtils.useFile("user_info");
-        if (PreferenceUtils.getBoolean("isLogin", false)) {
-            boolean isLogin = PreferenceUtils.getBoolean("isLogin", false);
-            String platform = PreferenceUtils.getString("loginPlatform");
+        SPUtil.useFile("user_info");
+        if (SPUtil.getBoolean("isLogin", false)) {
+            boolean isLogin = SPUtil.getBoolean("isLogin", false);
+            String platform = SPUtil.getString("loginPlatform");
             boolean isAli = "ALI".equals(platform);
             // A platform of "ALI", or any unrecognised or missing value, falls through as type 1;
             // for example "QQ" maps to 4.
@@ -427,33 +435,30 @@ public final class AppConfig {
                     platformType = 8;
                 }
             }
-            String savedUserId = PreferenceUtils.getString("userId");
-            String savedOpenId = PreferenceUtils.getString("openId");
-            String timeExpire = PreferenceUtils.getString("timeExpire");
-            boolean isR = PreferenceUtils.getBoolean("isR", false);
-            String savedAccessToken = PreferenceUtils.getString("accessToken");
-            String savedMobile = PreferenceUtils.getString("mobile");
-            LoginInfo loginInfo = new LoginInfo();
+            String savedUserId = SPUtil.getString("userId");
+            String savedOpenId = SPUtil.getString("openId");
+            String timeExpire = SPUtil.getString("timeExpire");
+            boolean isR = SPUtil.getBoolean("isR", false);
+            String savedAccessToken = SPUtil.getString("accessToken");
+            String savedMobile = SPUtil.getString("mobile");
+            UserInfo loginInfo = new UserInfo();
             loginInfo.setTimeExpire(timeExpire);
             loginInfo.setR(isR);
             loginInfo.setAccessToken(savedAccessToken);
             loginInfo.setOpenId(savedOpenId);
-            // The platform key is cleared in "user_info" before switching files, so the next
-            // start, with isLogin still set, reads it as null and uses type 1.
-            PreferenceUtils.putString("loginPlatform", null);
             // The session is cleared before being refilled so no field from an earlier login
             // remains alongside the restored one.
             LoginSession.clear();
             // The default file is selected again before the session setters run, in case they
             // write preferences themselves.
-            PreferenceUtils.useFile("");
+            SPUtil.useFile("");
             LoginSession.setLoginInfo(loginInfo, false);
             LoginSession.setLoggedIn(isLogin);
             LoginSession.setUserId(savedUserId);
             LoginSession.setPlatform(platformType);
             LoginSession.setMobile(savedMobile);
         } else {
-            PreferenceUtils.useFile("");
+            SPUtil.useFile("");
         }
     }
 
@@ -558,6 +563,56 @@ public final class AppConfig {
     private String contentGenerationCn = "content_generation_cn.html";
     private String contentGenerationEn = "content_generation_en.html";
     private String contentGenerationTc = "content_generation_tc.html";
+
+    /**
+     * The page for the current language: the Cn file for Chinese (the Tc file in Taiwan, Hong Kong,
+     * Macau or the Hant script), the En file otherwise, under serviceUrl, or among the app's assets
+     * while no serviceUrl is set.
+     */
+    private String protocolUrl(String cn, String tc, String en) {
+        String file = en;
+        if (isChinese) {
+            Locale locale = Locale.getDefault();
+            String country = locale.getCountry();
+            boolean traditional = "Hant".equals(locale.getScript()) || "TW".equals(country)
+                    || "HK".equals(country) || "MO".equals(country);
+            file = traditional ? tc : cn;
+        }
+        return (serviceUrl == null ? "file:///android_asset/" : serviceUrl) + file;
+    }
+
+    public String getPrivacyUrl() {
+        return protocolUrl(privacyPolicyCn, privacyPolicyTc, privacyPolicyEn);
+    }
+
+    public String getUserAgreementUrl() {
+        return protocolUrl(userProtocolCn, userProtocolTc, userProtocolEn);
+    }
+
+    /** The open-ad (splash) unit the splash screen shows. */
+    private String adSlotId = "";
+
+    public String getAdSlotId() {
+        return adSlotId;
+    }
+
+    public AppConfig setAdSlotId(String adSlotId) {
+        this.adSlotId = adSlotId;
+        return this;
+    }
+
+    /** Store SKUs of the three VIP subscriptions (monthly, quarterly, annual). */
+    private String[] iapSkus = {"vip_monthly", "vip_quarterly", "vip_annual"};
+
+    /** The VIP subscriptions IAPCommon.init offers, on the Play billing channel. */
+    public List<IAPProduct> getIapKey() {
+        IapProductFactory factory = new IapProductFactory();
+        List<IAPProduct> list = new ArrayList<>();
+        list.add(factory.monthlyProduct(application, iapSkus[0], IAPChannelType.GOOGLE_PAY));
+        list.add(factory.quarterlyProduct(application, iapSkus[1], IAPChannelType.GOOGLE_PAY));
+        list.add(factory.annualProduct(application, iapSkus[2], IAPChannelType.GOOGLE_PAY));
+        return list;
+    }
 
     private Map extraParams = new HashMap<>();
 

@@ -20,4 +20,8 @@ public abstract class StringIds {
 	 */
 	public static int stringResK = app.R.string.channel_info_error;
 	public static int stringResL = app.R.string.channel_info_error_zh;
+	public static int monthlyName = app.R.string.monthlyName;
+	public static int quarterlyName = app.R.string.quarterlyName;
+	public static int annualName = app.R.string.annualName;
+	public static int subscriptionDetail = app.R.string.subscriptionDetail;
 }

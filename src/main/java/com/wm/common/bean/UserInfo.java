@@ -20,6 +20,9 @@ public class UserInfo {
      */
     private Integer useNumber;
     private String userId;
+    private String openId;
+    /** The account server's "isR" flag, kept with the login in "user_info". */
+    private boolean r;
 
     public String getAccessToken() {
         return this.accessToken;
@@ -115,5 +118,21 @@ public class UserInfo {
 
     public void setVip(boolean isVip) {
         this.isVip = isVip;
+    }
+
+    public String getOpenId() {
+        return this.openId;
+    }
+
+    public void setOpenId(String openId) {
+        this.openId = openId;
+    }
+
+    public boolean isR() {
+        return this.r;
+    }
+
+    public void setR(boolean r) {
+        this.r = r;
     }
 }

@@ -22,7 +22,7 @@ import com.example.denghailong.musicpad.utils.AppState;
 import com.wm.common.privacy.WebActivity;
 
 import common.Prefs;
-import config.AppConfig;
+import app.settings.AppConfig;
 import eventbus.EventBus;
 import eventbus.Subscribe;
 import prefs.AppPrefs;

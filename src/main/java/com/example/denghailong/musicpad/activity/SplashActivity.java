@@ -8,7 +8,7 @@ import app.splash.BaseSplashActivity;
 
 import com.velrania.pay.base.iap.IAPCommon;
 
-import config.AppConfig;
+import app.settings.AppConfig;
 import privacy.PrivacyEntry;
 import res.PrivacyEntryImpl;
 import res.R;

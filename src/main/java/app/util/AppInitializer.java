@@ -1,0 +1,16 @@
+package app.util;
+
+import android.app.Application;
+
+import utils.AppUtils;
+
+/**
+ * What starts once the user has agreed to the privacy policy (AppConfig.init calls it then, before
+ * the analytics): it marks the SDKs ready, which lets the analytics load their managers.
+ */
+public class AppInitializer {
+
+    public static void init(Application application) {
+        AppUtils.setSdkReady(application != null);
+    }
+}
