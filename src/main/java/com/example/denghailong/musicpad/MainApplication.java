@@ -9,6 +9,10 @@ import com.cysano.common.Common;
 import com.cysano.common.preferences.CommonConfig;
 import com.velrania.pay.base.iap.IAPCommon;
 
+import app.ads.AppLifecycleTracker;
+import app.session.UsageCounter;
+import app.settings.AppConfig;
+
 /**
  * Process-wide setup. Ad, analytics and payment configuration are filled into shared singletons
  * before the common library starts.
@@ -169,6 +173,12 @@ public class MainApplication extends Application {
 
         // 初始化common
         Common.initialize(this);
+        AppConfig.getInstance().setApplication(this)
+                .setAdSlotId(CommonConfig.sharedCommonConfig.splashAdUnitID4Admob)
+                .init();
+        AppLifecycleTracker.getInstance().register(this);
+        app.session.ActivityTracker.register(this);
+        UsageCounter.getInstance().countLaunch();
 
         // 初始化第三方埋点
         GrowingIO.startWithConfiguration(this, new Configuration()
