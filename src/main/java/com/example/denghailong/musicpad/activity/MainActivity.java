@@ -43,7 +43,7 @@ import tools.ToolHelper;
 
 import base.BaseActivity;
 
-import recording.Recorder;
+import recorder.AudioRecorder;
 
 import permission.PermissionCallback;
 
@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity  implements CodecListener {
     private int pad2Id = 100;
     private int pad3Id = 100;
     private int pad4Id = 100;
-    private Recorder recorder;
+    private AudioRecorder recorder;
     protected ToolHelper toolHelper;
     HashMap soundIds = new HashMap();	//所有的音频Id
     Handler handler = new Handler();
@@ -97,8 +97,8 @@ public class MainActivity extends BaseActivity  implements CodecListener {
     RelativeLayout overlayLayout;
 
     private void initRecorder() {
-        recorder = new Recorder();
-        recorder.setListener(new Recorder.Listener() {
+        recorder = new AudioRecorder();
+        recorder.setListener(new AudioRecorder.Listener() {
             @Override
             public void onStart() {
             }

@@ -146,7 +146,7 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
     private File getRecordDir() {
         // The directory comes from PathHelper with a fixed folder name. onActivityResult creates
         // it when it does not exist.
-        return new File(PathHelper.getDirectory(this, null, "SaiWuQuan"));
+        return new File(PathHelper.getPath(this, null, "SaiWuQuan"));
     }
 
 
@@ -165,14 +165,14 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
         recorder = new AudioRecorder();
         // Only onRecordStop does any work. It saves the output path so that the log line in
         // stopRecording and the media scan in onFailure can name the file.
-        recorder.setCallback(new AudioRecorder.Callback() {
+        recorder.setListener(new AudioRecorder.Listener() {
             @Override
-            public void onRecordStart() {
+            public void onStart() {
 
             }
 
             @Override
-            public void onRecordStop(String outputPath) {
+            public void onStop(String outputPath) {
                 AppLog.info("录制结束...%s", outputPath);
                 recordedFilePath = outputPath;
             }

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import audio.AudioRecorder;
+import recorder.AudioRecorder;
 
 import base.BaseActivity;
 

@@ -59,7 +59,7 @@ public class RecordScreenListActivity extends RateAppActivity {
      */
     private void loadRecords() {
         records = new ArrayList();
-        File path = new File(PathHelper.getStorageDir(RecordScreenListActivity.this, null,
+        File path = new File(PathHelper.getPath(RecordScreenListActivity.this, null,
                 "SaiWuQuan"));
         String pathString = path.getPath() + "/";
         AppLog.debug("onCreate: path" + pathString);
