@@ -1,11 +1,11 @@
 package ad.mediation;
 
-import platform.AdCallback;
-import platform.AdInitializer;
-import platform.AdLoadCallback;
-import platform.InterstitialAd2;
-import platform.NativeAd2;
-import platform.OpenAd;
+import ads.AdCallback;
+import ads.AdInitializer;
+import ads.AdLoadCallback;
+import ads.InterstitialAd2;
+import ads.NativeAd2;
+import ads.OpenAd;
 
 import adsystem.AdSystemConfig;
 import adsystem.AdSystemHandler;
@@ -27,7 +27,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import storage.KeyValueStore;
+import prefs.PrefsHelper;
 
 /**
  * <h2><b>聚合了 华为.易边云.Admob</b> 广告</h2>
@@ -215,8 +215,8 @@ public class AdManager {
      */
     private void initializeAdSystem( Application application, long time) {
 
-        Log.w("LZzz!AD", "initializeAdSystem-vip状态: " + KeyValueStore.getInstance().getBoolean("payIsVip", false));
-        if (KeyValueStore.getInstance().getBoolean("payIsVip", false)) {
+        Log.w("LZzz!AD", "initializeAdSystem-vip状态: " + PrefsHelper.getInstance().getBoolean("payIsVip", false));
+        if (PrefsHelper.getInstance().getBoolean("payIsVip", false)) {
             return;
         }
         ApplicationBinder.getInstance().bind(application);
