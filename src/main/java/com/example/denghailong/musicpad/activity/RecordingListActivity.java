@@ -23,22 +23,22 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
 import ad.mediation.AdManager;
 import analytics.Analytics;
-import common.KeyboardUtils;
-import files.FileUtils;
-import functions.Action;
-import functions.Consumer;
-import mainthread.MainSchedulers;
-import reactive.Emitter;
-import reactive.ObservableEmitter;
+import com.example.denghailong.musicpad.utils.FileUtils;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import recording.ListItem;
 import recording.RecordingAdapter;
 import recording.RecordingItem;
 import res.R;
-import scheduling.Schedulers;
 import sharing.ShareHelper;
 import storage.PathHelper;
 
@@ -124,9 +124,8 @@ public class RecordingListActivity extends AppCompatActivity implements View.OnC
             return 1;
         }
 
-        // Newer first: the later time minus the earlier one is positive when o2 is newer. The long
-        // difference is cast to int, so gaps wider than the int range wrap and can flip the sign.
-        return (int) (FileUtils.parseTime(o2.getDate()) -
+        // Newer first: positive when o2 is newer.
+        return Long.compare(FileUtils.parseTime(o2.getDate()),
                 FileUtils.parseTime(o1.getDate()));
     }
 
@@ -277,7 +276,7 @@ public class RecordingListActivity extends AppCompatActivity implements View.OnC
 
     private void dismissRenameDialog() {
         if (nameEditText != null)
-            KeyboardUtils.hideKeyboard(nameEditText);
+            KeyboardUtils.hideSoftInput(nameEditText);
         if (renameDialog != null && renameDialog.isShowing()) {
             renameDialog.dismiss();
         }
@@ -319,9 +318,9 @@ public class RecordingListActivity extends AppCompatActivity implements View.OnC
         // The trailing slash lets a file name be appended directly when building the rename
         // target.
         recordingDir = PathHelper.getPath(this, null, "BeatRecord") + "/";
-        Emitter.create(emitter -> loadRecordings(emitter))
+        Observable.create(emitter -> loadRecordings(emitter))
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainSchedulers.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 // 核心订阅，处理「成功-失败-完成」核心逻辑
                 .subscribe(
                         // 步骤1：成功回调 Consumer（接收泛型数据）
@@ -451,7 +450,7 @@ public class RecordingListActivity extends AppCompatActivity implements View.OnC
             // This option shows the file path in a toast instead of sharing.
             String path=recordings.get(selectedIndex).getPath();
             dismissOptionsDialog();
-            ToastUtils.r(getString(R.string.share_lf_url,path));
+            ToastUtils.showShort(getString(R.string.share_lf_url,path));
             dismissOptionsDialog();
         } else if (id == R.id.tvRename) {
             // Although its id is tvRename, this option shares the file through the FileProvider
@@ -518,12 +517,11 @@ public class RecordingListActivity extends AppCompatActivity implements View.OnC
             // Despite its name, this is the new path the file is renamed to.
             String oldFilePath = recordingDir + newName.toString();
             if (name.length() > 0) {
-                // Clash checks compare the typed text without the added suffix against stored
-                // names, so typing a name without .wav does not match an existing file ending in
-                // .wav.
-                if (!name.equals(recordings.get(selectedIndex).getName())) {
+                // Clash checks compare the name with its .wav suffix against stored names, so "a"
+                // and "a.wav" both clash with an existing a.wav.
+                if (!newName.toString().equals(recordings.get(selectedIndex).getName())) {
                     for (int i = 0; i < recordings.size(); i++) {
-                        if (name.equals(recordings.get(i).getName())) {
+                        if (newName.toString().equals(recordings.get(i).getName())) {
                             renamed = true;
                             Toast.makeText(getApplicationContext(), getString(R.string.recordings_file_name_exists), Toast.LENGTH_SHORT).show();
                             break;

@@ -3,13 +3,15 @@ package com.example.denghailong.musicpad.utils;
 import android.net.Uri;
 import android.util.Log;
 
-import com.example.denghailong.musicpad.activity.MainApplication;
+import com.example.denghailong.musicpad.MainApplication;
 
 import res.DrawableRes;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,6 +37,37 @@ public abstract class FileUtils {
             isDeleted = true;
         }
         return isDeleted;
+    }
+
+    /**
+     * 把 "yyyy-MM-dd HH:mm:ss" 形式的本地时间转成毫秒；无法解析时为 0
+     */
+    public static long parseTime(String time) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * 目录下的文件和子目录（不递归）；目录不存在时为空列表
+     */
+    public static List<File> listFiles(File dir) {
+        File[] files = dir.listFiles();
+        return files == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(files));
+    }
+
+    /**
+     * 重命名文件；源文件不存在或目标已存在时为失败
+     */
+    public static boolean renameFile(String fromPath, String toPath) {
+        File from = new File(fromPath);
+        File to = new File(toPath);
+        if (!from.isFile() || to.exists()) {
+            return false;
+        }
+        return from.renameTo(to);
     }
 
     /**
@@ -71,7 +104,7 @@ public abstract class FileUtils {
         try {
             // Returns an empty array if listing fails. The path is getDefaultVoiceDir without its
             // trailing slash.
-            filenames = MainApplication.getInstance().getAssets().list("voice/default");
+            filenames = MainApplication.getSharedApplication().getAssets().list("voice/default");
         } catch (IOException e) {
             e.printStackTrace();
         }

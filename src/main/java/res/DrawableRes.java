@@ -1,0 +1,13 @@
+package res;
+
+/**
+ * Drawable resource ids, one static field per drawable.
+ */
+public abstract class DrawableRes {
+    public static int bg_1 = R.drawable.bg_1;
+    public static int bg_2 = R.drawable.bg_2;
+    public static int bg_3 = R.drawable.bg_3;
+    public static int bg_4 = R.drawable.bg_4;
+    public static int bg_5 = R.drawable.bg_5;
+    public static int bg_6 = R.drawable.bg_6;
+}
