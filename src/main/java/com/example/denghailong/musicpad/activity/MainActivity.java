@@ -36,7 +36,7 @@ import com.example.denghailong.musicpad.utils.CountdownHelper;
 import com.example.denghailong.musicpad.utils.TimeFormatter;
 import com.lz.ad.expand.material.util.PermissionUtils;
 
-import app.audio.aac.AacSupport;
+import com.cyvevo.screenrecord.VideoBuilder;
 import app.audio.aac.CodecListener;
 
 import tools.ToolHelper;
@@ -610,9 +610,15 @@ public class MainActivity extends BaseActivity  implements CodecListener {
         setContentView(R.layout.d);
         initComponents();
         // The countdown helper is started with 60.
+<<<<<<< HEAD
+        new CountdownHelper(this).start(60);
+        // Takes the screen size for the screen recorder.
+        VideoBuilder.kUanGao(this);
+=======
         new CountdownHelper(this).setVolumePercent(60);
         // Registers this activity for the codec callbacks onFailure, onProgress and onComplete.
         AacSupport.register(this);
+>>>>>>> core
         appContext = this;
         toolHelper=new ToolHelper(this);
 

@@ -27,7 +27,7 @@ import base.BaseActivity;
 
 import callback.PermissionCallback;
 
-import codec.CodecCallbacks;
+import com.cyvevo.screenrecord.VideoBuilder;
 import app.audio.aac.CodecListener;
 
 import com.example.denghailong.bean.MusicUnit;
@@ -723,8 +723,13 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
         // The recorder and record button are set up before the views below are looked up.
         this.initComponents();
 
+<<<<<<< HEAD
+        (new CountdownHelper(this)).start(60);
+        VideoBuilder.kUanGao(this);
+=======
         (new CountdownHelper(this)).setVolumePercent(60);
         CodecCallbacks.register(this);
+>>>>>>> core
         // The permission-denied toast reads this context later, so it must be set before any
         // record tap.
         this.appContext = this;
