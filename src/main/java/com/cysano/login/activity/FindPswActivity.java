@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.RegexUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.cysano.network.ApiClient;
-import com.cysano.network.ApiUtils;
-import com.cysano.network.RxSchedulers;
+import com.cysano.http.ApiClient;
+import com.cysano.http.ApiUtils;
+import com.cysano.http.RxSchedulers;
 import com.cysano.login.LoginApi;
 import com.cysano.login.LoginResIds;
 import com.cysano.login.bean.GetCodeBean;
@@ -139,8 +139,8 @@ public class FindPswActivity extends androidx.appcompat.app.AppCompatActivity {
 
         LoginApi startApi = ApiClient.getInstance().create(LoginApi.class, ApiUtils.baseUrl);
         startApi.getCode(RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-            ApiUtils.toJsonBody(params)))
-            .compose(RxSchedulers.get())
+            ApiUtils.toJson(params)))
+            .compose(RxSchedulers.transformer())
             .subscribe(new Observer<GetCodeBean>() {
                 @Override
                 public void onSubscribe(io.reactivex.disposables.Disposable d) {
@@ -222,8 +222,8 @@ public class FindPswActivity extends androidx.appcompat.app.AppCompatActivity {
         params.put("packageName", packageName);
         LoginApi startApi = ApiClient.getInstance().create(LoginApi.class, ApiUtils.baseUrl);
         startApi.verifyCode(RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-            ApiUtils.toJsonBody(params)))
-            .compose(RxSchedulers.get())
+            ApiUtils.toJson(params)))
+            .compose(RxSchedulers.transformer())
             .subscribe(new Observer<SignCodeBean>() {
                 @Override
                 public void onSubscribe(io.reactivex.disposables.Disposable d) {

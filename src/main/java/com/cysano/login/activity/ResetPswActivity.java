@@ -21,7 +21,7 @@ import com.cysano.login.LoginResIds;
 import com.cysano.login.LoginApi;
 import com.cysano.login.bean.FindPswBean;
 import com.cysano.login.utils.ClearableInputHelper;
-import com.cysano.paycommon.PayConstants;
+import com.cysano.paycommon.PayCommonConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -89,8 +89,8 @@ public class ResetPswActivity extends AppCompatActivity {
         if (getIntent() != null) {
             mobile = getIntent().getExtras().getString("mobile");
         }
-        ClearableInputHelper.init(firstPswEdit, firstPswToggle);
-        ClearableInputHelper.init(secondPswEdit, secondPswToggle);
+        ClearableInputHelper.bind(firstPswEdit, firstPswToggle);
+        ClearableInputHelper.bind(secondPswEdit, secondPswToggle);
     }
 
     /**
@@ -99,18 +99,18 @@ public class ResetPswActivity extends AppCompatActivity {
     private void togglePswVisible(int numbur) {
         if (numbur == 1) {
             if (firstPswVisible) {
-                ClearableInputHelper.setPswVisible(this, firstPswEdit,firstPswToggle, firstPswVisible);
+                ClearableInputHelper.togglePassword(this, firstPswEdit,firstPswToggle, firstPswVisible);
                 firstPswVisible = firstPswVisible ? false : true;
             } else {
-                ClearableInputHelper.setPswVisible(this, firstPswEdit,firstPswToggle, firstPswVisible);
+                ClearableInputHelper.togglePassword(this, firstPswEdit,firstPswToggle, firstPswVisible);
                 firstPswVisible = firstPswVisible ? false : true;
             }
         } else {
             if (secondPswVisible) {
-                ClearableInputHelper.setPswVisible(this, secondPswEdit,secondPswToggle, secondPswVisible);
+                ClearableInputHelper.togglePassword(this, secondPswEdit,secondPswToggle, secondPswVisible);
                 secondPswVisible = secondPswVisible ? false : true;
             } else {
-                ClearableInputHelper.setPswVisible(this, secondPswEdit,secondPswToggle, secondPswVisible);
+                ClearableInputHelper.togglePassword(this, secondPswEdit,secondPswToggle, secondPswVisible);
                 secondPswVisible = secondPswVisible ? false : true;
             }
         }
@@ -132,12 +132,12 @@ public class ResetPswActivity extends AppCompatActivity {
         } else if (!NetworkUtils.isConnected()) {
             ToastUtils.showShort(getResources().getString(LoginResIds.string.toast6));
         } else {
-            final String nonce = ApiUtils.nonce();
-            final String timestamp = String.valueOf(ApiUtils.timestamp());
+            final String nonce = ApiUtils.getNonceStr();
+            final String timestamp = String.valueOf(ApiUtils.getTimestamp());
             SortedMap<Object, Object> signMap = new TreeMap<>();
             signMap.put("noncestr", nonce);
             signMap.put("timestamp", timestamp);
-            final String sign = ApiUtils.sign(PayConstants.signKey, signMap);
+            final String sign = ApiUtils.createSign(PayCommonConfig.signKey, signMap);
 
             Map<String, String> map = new HashMap<>();
             map.put("noncestr", nonce);

@@ -10,8 +10,8 @@ import com.cysano.login.LoginApi;
 import com.cysano.login.bean.BindPhoneBean;
 import com.cysano.login.bean.GetCodeBean;
 import com.cysano.login.bean.RegisterBean;
-import com.cysano.net.ApiClient;
-import com.cysano.net.ApiUtils;
+import com.cysano.http.ApiClient;
+import com.cysano.http.ApiUtils;
 import com.cysano.paycommon.PayCommonConfig;
 
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class BindPhoneBusiness implements LifecycleObserver {
         parameters.put("noncestr", randStr);
         parameters.put("timestamp",timestamp);
 
-        String sig = ApiUtils.createSign(PayCommonConfig.SIGN_KEY, parameters);
+        String sig = ApiUtils.createSign(PayCommonConfig.signKey, parameters);
         Map<String, String> params = new HashMap<>();
         params.put("mobile", phone);
         params.put("packageName", com.blankj.utilcode.util.AppUtils.getAppPackageName());
@@ -78,10 +78,10 @@ public class BindPhoneBusiness implements LifecycleObserver {
             public void onComplete() {
             }
         };
-        ApiClient.getInstance().create(LoginApi.class, ApiUtils.BASE_URL).
+        ApiClient.getInstance().create(LoginApi.class, ApiUtils.baseUrl).
                 getCode(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ApiUtils.toJson(params)))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(((a.io.reactivex.disposables.CompositeDisposable)null).a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(observer);
         if (disposables != null) {
             disposables.add(observer);
@@ -96,7 +96,7 @@ public class BindPhoneBusiness implements LifecycleObserver {
         SortedMap parameters = new TreeMap();
         parameters.put("noncestr", randStr);
         parameters.put("timestamp", timestamp);
-        String sig = ApiUtils.createSign(PayCommonConfig.SIGN_KEY, parameters);
+        String sig = ApiUtils.createSign(PayCommonConfig.signKey, parameters);
         String timeExpire = SPUtils.getInstance("user_info").getString("deadtime", "");
         //永久有效时按固定的到期时间提交
         if(TextUtils.equals(timeExpire,"永久")){
@@ -144,10 +144,10 @@ public class BindPhoneBusiness implements LifecycleObserver {
             public void onComplete() {
             }
         };
-        ApiClient.getInstance().create(LoginApi.class, ApiUtils.BASE_URL).
+        ApiClient.getInstance().create(LoginApi.class, ApiUtils.baseUrl).
                 register(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ApiUtils.toJson(params)))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(((a.io.reactivex.disposables.CompositeDisposable)null).a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(observer);
         if (disposables != null) {
             disposables.add(observer);
@@ -162,7 +162,7 @@ public class BindPhoneBusiness implements LifecycleObserver {
         SortedMap parameters = new TreeMap();
         parameters.put("noncestr", randStr);
         parameters.put("timestamp", timestamp);
-        String sig = ApiUtils.createSign(PayCommonConfig.SIGN_KEY, parameters);
+        String sig = ApiUtils.createSign(PayCommonConfig.signKey, parameters);
         Map<String, String> params = new HashMap<>();
         params.put("mobile", phone);
         params.put("noncestr", randStr);
@@ -199,10 +199,10 @@ public class BindPhoneBusiness implements LifecycleObserver {
             public void onComplete() {
             }
         };
-        ApiClient.getInstance().create(LoginApi.class, ApiUtils.BASE_URL).
+        ApiClient.getInstance().create(LoginApi.class, ApiUtils.baseUrl).
                 bindPhone(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ApiUtils.toJson(params)))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(((a.io.reactivex.disposables.CompositeDisposable)null).a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(observer);
         if (disposables != null) {
             disposables.add(observer);

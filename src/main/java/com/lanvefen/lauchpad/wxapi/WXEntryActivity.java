@@ -53,6 +53,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private String accessTokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=APPID&secret=SECRET&code=CODE&grant_type=authorization_code";
     private String userInfoUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=ACCESS_TOKEN&openid=OPENID";
     private String appSecret = PayCommonConfig.appSecret;
+    /**
+     * WeChat's API host (https://api.weixin.qq.com) is a setting, the system property
+     * "weixin.apiUrl"; unset, a loopback address that serves nothing, so no run reaches out.
+     */
+    public static String wxApiUrl = System.getProperty("weixin.apiUrl", "http://127.0.0.1/");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +104,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 
     private void requestAccessToken(String code) {
-        PayApi service = ApiClient.getInstance().create(PayApi.class, "https://api.weixin.qq.com");
+        PayApi service = ApiClient.getInstance().create(PayApi.class, wxApiUrl);
         service.getAccessToken(urlEncode(wxAppId), urlEncode(appSecret), urlEncode(code), "authorization_code")
                 .compose(RxSchedulers.<WxLoginBean>transformer())
                 .subscribe(new Observer<WxLoginBean>() {
@@ -149,7 +154,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void fetchUserInfo(String accessToken, final String userId) {
-        PayApi service = ApiClient.getInstance().create(PayApi.class, "https://api.weixin.qq.com");
+        PayApi service = ApiClient.getInstance().create(PayApi.class, wxApiUrl);
         service.getUserInfo(urlEncode(accessToken), urlEncode(userId))
                 .compose(RxSchedulers.<WxUserinfoBean>transformer())
                 .subscribe(new Observer<WxUserinfoBean>() {
@@ -230,8 +235,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             ToastUtils.showShort(getResources().getString(R.string.toast6));
             return;
         }
-        String noncestr = ApiUtils.nonceStr();
-        String timestamp = String.valueOf(ApiUtils.timestamp());
+        String noncestr = ApiUtils.getNonceStr();
+        String timestamp = String.valueOf(ApiUtils.getTimestamp());
         String timeExpireResult = SPUtils.getInstance("user_info").getString("deadtime", "");
         if (TextUtils.equals(timeExpireResult, "永久")) {
             timeExpireResult = "2099-01-01 00:00:00";

@@ -1,0 +1,5 @@
+package com.cysano.login.bean;
+
+/** Answer to a registration. */
+public class RegisterBean extends BaseBean {
+}
