@@ -61,6 +61,7 @@ public abstract class AccountServerTest {
 
     /** The text of the latest toast (ToastUtils shows it in its own view). */
     protected static String lastToast() {
+        shadowOf(Looper.getMainLooper()).idle();
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
         return toast == null ? null
                 : ((android.widget.TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
