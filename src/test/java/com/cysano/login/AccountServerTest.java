@@ -59,12 +59,14 @@ public abstract class AccountServerTest {
         server.enqueue(new MockResponse().setBody(json));
     }
 
-    /** The text of the latest toast (ToastUtils shows it in its own view). */
+    /** The text of the latest toast (ToastUtils shows it in its own view, Toast.makeText as text). */
     protected static String lastToast() {
         shadowOf(Looper.getMainLooper()).idle();
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        return toast == null ? null
-                : ((android.widget.TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+        if (toast == null || toast.getView() == null) {
+            return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        }
+        return ((android.widget.TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Clicks the view and runs what it posted to the main looper (toasts). */
