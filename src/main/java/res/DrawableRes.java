@@ -10,4 +10,11 @@ public abstract class DrawableRes {
     public static int bg_4 = R.drawable.bg_4;
     public static int bg_5 = R.drawable.bg_5;
     public static int bg_6 = R.drawable.bg_6;
+    public static int ic_style_check = R.drawable.ic_style_check;
+    public static int style_bass = R.drawable.style_bass;
+    public static int style_lead = R.drawable.style_lead;
+    public static int style_loop = R.drawable.style_loop;
+    public static int style_bass_lead = R.drawable.style_bass_lead;
+    public static int style_drum_loop = R.drawable.style_drum_loop;
+    public static int style_bass_lead_drum = R.drawable.style_bass_lead_drum;
 }

@@ -1,6 +1,6 @@
 package com.example.denghailong.musicpad;
 
-import event.PayEvent;
+import com.cysano.paycommon.event.PayEvent;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.cysano.alipaycommon.base.AliPayCommonConfig;
 import com.example.denghailong.musicpad.utils.ActivityTracker;
 import com.example.denghailong.musicpad.utils.InstallUtils;
 
@@ -23,8 +24,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Payment screen with three plan buttons and struck-through prices. Its click and event handlers
- * currently have empty bodies.
+ * Payment screen with three plan buttons and struck-through prices. Each plan button starts the
+ * Alipay purchase of its plan; the WeChat pay event handler has an empty body.
  */
 public class AliPayActivity extends AppCompatActivity implements View.OnClickListener {
     private Button buttonOne;
@@ -81,6 +82,13 @@ public class AliPayActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
+        if (v == buttonOne) {
+            AliPayCommonConfig.sharedCommonConfig.pay(AliPayCommonConfig.ONEMONTH, this, null);
+        } else if (v == buttonTwo) {
+            AliPayCommonConfig.sharedCommonConfig.pay(AliPayCommonConfig.THREEMONTH, this, null);
+        } else if (v == buttonThree) {
+            AliPayCommonConfig.sharedCommonConfig.pay(AliPayCommonConfig.ONEYEAR, this, null);
+        }
     }
 
     @Override

@@ -1,0 +1,61 @@
+package com.cysano.common.feedback.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.pm.PackageInfoCompat;
+
+import prefs.PrefsHelper;
+
+/**
+ * The questionnaire: shows its web page, and remembers per app version code that it was presented,
+ * so the red dots go and the settings entry does not open it again until the next version.
+ */
+public class WenJuanActivity extends AppCompatActivity {
+
+    private static final String EXTRA_URL = "url";
+    private static final String KEY_PREFIX = "questionnaire_done_";
+
+    /** True once the questionnaire was presented in this version of the app. */
+    public static boolean isCurrentVersionQuestionnaire(Context context) {
+        return prefs(context).getBoolean(KEY_PREFIX + versionCode(context), false);
+    }
+
+    /** Opens the page at url and marks this version's questionnaire as presented. */
+    public static void present(Activity activity, String url) {
+        activity.startActivity(new Intent(activity, WenJuanActivity.class).putExtra(EXTRA_URL, url));
+        prefs(activity).edit().putBoolean(KEY_PREFIX + versionCode(activity), true).apply();
+    }
+
+    private static android.content.SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(PrefsHelper.FILE_NAME, Context.MODE_PRIVATE);
+    }
+
+    private static long versionCode(Context context) {
+        try {
+            return PackageInfoCompat.getLongVersionCode(
+                    context.getPackageManager().getPackageInfo(context.getPackageName(), 0));
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        WebView webView = new WebView(this);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        setContentView(webView);
+        String url = getIntent().getStringExtra(EXTRA_URL);
+        if (url != null) {
+            webView.loadUrl(url);
+        }
+    }
+}
