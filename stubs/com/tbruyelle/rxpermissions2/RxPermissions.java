@@ -1,26 +1,28 @@
-/*
- * Stand-in for com.github.tbruyelle:rxpermissions (served only by JitPack, not reachable here):
- * the constructor and request(String...) that the screens call. It shows no permission dialog of its
- * own; request answers from the real permission state: true only when every permission is granted.
- */
 package com.tbruyelle.rxpermissions2;
 
-import android.app.Activity;
 import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import io.reactivex.Observable;
 
+/**
+ * Stand-in for RxPermissions (com.github.tbruyelle:rxpermissions, served only by JitPack): answers
+ * from the real permission state, without asking the user.
+ */
 public class RxPermissions {
 
-    private final Activity activity;
+    private final FragmentActivity activity;
 
-    public RxPermissions(Activity activity) {
+    public RxPermissions(FragmentActivity activity) {
         this.activity = activity;
     }
 
+    /** One item: true when every permission is granted. */
     public Observable<Boolean> request(String... permissions) {
         for (String permission : permissions) {
-            if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 return Observable.just(false);
             }
         }
