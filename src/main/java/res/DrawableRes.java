@@ -17,4 +17,5 @@ public abstract class DrawableRes {
     public static int style_bass_lead = R.drawable.style_bass_lead;
     public static int style_drum_loop = R.drawable.style_drum_loop;
     public static int style_bass_lead_drum = R.drawable.style_bass_lead_drum;
+    public static int default_music_cover = R.drawable.default_music_cover;
 }
