@@ -192,9 +192,8 @@ public class RecordScreenListActivity extends BaseActivity {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(videoPaths.get(pos).getVideoPath());
             String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            // The duration is in milliseconds. If the file has no duration entry, extractMetadata
-            // returns null and valueOf throws.
-            int videoDuration = Integer.valueOf(duration);
+            // The duration is in milliseconds. A file with no duration entry shows 0:00.
+            int videoDuration = duration == null ? 0 : Integer.valueOf(duration);
             String videoTime = TimeFormatter.formatDuration(videoDuration);
             item.select_timer.setText(videoTime);
             Log.d("duration", "getView:duration " + videoTime);
