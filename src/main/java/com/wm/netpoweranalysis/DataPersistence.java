@@ -1,19 +1,19 @@
 package com.wm.netpoweranalysis;
 
-import P1.a_2;
+import P1.AppCore;
 
 import android.Manifest;
 import android.text.TextUtils;
 
-import e2.d_2;
-import e2.t_2;
+import com.velrania.pay.base.util.HiddenFileUtils;
+import com.velrania.pay.base.util.SPUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Single shared instance; each value lives both in a preference entry and as a field of a JSON
- * text that d_2 reads and writes.
+ * text that HiddenFileUtils reads and writes.
  */
 public class DataPersistence {
     public static String ACTIVE_FIRST;
@@ -31,11 +31,11 @@ public class DataPersistence {
     public void setActiveFirst(String activeFirst) {
         // Reads the current hidden-file value first so setWrapData can let it override the value
         // passed in.
-        setActiveFirst(activeFirst, getWrapDataFromHiddenFile(Key.ACTIVE_FIRST, isHasWrittenPermission() ? d_2.d() : ""));
+        setActiveFirst(activeFirst, getWrapDataFromHiddenFile(Key.ACTIVE_FIRST, isHasWrittenPermission() ? HiddenFileUtils.readDefaultHideFileContent() : ""));
     }
 
     public void setAdData(String adData) {
-        setAdData(adData, getWrapDataFromHiddenFile(Key.CHANNEL, isHasWrittenPermission() ? d_2.d() : ""));
+        setAdData(adData, getWrapDataFromHiddenFile(Key.AD_DATA, isHasWrittenPermission() ? HiddenFileUtils.readDefaultHideFileContent() : ""));
     }
 
     public void setCallbackData(String callbackData) {
@@ -43,7 +43,7 @@ public class DataPersistence {
     }
 
     public void setInstallSourceChannel(String installSourceChannel) {
-        setInstallSourceChannel(installSourceChannel, getWrapDataFromHiddenFile(Key.CHANNEL, isHasWrittenPermission() ? d_2.d() : ""));
+        setInstallSourceChannel(installSourceChannel, getWrapDataFromHiddenFile(Key.CHANNEL, isHasWrittenPermission() ? HiddenFileUtils.readDefaultHideFileContent() : ""));
     }
 
     public void setCallbackData(String callbackData, String hiddenFileCallbackData) {
@@ -74,7 +74,7 @@ public class DataPersistence {
     private String getWrapData(String hiddenFileKey, String sharedPreferenceKey, String sharedPreferenceValue, String hiddenFileValue) {
         if (TextUtils.isEmpty(sharedPreferenceValue)) {
             // A static field value, when set, takes the place of the stored preference.
-            sharedPreferenceValue = t_2.h(sharedPreferenceKey, "");
+            sharedPreferenceValue = SPUtil.getString(sharedPreferenceKey, "");
         }
         String tempValue = getWrapDataFromHiddenFile(hiddenFileKey, hiddenFileValue);
         if (TextUtils.isEmpty(sharedPreferenceValue)) {
@@ -100,19 +100,19 @@ public class DataPersistence {
         // both as "no hidden value".
         if (!isHasWrittenPermission() || TextUtils.isEmpty(filePath))
             return "";
-        // The key is prefixed with a_2.s().A(), so lookups only match entries stored under the
+        // The key is prefixed with AppCore.getInstance().getHiddenKeyPrefix(), so lookups only match entries stored under the
         // same prefix.
-        String fileName = a_2.s().A() + key;
+        String fileName = AppCore.getInstance().getHiddenKeyPrefix() + key;
         return getDataFromHiddenFile(fileName, filePath);
     }
 
     public String getAdData() {
-        String filePath = isHasWrittenPermission() ? d_2.d() : "";
+        String filePath = isHasWrittenPermission() ? HiddenFileUtils.readDefaultHideFileContent() : "";
         return getWrapData(Key.AD_DATA, "wm_sp_ad_data", AD_DATA, filePath);
     }
 
     public String getCallbackData() {
-        String filePath = isHasWrittenPermission() ? d_2.d() : "";
+        String filePath = isHasWrittenPermission() ? HiddenFileUtils.readDefaultHideFileContent() : "";
         return getWrapData(Key.CALLBACK_DATA, "wm_sp_callback_data", CALLBACK_DATA, filePath);
     }
 
@@ -132,24 +132,24 @@ public class DataPersistence {
     }
 
     public String getFirstActive() {
-        String filePath = isHasWrittenPermission() ? d_2.d() : "";
+        String filePath = isHasWrittenPermission() ? HiddenFileUtils.readDefaultHideFileContent() : "";
         return getWrapData(Key.ACTIVE_FIRST, "wm_sp_active_first", ACTIVE_FIRST, filePath);
     }
 
     public String getInstallSourceChannel() {
-        String filePath = isHasWrittenPermission() ? d_2.d() : "";
+        String filePath = isHasWrittenPermission() ? HiddenFileUtils.readDefaultHideFileContent() : "";
         return getWrapData(Key.CHANNEL, "wm_sp_install_source_channel", INSTALL_SOURCE_CHANNEL, filePath);
     }
 
     public boolean isHasWrittenPermission() {
-        return d_2.c(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return HiddenFileUtils.isHasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     public void saveAdDataToHiddenFile(String adData) {
         if (!isHasWrittenPermission())
             return;
 
-        String filePath = d_2.d();
+        String filePath = HiddenFileUtils.readDefaultHideFileContent();
         // Write-once: an existing hidden value is never overwritten here.
         if (!TextUtils.isEmpty(getWrapDataFromHiddenFile(Key.AD_DATA, filePath)))
             return;
@@ -160,7 +160,7 @@ public class DataPersistence {
         if (!isHasWrittenPermission())
             return;
 
-        String filePath = d_2.d();
+        String filePath = HiddenFileUtils.readDefaultHideFileContent();
 
         // Empty data is skipped; a non-empty value overwrites any earlier hidden value, unlike the
         // write-once savers.
@@ -177,7 +177,7 @@ public class DataPersistence {
         try {
             JSONObject jsonObject = new JSONObject(filePath);
             jsonObject.put(key, data);
-            d_2.e(jsonObject.toString());
+            HiddenFileUtils.writeDefaultHideFileContent(jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -187,7 +187,7 @@ public class DataPersistence {
         if (!isHasWrittenPermission())
             return;
 
-        String filePath = d_2.d();
+        String filePath = HiddenFileUtils.readDefaultHideFileContent();
         if (!TextUtils.isEmpty(getWrapDataFromHiddenFile(Key.CHANNEL, filePath)))
             return;
         saveWrapToHiddenFile(Key.CHANNEL, channel, filePath);
@@ -199,7 +199,7 @@ public class DataPersistence {
 
         // An empty argument means the content is read again before the write-once check.
         if (TextUtils.isEmpty(filePath)) {
-            filePath = d_2.d();
+            filePath = HiddenFileUtils.readDefaultHideFileContent();
         }
 
         if (!TextUtils.isEmpty(getWrapDataFromHiddenFile(key, filePath)))
@@ -210,9 +210,9 @@ public class DataPersistence {
     public void setWrapData(String sharedPreferenceKey, String sharedPreferenceValue, String hiddenFileValue) {
         // A non-empty hidden-file value always wins over the given preference value.
         if (!TextUtils.isEmpty(hiddenFileValue)) {
-            t_2.l(sharedPreferenceKey, hiddenFileValue);
+            SPUtil.putString(sharedPreferenceKey, hiddenFileValue);
         } else {
-            t_2.l(sharedPreferenceKey, sharedPreferenceValue);
+            SPUtil.putString(sharedPreferenceKey, sharedPreferenceValue);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.wm.netpoweranalysis;
 
-import P1.a_2;
+import P1.AppCore;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -9,14 +9,14 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.velrania.pay.base.util.LogUtil;
+import com.wm.netpoweranalysis.abTest.AbTestNetUtil;
 import com.wm.netpoweranalysis.bean.TrackParamsBean;
 import com.wm.netpoweranalysis.sqlite.TrackData;
 import com.wm.netpoweranalysis.sqlite.WmTrackSqliteManager;
 import com.wm.netpoweranalysis.utils.Utils;
 
-import e2.h_2;
-import e2.k_2;
-import e2.m_2;
+import e2.DeviceIds;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -74,17 +74,17 @@ public abstract class NetPowerAnalysis {
 
         // A caller's map is changed in place, and the same map is reused for the retry.
         Map<String, String> finalParams = params == null ? new HashMap<String, String>() : params;
-        if(!TextUtils.isEmpty(h_2.c())){
-            finalParams.put("oaid" , h_2.c());
+        if(!TextUtils.isEmpty(DeviceIds.getOaid())){
+            finalParams.put("oaid" , DeviceIds.getOaid());
         }
         finalParams.put("os", "0");
         finalParams.put("event_type", event_type);
         finalParams.put("callback", callbackData);
-        String url = "https://ad.oceanengine.com/track/activate/";
+        String url = NetPowerAnalysisConstants.oceanEngineUrl != null ? NetPowerAnalysisConstants.oceanEngineUrl : "https://ad.oceanengine.com/track/activate/";
         url = Utils.mergeUrlAndParams(url, finalParams);
         // At most one retry: the retry call passes isFirst false, on a network error or on a
         // response whose "code" is not 0.
-        m_2.g(url, null, null, new m_2.c_2() {
+        AbTestNetUtil.getInstance().getNet(url, new AbTestNetUtil.Callback() {
             @Override
             public void onError(String Error) {
                 if (isFirst) {
@@ -159,7 +159,7 @@ public abstract class NetPowerAnalysis {
                                 threadPoolExecutor.execute(getEventTrackDataRunnable(-2, launchEventData));
                             }
                         }
-                        mSp.getBoolean("is_wm_launch_event_sending", launchs.size() > 0);
+                        mSp.edit().putBoolean("is_wm_launch_event_sending", launchs.size() > 0).apply();
                     }
                 }
 
@@ -317,7 +317,7 @@ public abstract class NetPowerAnalysis {
      * the shared handler.
      */
     public NetPowerAnalysis() {
-        mSp = a_2.s().h().getSharedPreferences("netpower_analysis_sp", Context.MODE_PRIVATE);
+        mSp = AppCore.getInstance().getContext().getSharedPreferences("netpower_analysis_sp", Context.MODE_PRIVATE);
         instance = WmTrackSqliteManager.getInstance();
         mHandler.sendEmptyMessageDelayed(DELAY_TIME, LOOP_RETRY_DELAY_TIME);
         // The first sending check comes after 3000 ms, later ones every 5000 ms.
@@ -361,7 +361,7 @@ public abstract class NetPowerAnalysis {
                 trackData, new NetpowerTrackUtil.Callback() {
                     @Override
                     public void onError(int id, String errorMsg) {
-                        k_2.b(NetpowerTrackUtil.class.getSimpleName(), "upload:onError()   id=" + id + "  errorMsg=" + errorMsg);
+                        LogUtil.log(NetpowerTrackUtil.class.getSimpleName(), "upload:onError()   id=" + id + "  errorMsg=" + errorMsg);
                         if (id == -1) {
                             if (mSp != null) {
                                 mSp.edit().putBoolean("is_np_callback_event_sending", false).apply();
@@ -442,7 +442,7 @@ public abstract class NetPowerAnalysis {
             dataJson.put("d", Utils.getDeviceInfoNew());
             dataJson.put("s", Utils.SESSION_ID);
             dataJson.put("en", eventName);
-            dataJson.put("et", W1.a_2.c());
+            dataJson.put("et", System.currentTimeMillis());
             if (customInfo == null) {
                 customInfo = new JSONObject();
             }
@@ -481,7 +481,7 @@ public abstract class NetPowerAnalysis {
 
                         @Override
                         public void onSuccess(int id, String origin, String data) {
-                            k_2.b(NetpowerTrackUtil.class.getSimpleName(), "upload:onSuccess()   id=" + id + "  origin=" + origin + "   data=" + data);
+                            LogUtil.log(NetpowerTrackUtil.class.getSimpleName(), "upload:onSuccess()   id=" + id + "  origin=" + origin + "   data=" + data);
                         }
                     }));
         } else {

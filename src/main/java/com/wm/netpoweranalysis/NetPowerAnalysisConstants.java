@@ -1,6 +1,6 @@
 package com.wm.netpoweranalysis;
 
-import P1.a_2;
+import P1.AppCore;
 
 public class NetPowerAnalysisConstants {
 
@@ -92,11 +92,27 @@ public class NetPowerAnalysisConstants {
     }
 
     /**
-     * Chooses the IPv6 host when a_2.s().N() is true, the same flag that is sent as "isIPv6" with
+     * Where the analytics go (shared/JOINS.md "Servers"): system property netpower.domain, or a
+     * test's value. Unset, a closed port on this machine, so every request fails through the
+     * callers' error paths; null restores the hosts below.
+     */
+    public static String domain = System.getProperty("netpower.domain", "http://127.0.0.1:1/");
+
+    /**
+     * The oceanengine activation callback, pointed the same way (system property
+     * netpower.oceanEngineUrl); null restores https://ad.oceanengine.com/track/activate/.
+     */
+    public static String oceanEngineUrl = System.getProperty("netpower.oceanEngineUrl", "http://127.0.0.1:1/track/activate/");
+
+    /**
+     * Chooses the IPv6 host when AppCore.isIPv6() is true, the same flag that is sent as "isIPv6" with
      * each event, so the host and the reported flag always agree.
      */
     public static String getDomain() {
-        if (a_2.s().N()) {
+        if (domain != null) {
+            return domain;
+        }
+        if (AppCore.getInstance().isIPv6()) {
             return Url.RELEASE_URL_IPV6;
         } else {
             return Url.RELEASE_URL;

@@ -1,28 +1,30 @@
 package com.wm.netpoweranalysis;
 
-import P1.a_2;
+import analytics.PurchaseTracker;
 
-import W1.e_2;
+import app.session.LoginSession;
+import app.vip.VipManager;
 
 import android.text.TextUtils;
 import android.util.Log;
 
-import b2.b_2;
-import b2.c_2;
-
+import com.velrania.pay.base.util.LogUtil;
+import com.velrania.pay.base.util.SPUtil;
 import com.wm.netpoweranalysis.bean.TrackParamsBean;
 import com.wm.netpoweranalysis.sqlite.WmTrackSqliteManager;
 import com.wm.netpoweranalysis.utils.Utils;
 
-import e2.h_2;
-import e2.k_2;
-import e2.t_2;
+import e2.DeviceIds;
+
+import P1.AppCore;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import vip.VipFunction;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,7 +39,7 @@ public class NetpowerAnalysisCore extends NetPowerAnalysis {
      */
     private NetpowerAnalysisCore() {
         count ++;
-        k_2.b("NetpowerAnalysisCore","NetpowerAnalysisCore 被调用了" + count + "次");
+        LogUtil.log("NetpowerAnalysisCore","NetpowerAnalysisCore 被调用了" + count + "次");
     }
 
     private final String FIRST_LAUNCH_TIME_KEY = "wm_first_launch_time";
@@ -92,12 +94,12 @@ public class NetpowerAnalysisCore extends NetPowerAnalysis {
             this.headers = new JSONObject();
         }
 
-        t_2.l("wm_sp_analysis_headers", this.headers != null && this.headers.length() != 0 ? this.headers.toString() : "");
+        SPUtil.putString("wm_sp_analysis_headers", this.headers != null && this.headers.length() != 0 ? this.headers.toString() : "");
     }
 
     public void clearHeaders() {
         this.headers = new JSONObject();
-        t_2.l("wm_sp_analysis_headers", this.headers.length() == 0 ? "" : this.headers.toString());
+        SPUtil.putString("wm_sp_analysis_headers", this.headers.length() == 0 ? "" : this.headers.toString());
     }
 
     /**
@@ -106,7 +108,7 @@ public class NetpowerAnalysisCore extends NetPowerAnalysis {
      */
     public JSONObject getHeaders() {
         if (this.headers == null) {
-            String headerStr = t_2.g("wm_sp_analysis_headers");
+            String headerStr = SPUtil.getString("wm_sp_analysis_headers");
             if (TextUtils.isEmpty(headerStr)) {
                 this.headers = new JSONObject();
             } else {
@@ -133,12 +135,12 @@ public class NetpowerAnalysisCore extends NetPowerAnalysis {
             extra = new JSONObject();
         }
         try {
-            extra.put("isLogin", c_2.c().g());
-            extra.put("v", c_2.c().i());
+            extra.put("isLogin", LoginSession.getInstance().isLogin());
+            extra.put("v", LoginSession.getInstance().isVip());
             extra.put("isNewUser", Utils.isNewUser());
-            extra.put("isIPv6", a_2.s().N());
+            extra.put("isIPv6", AppCore.getInstance().isIPv6());
 
-            String ld = c_2.c().f();
+            String ld = LoginSession.getInstance().getUserId();
             if (!TextUtils.isEmpty(ld)) {
                 extra.put("ld", ld);
             }
@@ -185,7 +187,7 @@ public class NetpowerAnalysisCore extends NetPowerAnalysis {
      * 添加vip的信息
      */
     private void addVipInfo(JSONObject extra) {
-        if (!e_2.a().c()) {
+        if (!LoginSession.getInstance().isLogin()) {
             return;
         }
         if (vipDurationParam == null) {
@@ -195,8 +197,8 @@ public class NetpowerAnalysisCore extends NetPowerAnalysis {
             vipFunctionsParamArray = new JSONArray();
         }
         // Switching users forces a refresh. An empty id never replaces the cached userId.
-        if (!TextUtils.isEmpty(c_2.c().f()) && !c_2.c().f().equals(userId)) {
-            userId = c_2.c().f();
+        if (!TextUtils.isEmpty(LoginSession.getInstance().getUserId()) && !LoginSession.getInstance().getUserId().equals(userId)) {
+            userId = LoginSession.getInstance().getUserId();
             refreshVipParam(extra);
         } else if (System.currentTimeMillis() - lastTimeMillis > 3 * 60 * 1000) {
             refreshVipParam(extra);
@@ -219,9 +221,9 @@ public class NetpowerAnalysisCore extends NetPowerAnalysis {
      * stays in it when the new value is empty.
      */
     private void refreshVipParam(JSONObject extra) {
-        List<b2.a_2> vipFunctionList = b_2.a();
-        String startTime = c_2.c().e();
-        String endTime = c_2.c().d();
+        List<VipFunction> vipFunctionList = VipManager.getVipFunctions();
+        String startTime = LoginSession.getInstance().getStartTime();
+        String endTime = LoginSession.getInstance().getEndTime();
         isHasFunction = false;
         vipFunctionsParamArray = new JSONArray();
         try {
@@ -239,28 +241,28 @@ public class NetpowerAnalysisCore extends NetPowerAnalysis {
         }
         if (vipFunctionList.size() > 0) {
             try {
-                for (b2.a_2 vipFunctionsParamBean : vipFunctionList) {
+                for (VipFunction vipFunctionsParamBean : vipFunctionList) {
                     JSONObject vipFunctionJson = new JSONObject();
-                    if (!TextUtils.isEmpty(vipFunctionsParamBean.a())) {
+                    if (!TextUtils.isEmpty(vipFunctionsParamBean.getFunctionId())) {
                         isHasFunction = true;
-                        vipFunctionJson.put("functionId", vipFunctionsParamBean.a());
+                        vipFunctionJson.put("functionId", vipFunctionsParamBean.getFunctionId());
                     }
-                    if (!TextUtils.isEmpty(vipFunctionsParamBean.b())) {
+                    if (!TextUtils.isEmpty(vipFunctionsParamBean.getPurchasingType())) {
                         isHasFunction = true;
-                        vipFunctionJson.put("purchasingType", vipFunctionsParamBean.b());
+                        vipFunctionJson.put("purchasingType", vipFunctionsParamBean.getPurchasingType());
                     }
-                    if (!TextUtils.isEmpty(vipFunctionsParamBean.d())) {
+                    if (!TextUtils.isEmpty(vipFunctionsParamBean.getTimeStart())) {
                         isHasFunction = true;
-                        vipFunctionJson.put("timeStart", vipFunctionsParamBean.d());
+                        vipFunctionJson.put("timeStart", vipFunctionsParamBean.getTimeStart());
                     }
-                    if (!TextUtils.isEmpty(vipFunctionsParamBean.c())) {
+                    if (!TextUtils.isEmpty(vipFunctionsParamBean.getTimeExpire())) {
                         isHasFunction = true;
-                        vipFunctionJson.put("timeExpire", vipFunctionsParamBean.c());
+                        vipFunctionJson.put("timeExpire", vipFunctionsParamBean.getTimeExpire());
                     }
                     // useNumber is only added when it is positive; zero is treated as absent.
-                    if (vipFunctionsParamBean.e() > 0) {
+                    if (vipFunctionsParamBean.getUseNumber() > 0) {
                         isHasFunction = true;
-                        vipFunctionJson.put("useNumber", vipFunctionsParamBean.e());
+                        vipFunctionJson.put("useNumber", vipFunctionsParamBean.getUseNumber());
                     }
                     vipFunctionsParamArray.put(vipFunctionJson);
                 }
@@ -279,26 +281,26 @@ public class NetpowerAnalysisCore extends NetPowerAnalysis {
     }
 
     public void setPackageName(String packageName) {
-        t_2.l("wm_package_name", packageName);
+        SPUtil.putString("wm_package_name", packageName);
     }
 
     protected void wm_launch_count_Event() {
         JSONObject json = new JSONObject();
         // A stored 0 means "never launched"; the first call saves the current time, and every
         // later call reuses it.
-        long first_launch_time = t_2.e(FIRST_LAUNCH_TIME_KEY, 0L);
+        long first_launch_time = SPUtil.getLong(FIRST_LAUNCH_TIME_KEY, 0L);
         if (first_launch_time == 0) {
             first_launch_time = System.currentTimeMillis();
             //记录第一次启动的时间
-            t_2.k(FIRST_LAUNCH_TIME_KEY, first_launch_time);
+            SPUtil.putLong(FIRST_LAUNCH_TIME_KEY, first_launch_time);
         }
         try {
             json.put("first_launch", first_launch_time);
             TrackParamsBean trackParamsBean = Utils.trackParamsBean;
             json.put("first_install", trackParamsBean.getFirstInstallTime());
             json.put("last_update", trackParamsBean.getLastUpdateTime());
-            json.put("oaid", h_2.c());
-            json.put("androidId_md5", h_2.a());
+            json.put("oaid", DeviceIds.getOaid());
+            json.put("androidId_md5", DeviceIds.getAndroidIdMd5());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -309,10 +311,10 @@ public class NetpowerAnalysisCore extends NetPowerAnalysis {
     protected void launchEvent() {
         JSONObject json = new JSONObject();
         //记录第一次启动的时间
-        long first_launch_time = t_2.e(FIRST_LAUNCH_TIME_KEY, 0L);
+        long first_launch_time = SPUtil.getLong(FIRST_LAUNCH_TIME_KEY, 0L);
         if (first_launch_time == 0) {
             first_launch_time = System.currentTimeMillis();
-            t_2.k(FIRST_LAUNCH_TIME_KEY, first_launch_time);
+            SPUtil.putLong(FIRST_LAUNCH_TIME_KEY, first_launch_time);
         }
         try {
             json.put("first_launch", first_launch_time);
@@ -321,11 +323,11 @@ public class NetpowerAnalysisCore extends NetPowerAnalysis {
             json.put("first_install", trackParamsBean.getFirstInstallTime());
             json.put("last_update", trackParamsBean.getLastUpdateTime());
 
-            String oaid = h_2.c();
+            String oaid = DeviceIds.getOaid();
             if (!TextUtils.isEmpty(oaid)) {
                 json.put("oaid", oaid);
             }
-            String androidIdMd5 = h_2.a();
+            String androidIdMd5 = DeviceIds.getAndroidIdMd5();
             if (!TextUtils.isEmpty(androidIdMd5)) {
                 json.put("androidId_md5", androidIdMd5);
             }
@@ -337,10 +339,10 @@ public class NetpowerAnalysisCore extends NetPowerAnalysis {
 
             // The flag is consumed on the first launch: it is true at most once per install, and
             // only when no update happened.
-            boolean isLaunchNewUser = t_2.b("wm_is_launch_new_user", true);
+            boolean isLaunchNewUser = SPUtil.getBoolean("wm_is_launch_new_user", true);
             if (isLaunchNewUser) {
                 isLaunchNewUser = deltaTime == 0;
-                t_2.i("wm_is_launch_new_user", false);
+                SPUtil.putBoolean("wm_is_launch_new_user", false);
             }
             json.put("isLaunchNewUser", isLaunchNewUser);
         } catch (JSONException e) {
@@ -348,16 +350,16 @@ public class NetpowerAnalysisCore extends NetPowerAnalysis {
         }
         Map map = Utils.getMapForJson(json.toString());
         Map<String, String> stringMap = Utils.getStringMapForJson(json.toString());
-        // The launch event is sent through S1.c_2 with code 111 instead of going through
+        // The launch event is sent through PurchaseTracker with code 111 instead of going through
         // uploadData, so the common "extra" fields are not added.
-        S1.c_2.h().m(a_2.s().h(), "wm_launch_event", "wm_launch_event", map, stringMap, 111);
+        PurchaseTracker.getInstance().sendEventWithExtras(AppCore.getInstance().getContext(), "wm_launch_event", "wm_launch_event", map, stringMap, 111);
     }
 
     public JSONObject generatorPaySignJSONObject() {
         JSONObject json = new JSONObject();
         try {
             JSONObject u = new JSONObject();
-            String ld = c_2.c().f();
+            String ld = LoginSession.getInstance().getUserId();
             if (!TextUtils.isEmpty(ld)) {
                 u.put("ld", ld);
             }
@@ -375,7 +377,7 @@ public class NetpowerAnalysisCore extends NetPowerAnalysis {
             json.put("u", u);
             json.put("c", trackParamsBean.getChannelName());
             json.put("d", Utils.getDeviceInfoNew());
-            json.put("et", W1.a_2.c());
+            json.put("et", System.currentTimeMillis());
             json.put("g", Utils.getGeoInfoNew());
             // The in-memory headers are used directly, without the lazy load done by getHeaders(),
             // so stored headers are left out until something loads them.
@@ -402,9 +404,9 @@ public class NetpowerAnalysisCore extends NetPowerAnalysis {
      */
     public boolean isSameDay() {
         long currentTimeMillis = System.currentTimeMillis();
-        long launchLastLaunchTime = t_2.e("wm_last_track_time", 0L); //上次启动时间
+        long launchLastLaunchTime = SPUtil.getLong("wm_last_track_time", 0L); //上次启动时间
         boolean sameDay = false;
-        t_2.k("wm_last_track_time", currentTimeMillis); //更新上次启动时间
+        SPUtil.putLong("wm_last_track_time", currentTimeMillis); //更新上次启动时间
         // With no previous time stored, this counts as a new day.
         if (launchLastLaunchTime == 0) {
             return sameDay;
@@ -421,7 +423,7 @@ public class NetpowerAnalysisCore extends NetPowerAnalysis {
     }
 
     public boolean isActive() {
-        return t_2.b("wm_net_power_analysis_is_active", false);
+        return SPUtil.getBoolean("wm_net_power_analysis_is_active", false);
     }
 
 }

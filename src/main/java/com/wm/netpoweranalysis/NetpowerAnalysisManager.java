@@ -1,11 +1,13 @@
 package com.wm.netpoweranalysis;
 
-import P1.a_2;
+import P1.AppCore;
 
-import S1.g_2;
+import analytics.NetpowerTracker;
 
 import android.text.TextUtils;
 
+import com.velrania.pay.base.util.LogUtil;
+import com.velrania.pay.base.util.SPUtil;
 import com.wm.netpoweranalysis.abTest.AbTestManager;
 import com.wm.netpoweranalysis.bean.TrackParamsBean;
 import com.wm.netpoweranalysis.installReferrer.InstallReferrerUtil;
@@ -13,16 +15,14 @@ import com.wm.netpoweranalysis.installReferrer.InstallSourceEventUtils;
 import com.wm.netpoweranalysis.utils.IPParseUtilsNew;
 import com.wm.netpoweranalysis.utils.Utils;
 
-import e2.h_2;
-import e2.k_2;
-import e2.t_2;
+import e2.DeviceIds;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public final class NetpowerAnalysisManager implements g_2 {
+public final class NetpowerAnalysisManager implements NetpowerTracker {
 
     public static final String IS_FIRST_ACTIVE = "wm_is_first_active";
 
@@ -33,7 +33,7 @@ public final class NetpowerAnalysisManager implements g_2 {
 
     public NetpowerAnalysisManager() {
         constructCount ++;
-        k_2.b("NetpowerAnalysisManager","NetpowerAnalysisManager 构造方法 被调用了" + constructCount + "次");
+        LogUtil.log("NetpowerAnalysisManager","NetpowerAnalysisManager 构造方法 被调用了" + constructCount + "次");
     }
 
     /**
@@ -46,7 +46,7 @@ public final class NetpowerAnalysisManager implements g_2 {
     }
 
     @Override
-    public void onNetpowerAnalysisEvent(String eventName,JSONObject custom) {
+    public void trackNetpowerEvent(String eventName,JSONObject custom) {
         if (instance != null) {
             instance.uploadData(eventName, custom);
         }
@@ -63,7 +63,7 @@ public final class NetpowerAnalysisManager implements g_2 {
      * empty.
      */
     @Override
-    public Map<String, String> getNetpowerAnalysisCommonData() {
+    public Map<String, String> getCommonParams() {
         Map<String, String> commonMap = new HashMap<>();
         TrackParamsBean trackParamsBean = Utils.trackParamsBean;
         boolean genuine = trackParamsBean.isGenuine();
@@ -92,26 +92,26 @@ public final class NetpowerAnalysisManager implements g_2 {
     @Override
     public void init() {
         initCount ++;
-        k_2.b("NetpowerAnalysisManager","NetpowerAnalysisManager" + "  init()被调用了" + initCount + "次");
+        LogUtil.log("NetpowerAnalysisManager","NetpowerAnalysisManager" + "  init()被调用了" + initCount + "次");
         instance = NetpowerAnalysisCore.getInstance();
         IPParseUtilsNew.requestIpParse();
-        if (!TextUtils.isEmpty(a_2.s().d())) {
-            AbTestManager.getInstance().requestAbTestData(a_2.s().d());
+        if (!TextUtils.isEmpty(AppCore.getInstance().getAppId())) {
+            AbTestManager.getInstance().requestAbTestData(AppCore.getInstance().getAppId());
         }
-        InstallReferrerUtil.getInstance().init(a_2.s().h());
+        InstallReferrerUtil.getInstance().init(AppCore.getInstance().getContext());
 
-        boolean isRequestUserInfo = t_2.a("isRequestUserInfo");
+        boolean isRequestUserInfo = SPUtil.getBoolean("isRequestUserInfo");
         if (!isRequestUserInfo) {
             //请求用户信息
             Utils.requestUserInfo();
-            t_2.i("isRequestUserInfo", true);
+            SPUtil.putBoolean("isRequestUserInfo", true);
         }
 
         // Either flag being set leads to the activation path. The non-short-circuit | evaluates
         // both sides, so isUpdate() is always called.
         if (!NetpowerAnalysisCore.getInstance().isActive() | Utils.trackParamsBean.isUpdate()) {
 
-            String oaid = h_2.c();
+            String oaid = DeviceIds.getOaid();
             if (!TextUtils.isEmpty(oaid)) {
                 InstallSourceEventUtils.getInstance().activeEvent();
             } else {
@@ -124,7 +124,7 @@ public final class NetpowerAnalysisManager implements g_2 {
             instance.dayActive();
         }
 
-        DataPersistence.getInstance().setActiveFirst(a_2.s().r());
+        DataPersistence.getInstance().setActiveFirst(AppCore.getInstance().getFirstActiveChannel());
     }
 
 }

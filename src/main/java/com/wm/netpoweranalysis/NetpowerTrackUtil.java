@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.wm.netpoweranalysis.utils.Utils;
 
-import e2.k_2;
+import com.velrania.pay.base.util.LogUtil;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -55,7 +55,7 @@ public final class NetpowerTrackUtil {
         try {
             URL mUrl = new URL(url);
 
-            k_2.b(TAG, url);
+            LogUtil.log(TAG, url);
 
             connection = (HttpURLConnection) mUrl.openConnection();
             connection.setConnectTimeout(requestTimeout);
@@ -67,7 +67,7 @@ public final class NetpowerTrackUtil {
                 connection.setUseCaches(false);
                 connection.addRequestProperty("Content-Type", "application/json;charset=utf-8");
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(connection.getOutputStream(), StandardCharsets.UTF_8));
-                k_2.b(TAG, requestContent);
+                LogUtil.log(TAG, requestContent);
                 writer.write(requestContent);
                 writer.close();
             }

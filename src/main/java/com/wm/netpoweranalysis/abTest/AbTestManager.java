@@ -6,7 +6,7 @@ import com.wm.netpoweranalysis.NetPowerAnalysisConstants;
 import com.wm.netpoweranalysis.bean.abtest.AbTestTaskBean;
 import com.wm.netpoweranalysis.utils.Utils;
 
-import e2.PreferenceUtil;
+import com.velrania.pay.base.util.SPUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class AbTestManager {
         List<AbTestTaskBean> result = null;
         try {
             String string = data;
-            if (TextUtils.isEmpty(string)) string = PreferenceUtil.getString("wm_ab_test_data");
+            if (TextUtils.isEmpty(string)) string = SPUtil.getString("wm_ab_test_data");
             result = AbTestParseUtil.parseAbTestTaskInfoBeans(string, fromNetwork);
         } catch (Exception e) {
             e.printStackTrace();
@@ -91,7 +91,7 @@ public class AbTestManager {
     private List<AbTestTaskBean> getUsefulAbTestData(String data, boolean fromNetwork) {
         List<AbTestTaskBean> result = null;
         String string = data;
-        if (TextUtils.isEmpty(string)) string = PreferenceUtil.getString("wm_ab_test_data");
+        if (TextUtils.isEmpty(string)) string = SPUtil.getString("wm_ab_test_data");
         try {
             result = AbTestParseUtil.parseAbTestTaskInfoBeans(string, fromNetwork);
         } catch (Exception e) {
@@ -125,7 +125,7 @@ public class AbTestManager {
                 // Runs on the handler thread; the response replaces the cache, then is
                 // re-serialized and saved so later reads from preferences see the same tasks.
                 mAbTestData = getAbTestData(data, true);
-                PreferenceUtil.putString("wm_ab_test_data", AbTestParseUtil.parseAbTestTaskBeanToJson(mAbTestData).toString());
+                SPUtil.putString("wm_ab_test_data", AbTestParseUtil.parseAbTestTaskBeanToJson(mAbTestData).toString());
             }
 
             @Override

@@ -2,7 +2,7 @@ package com.wm.netpoweranalysis.abTest;
 
 import android.os.Handler;
 
-import e2.LogUtil;
+import com.velrania.pay.base.util.LogUtil;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -48,6 +48,11 @@ public class AbTestNetUtil {
     public void postNet(final String url, Map<String, String> hearder,
                         final String data, final Callback callback) {
         AbTestNet(url, 5000, POST, hearder, data, callback);
+    }
+
+    /** GET with no headers (the installation link, the oceanengine callback, the IP lookup). */
+    public void getNet(final String url, final Callback callback) {
+        AbTestNet(url, 5000, GET, null, null, callback);
     }
 
     private void AbTestNet(final String url, final int timeout,

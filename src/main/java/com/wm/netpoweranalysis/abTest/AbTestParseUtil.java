@@ -6,7 +6,7 @@ import com.wm.netpoweranalysis.bean.abtest.AbTestInfoBean;
 import com.wm.netpoweranalysis.bean.abtest.AbTestParamBean;
 import com.wm.netpoweranalysis.bean.abtest.AbTestTaskBean;
 
-import e2.LogUtil;
+import com.velrania.pay.base.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

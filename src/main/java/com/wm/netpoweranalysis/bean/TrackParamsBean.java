@@ -11,6 +11,9 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
 
+import com.velrania.pay.base.util.HiddenFileUtils;
+import com.velrania.pay.base.util.LogUtil;
+import com.velrania.pay.base.util.SPUtil;
 import com.wm.common.bean.IPLocation;
 import com.wm.netpoweranalysis.DataPersistence;
 import com.wm.netpoweranalysis.abTest.AbTestManager;
@@ -22,12 +25,8 @@ import com.wm.netpoweranalysis.utils.IPParseUtilsNew;
 import com.wm.netpoweranalysis.utils.Utils;
 
 import e2.AppVersionUtils;
-import e2.DeviceUtils;
-import e2.DeviceIdUtils;
-import e2.Logger;
+import e2.DeviceIds;
 import e2.MacUtils;
-import e2.Md5Utils;
-import e2.PrefUtils;
 import e2.SignValidator;
 
 import java.net.URLDecoder;
@@ -88,7 +87,7 @@ public class TrackParamsBean {
 
         // Without these permissions nothing is cached and the retry counter is left alone, so a
         // later grant still lets the lookup run.
-        if (!DeviceUtils.hasPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.INTERNET)) {
+        if (!HiddenFileUtils.isHasPermission(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.INTERNET)) {
             return "";
         }
 
@@ -161,7 +160,7 @@ public class TrackParamsBean {
             return "";
         }
 
-        if (!DeviceUtils.hasPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.INTERNET)) {
+        if (!HiddenFileUtils.isHasPermission(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.INTERNET)) {
             return "";
         }
 
@@ -177,7 +176,7 @@ public class TrackParamsBean {
             // "AABBCCDDEEFF". getMac1_md5 hashes the same MAC with the colons kept, so the two
             // hashes differ.
             mac = mac.replaceAll(":", "");
-            mac_md5 = Md5Utils.md5(mac.toUpperCase());
+            mac_md5 = Utils.md5Encrypt(mac.toUpperCase());
         }
         return mac_md5;
     }
@@ -187,7 +186,7 @@ public class TrackParamsBean {
             return "";
         }
 
-        if (!DeviceUtils.hasPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.INTERNET)) {
+        if (!HiddenFileUtils.isHasPermission(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.INTERNET)) {
             return "";
         }
 
@@ -198,7 +197,7 @@ public class TrackParamsBean {
                 return "";
             }
             // The colons are kept here, unlike getMac_md5.
-            mac1_md5 = Md5Utils.md5(mac.toUpperCase());
+            mac1_md5 = Utils.md5Encrypt(mac.toUpperCase());
         }
         return mac1_md5;
     }
@@ -217,15 +216,15 @@ public class TrackParamsBean {
         }
         // A stored package name overrides the real one on every call, even after appBundle has
         // been cached. initInstalTime applies the same override.
-        if (!TextUtils.isEmpty(PrefUtils.getString("wm_package_name"))) {
-            return PrefUtils.getString("wm_package_name");
+        if (!TextUtils.isEmpty(SPUtil.getString("wm_package_name"))) {
+            return SPUtil.getString("wm_package_name");
         }
         return appBundle;
     }
 
     public String getDeviceId() {
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = DeviceIdUtils.getDeviceIdValue();
+            deviceId = Utils.getDeviceId();
         }
         return deviceId;
     }
@@ -375,9 +374,9 @@ public class TrackParamsBean {
     public synchronized String getAndWriteWmDeviceId() {
         // A stored id wins. A new id is generated only when none is stored. The method is
         // synchronized so that concurrent first calls on one instance do not both generate an id.
-        wmDeviceId = DeviceUtils.getStoredWmDeviceId();
+        wmDeviceId = HiddenFileUtils.getHideFileWmDeviceId();
         if (TextUtils.isEmpty(wmDeviceId)) {
-            wmDeviceId = DeviceUtils.generateWmDeviceId();
+            wmDeviceId = HiddenFileUtils.generatorAndSaveWmDeviceIdToHideFile();
         }
         return wmDeviceId;
     }
@@ -444,7 +443,7 @@ public class TrackParamsBean {
     public String getOaid() {
         String oaid = AppCore.getInstance().getOaidCache();
         if (TextUtils.isEmpty(oaid)) {
-            oaid = DeviceIdUtils.getOaidValue();
+            oaid = DeviceIds.getOaid();
         }
         return oaid;
     }
@@ -464,8 +463,8 @@ public class TrackParamsBean {
         try {
             // The package-name override is honoured here too, so the install times belong to that
             // package.
-            packageInfo = packageManager.getPackageInfo(TextUtils.isEmpty(PrefUtils.getString("wm_package_name"))
-                            ? AppCore.getInstance().getContext().getPackageName() : PrefUtils.getString("wm_package_name"),
+            packageInfo = packageManager.getPackageInfo(TextUtils.isEmpty(SPUtil.getString("wm_package_name"))
+                            ? AppCore.getInstance().getContext().getPackageName() : SPUtil.getString("wm_package_name"),
                     0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -477,7 +476,7 @@ public class TrackParamsBean {
 
         firstInstallTime = packageInfo.firstInstallTime;
         lastUpdateTime = packageInfo.lastUpdateTime;
-        Logger.log("NetpowerTrackUtil", "first install time : " + firstInstallTime + " last update time :" + lastUpdateTime);
+        LogUtil.log("NetpowerTrackUtil", "first install time : " + firstInstallTime + " last update time :" + lastUpdateTime);
     }
 
     public long getFirstInstallTime() {
@@ -498,7 +497,7 @@ public class TrackParamsBean {
     public static String toURLDecoded(String s) {
         try {
             if (s == null || s.equals("")) {
-                Logger.log("urlencode", "toURLDecoded error:" + s);
+                LogUtil.log("urlencode", "toURLDecoded error:" + s);
                 return "";
             } else {
                 // The bytes are read in the platform charset and decoded as UTF-8. On Android the
@@ -507,7 +506,7 @@ public class TrackParamsBean {
                 return URLDecoder.decode(new String(s.getBytes(), "UTF-8"), "UTF-8");
             }
         } catch (Exception e) {
-            Logger.log("urlencode", "toURLDecoded error:" + s + e);
+            LogUtil.log("urlencode", "toURLDecoded error:" + s + e);
             return "";
         }
 
@@ -518,14 +517,14 @@ public class TrackParamsBean {
             // Null and empty input both yield "" rather than an exception, so the user-agent
             // getters cache "" and retry on the next call.
             if (s == null || s.equals("")) {
-                Logger.log("urlencode", "toURLEncoded error:" + s);
+                LogUtil.log("urlencode", "toURLEncoded error:" + s);
                 return "";
             }
             // The space in a user agent is encoded as "+", not "%20", per URLEncoder form
             // encoding.
             return URLEncoder.encode(new String(s.getBytes(), "UTF-8"), "UTF-8");
         } catch (Exception e) {
-            Logger.log("urlencode", "toURLEncoded error:" + s + e);
+            LogUtil.log("urlencode", "toURLEncoded error:" + s + e);
             return "";
         }
     }
@@ -568,12 +567,12 @@ public class TrackParamsBean {
     public boolean isUpdate() {
         boolean res = false;
         int cVersion = AppVersionUtils.getVersionCode();
-        int lastVersion = PrefUtils.getInt("wm_sp_last_version_code", 0);
+        int lastVersion = SPUtil.getInt("wm_sp_last_version_code", 0);
         // This has a side effect: the first call after a version-code increase stores the new code
         // and returns true, and later calls on the same version return false. On a fresh install
         // the stored default of 0 also makes it return true once.
         if (lastVersion < cVersion) {
-            PrefUtils.putInt("wm_sp_last_version_code", cVersion);
+            SPUtil.putInt("wm_sp_last_version_code", cVersion);
             res = true;
         }
         return res;

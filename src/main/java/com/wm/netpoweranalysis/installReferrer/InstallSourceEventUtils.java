@@ -1,24 +1,24 @@
 package com.wm.netpoweranalysis.installReferrer;
 
-import P1.ChannelManager;
+import P1.AppCore;
 
-import S1.EventTracker;
+import analytics.PurchaseTracker;
 
 import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.velrania.pay.base.util.LogUtil;
+import com.velrania.pay.base.util.SPUtil;
 import com.wm.netpoweranalysis.DataPersistence;
 import com.wm.netpoweranalysis.NetPowerAnalysisConstants;
 import com.wm.netpoweranalysis.NetpowerAnalysisCore;
+import com.wm.netpoweranalysis.abTest.AbTestNetUtil;
 import com.wm.netpoweranalysis.bean.TrackParamsBean;
 import com.wm.netpoweranalysis.utils.Utils;
 
 import e2.DeviceIds;
-import e2.HttpClient;
-import e2.Logger;
-import e2.SpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Reports the install source once per process, retrying through a main-looper Handler with retry
- * state kept in SpUtils so it outlasts restarts.
+ * state kept in SPUtil so it outlasts restarts.
  */
 public class InstallSourceEventUtils {
 
@@ -74,7 +74,7 @@ public class InstallSourceEventUtils {
               if(msg.obj instanceof String){
                   String ip = (String) msg.obj;
                   setRemoteIp(ip);
-                  Logger.log("NetpowerTrackUtil","REMOTE_IP="+REMOTE_IP);
+                  LogUtil.log("NetpowerTrackUtil","REMOTE_IP="+REMOTE_IP);
               }
             }
         }
@@ -94,7 +94,7 @@ public class InstallSourceEventUtils {
     }
 
     private void changeInstallSourceInitToTrue() {
-        SpUtils.putBoolean("wm_sp_is_install_source_init", true);
+        SPUtil.putBoolean("wm_sp_is_install_source_init", true);
     }
 
     /**
@@ -127,19 +127,19 @@ public class InstallSourceEventUtils {
     }
 
     private String getRetryAdPlatform() {
-        return SpUtils.getString("wm_sp_retry_ad_platform");
+        return SPUtil.getString("wm_sp_retry_ad_platform");
     }
 
     private int getRetryCount() {
-        return SpUtils.getInt("wm_sp_retry_install_source", 0);
+        return SPUtil.getInt("wm_sp_retry_install_source", 0);
     }
 
     private String getRetryUrl() {
-        return SpUtils.getString("wm_sp_retry_url");
+        return SPUtil.getString("wm_sp_retry_url");
     }
 
     private boolean isInstallSourceInit() {
-        return SpUtils.getBoolean("wm_sp_is_install_source_init", false);
+        return SPUtil.getBoolean("wm_sp_is_install_source_init", false);
     }
 
     private boolean isSendInstallSourceEvent() {
@@ -156,19 +156,19 @@ public class InstallSourceEventUtils {
     }
 
     private void reduceRetryCountToZero() {
-        SpUtils.putInt("wm_sp_retry_install_source", 0);
+        SPUtil.putInt("wm_sp_retry_install_source", 0);
     }
 
     private void saveRetryAdPlatform(String adPlatform) {
-        SpUtils.putString("wm_sp_retry_ad_platform", adPlatform);
+        SPUtil.putString("wm_sp_retry_ad_platform", adPlatform);
     }
 
     private void saveRetryCount(int count) {
-        SpUtils.putInt("wm_sp_retry_install_source", count);
+        SPUtil.putInt("wm_sp_retry_install_source", count);
     }
 
     private void saveRetryUrl(String url) {
-        SpUtils.putString("wm_sp_retry_url", url);
+        SPUtil.putString("wm_sp_retry_url", url);
     }
 
     /**
@@ -177,14 +177,14 @@ public class InstallSourceEventUtils {
      */
     private void sendAdNewUserEvent() {
         JSONObject jSONObject = new JSONObject();
-        int requestCount = SpUtils.getInt("wm_is_first_active", 0);
+        int requestCount = SPUtil.getInt("wm_is_first_active", 0);
         try {
             jSONObject.put("isNewUser", requestCount == 0);
             jSONObject.put("requestCount", requestCount);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SpUtils.putInt("wm_is_first_active", requestCount + 1);
+        SPUtil.putInt("wm_is_first_active", requestCount + 1);
         NetpowerAnalysisCore.getInstance().uploadData("wm_ad_plan_new_user", jSONObject);
     }
 
@@ -217,15 +217,15 @@ public class InstallSourceEventUtils {
         if (!(isSendInstallSourceEvent() || isUpdate)) {
             return;
         }
-        SpUtils.putString("wm_sp_update_install_source", ChannelManager.getInstance().getChannel());
-        UPDATE_INSTALL_SOURCE = ChannelManager.getInstance().getChannel();
-        DataPersistence.getInstance().setInstallSourceChannel(ChannelManager.getInstance().getChannel());
+        SPUtil.putString("wm_sp_update_install_source", AppCore.getInstance().getChannel());
+        UPDATE_INSTALL_SOURCE = AppCore.getInstance().getChannel();
+        DataPersistence.getInstance().setInstallSourceChannel(AppCore.getInstance().getChannel());
         String uploadUrl = NetPowerAnalysisConstants.getDomain() + "attribute/att/np/callback/v2";
         Map<String, Object> uploadMap = new HashMap();
         uploadMap.put("userId", trackParamsBean.getUserId());
         uploadMap.put("androidId", DeviceIds.getAndroidId());
         uploadMap.put("oaid", DeviceIds.getOaid());
-        uploadMap.put("installSource", isPutinChannel() ? "putin" : ChannelManager.getInstance().getChannel());
+        uploadMap.put("installSource", isPutinChannel() ? "putin" : AppCore.getInstance().getChannel());
         uploadMap.put("appVersion", trackParamsBean.getAppVersion());
         uploadMap.put("appVersionCode", trackParamsBean.getAppVersionCode());
         uploadMap.put("appPackage", trackParamsBean.getAppBundle());
@@ -251,7 +251,7 @@ public class InstallSourceEventUtils {
         // be built from the same UUID.
         headMap.put("request_token", Utils.md5Encrypt("n" + requestId + "p"));
 
-        HttpClient.post(uploadUrl, headMap, uploadMap, new HttpClient.Callback() {
+        AbTestNetUtil.getInstance().postNet(uploadUrl, headMap, new JSONObject(uploadMap).toString(), new AbTestNetUtil.Callback() {
             @Override
             public void onError(String str) {
                 sendRetryEvent();
@@ -279,10 +279,10 @@ public class InstallSourceEventUtils {
                             // server is replaced with the local channel name.
                             if (!(TextUtils.isEmpty(installSource) || TextUtils.equals("null", installSource))) {
                                 if (installSource.equalsIgnoreCase("putin")) {
-                                    installSource = ChannelManager.getInstance().getChannel();
+                                    installSource = AppCore.getInstance().getChannel();
                                 }
                                 UPDATE_INSTALL_SOURCE = installSource;
-                                SpUtils.putString("wm_sp_update_install_source", installSource);
+                                SPUtil.putString("wm_sp_update_install_source", installSource);
                                 DataPersistence.getInstance().setInstallSourceChannel(installSource);
                                 DataPersistence.getInstance().saveInstallSourceChannelToHiddenFile(installSource);
                             }
@@ -348,7 +348,7 @@ public class InstallSourceEventUtils {
      */
     private void sendInstallSourceEventToThirdAdPlatform() {
         if (isSendInstallSourceEvent() && !TextUtils.isEmpty(getRetryUrl())) {
-            HttpClient.get(getRetryUrl(), null, new HttpClient.Callback() {
+            AbTestNetUtil.getInstance().getNet(getRetryUrl(), new AbTestNetUtil.Callback() {
                 @Override
                 public void onError(String str) {
                     sendRetryEvent();
@@ -386,7 +386,7 @@ public class InstallSourceEventUtils {
             jsonData.put("userId", trackParamsBean.getUserId());
             jsonData.put("androidId", DeviceIds.getAndroidId());
             jsonData.put("oaid", DeviceIds.getOaid());
-            jsonData.put("installSource", getInstance().isPutinChannel() ? "putin" : ChannelManager.getInstance().getChannel());
+            jsonData.put("installSource", getInstance().isPutinChannel() ? "putin" : AppCore.getInstance().getChannel());
             jsonData.put("appVersion", trackParamsBean.getAppVersion());
             jsonData.put("appVersionCode", trackParamsBean.getAppVersionCode());
             jsonData.put("appPackage", trackParamsBean.getAppBundle());
@@ -410,18 +410,18 @@ public class InstallSourceEventUtils {
             long firstInstallTime = trackParamsBean.getFirstInstallTime();
             long lastUpdateTime = trackParamsBean.getLastUpdateTime();
             long diff = firstInstallTime - lastUpdateTime;
-            boolean isInstallNewUser = SpUtils.getBoolean("wm_is_install_user", true);
+            boolean isInstallNewUser = SPUtil.getBoolean("wm_is_install_user", true);
             if (isInstallNewUser) {
                 isInstallNewUser = (diff == 0);
-                SpUtils.putBoolean("wm_is_install_user", false);
+                SPUtil.putBoolean("wm_is_install_user", false);
             }
             jsonData.put("isInstallNewUser", isInstallNewUser);
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        SpUtils.putBoolean("wm_net_power_analysis_is_active", true);
-        EventTracker.getInstance().trackEvent(
-                ChannelManager.getInstance().getAppId(),
+        SPUtil.putBoolean("wm_net_power_analysis_is_active", true);
+        PurchaseTracker.getInstance().sendEventWithExtras(
+                AppCore.getInstance().getContext(),
                 "np_callback_event",
                 "np_callback_event",
                 Utils.getMapForJson(jsonData.toString()),
@@ -430,13 +430,13 @@ public class InstallSourceEventUtils {
     }
 
     /**
-     * Reads ChannelManager's channel when the instance is built, so a later channel change is not
+     * Reads AppCore's channel when the instance is built, so a later channel change is not
      * reflected.
      */
     public boolean checkPutinChannel() {
         boolean isPutin = true;
         for (String channel: INSTALL_SOURCE_CHANNELS) {
-            if ((!TextUtils.isEmpty(channel)) && channel.equalsIgnoreCase(ChannelManager.getInstance().getChannel())) {
+            if ((!TextUtils.isEmpty(channel)) && channel.equalsIgnoreCase(AppCore.getInstance().getChannel())) {
                 isPutin = false;
             }
         }
@@ -457,7 +457,7 @@ public class InstallSourceEventUtils {
     public void sendInstallSourceEvent() {
         // Reloaded before the guard so getUpdateInstallSource reflects stored data even on
         // repeated calls.
-        UPDATE_INSTALL_SOURCE = SpUtils.getString("wm_sp_update_install_source");
+        UPDATE_INSTALL_SOURCE = SPUtil.getString("wm_sp_update_install_source");
         if (isInit) {//防止重复调用接口尝试
             return ;
         }

@@ -1,6 +1,6 @@
 package com.wm.netpoweranalysis.sqlite;
 
-import P1.AppProvider;
+import P1.AppCore;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
 
-import e2.LogUtil;
+import com.velrania.pay.base.util.LogUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,9 +78,9 @@ public class WmTrackDataHelper extends SQLiteOpenHelper {
         // The SDK level is an integer, so comparing it with 4.2 is always true on current
         // platforms and the dataDir branch is the one taken.
         if (Build.VERSION.SDK_INT >= 4.2) {
-            DB_PATH = AppProvider.getInstance().getContext().getApplicationInfo().dataDir + "/databases/";
+            DB_PATH = AppCore.getInstance().getContext().getApplicationInfo().dataDir + "/databases/";
         } else {
-            DB_PATH = "/data/data/" + AppProvider.getInstance().getContext().getPackageName() + "/databases/";
+            DB_PATH = "/data/data/" + AppCore.getInstance().getContext().getPackageName() + "/databases/";
         }
     }
 
@@ -94,9 +94,9 @@ public class WmTrackDataHelper extends SQLiteOpenHelper {
         // overwrites _DBName and _DBVersion for every later instance because both are static.
         super(context, _DBName, null, _DBVersion);
         if (Build.VERSION.SDK_INT >= 4.2) {
-            DB_PATH = AppProvider.getInstance().getContext().getApplicationInfo().dataDir + "/databases/";
+            DB_PATH = AppCore.getInstance().getContext().getApplicationInfo().dataDir + "/databases/";
         } else {
-            DB_PATH = "/data/data/" + AppProvider.getInstance().getContext().getPackageName() + "/databases/";
+            DB_PATH = "/data/data/" + AppCore.getInstance().getContext().getPackageName() + "/databases/";
         }
     }
 
@@ -127,7 +127,7 @@ public class WmTrackDataHelper extends SQLiteOpenHelper {
         // This overwrites whatever is already at the path, so it must run only after checkDataBase
         // reported no file.
         OutputStream myOutput = new FileOutputStream(outFileName);
-        InputStream myInput = AppProvider.getInstance().getContext().getAssets().open(_DBName);
+        InputStream myInput = AppCore.getInstance().getContext().getAssets().open(_DBName);
         byte[] buffer = new byte[1024];
         int size = myInput.read(buffer);
         // read returns -1 at end of stream. Stopping at 0 as well is fine for this loop because a

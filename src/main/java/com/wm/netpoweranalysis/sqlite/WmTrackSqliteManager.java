@@ -1,6 +1,6 @@
 package com.wm.netpoweranalysis.sqlite;
 
-import P1.AppProvider;
+import P1.AppCore;
 
 import android.content.Context;
 
@@ -90,7 +90,7 @@ public class WmTrackSqliteManager {
         if (instance == null) {
             synchronized (WmTrackSqliteManager.class) {
                 if (instance == null) {
-                    instance = new WmTrackSqliteManager(AppProvider.getInstance().getContext());
+                    instance = new WmTrackSqliteManager(AppCore.getInstance().getContext());
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.wm.netpoweranalysis.utils;
 
-import P1.AppContextHolder;
+import P1.AppCore;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -22,13 +22,12 @@ import android.view.WindowManager;
 
 import androidx.core.content.ContextCompat;
 
+import com.velrania.pay.base.util.HiddenFileUtils;
+import com.velrania.pay.base.util.SPUtil;
 import com.wm.netpoweranalysis.NetPowerAnalysisConstants;
 import com.wm.netpoweranalysis.bean.TrackParamsBean;
 
-import e2.LocaleUtil;
-import e2.PermissionUtil;
-import e2.DeviceIdUtil;
-import e2.SpUtil;
+import e2.DeviceIds;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -41,6 +40,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -76,7 +76,7 @@ public class Utils {
 
     @SuppressLint("HardwareIds")
     public static String getAnzhuoID() {
-        return DeviceIdUtil.b();
+        return DeviceIds.getAndroidId();
     }
 
     private static String byte2hexString(byte[] bytes) {
@@ -182,11 +182,11 @@ public class Utils {
     private static int androidIdRetryCount = 0;
 
     public static String getDeviceIdFromServer() {
-        return SpUtil.g("deviceIdFromServer");
+        return SPUtil.getString("deviceIdFromServer");
     }
 
     public static String getUserIdFromServer() {
-        return SpUtil.g("userIdFromServer");
+        return SPUtil.getString("userIdFromServer");
     }
 
     @SuppressLint("HardwareIds")
@@ -194,7 +194,7 @@ public class Utils {
         String deviceID = "";
         try {
             // 检查是否有READ_PHONE_STATE权限
-            if (ContextCompat.checkSelfPermission(AppContextHolder.s().h(), Manifest.permission.READ_PHONE_STATE) !=
+            if (ContextCompat.checkSelfPermission(AppCore.getInstance().getContext(), Manifest.permission.READ_PHONE_STATE) !=
                     PackageManager.PERMISSION_GRANTED) {
                 return deviceID;
             }
@@ -255,8 +255,8 @@ public class Utils {
             }
 
             //安卓ID
-            if (!TextUtils.isEmpty(DeviceIdUtil.b())) {
-                deviceInfo.put("a", DeviceIdUtil.b());
+            if (!TextUtils.isEmpty(DeviceIds.getAndroidId())) {
+                deviceInfo.put("a", DeviceIds.getAndroidId());
             }
 
 
@@ -455,7 +455,7 @@ public class Utils {
                 if (!TextUtils.isEmpty(Utils.trackParamsBean.getNation())) {
                     result = Utils.trackParamsBean.getNation();
                 } else {
-                    result = LocaleUtil.d();
+                    result = Locale.getDefault().getCountry();
                 }
                 break;
             case "provice":
@@ -480,8 +480,8 @@ public class Utils {
      */
     public static Location getLocationInfo() {
         // Either fine or coarse permission is enough to pass this check.
-        if (ContextCompat.checkSelfPermission(AppContextHolder.s().h(), Manifest.permission.ACCESS_FINE_LOCATION) !=
-                PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(AppContextHolder.s().h(),
+        if (ContextCompat.checkSelfPermission(AppCore.getInstance().getContext(), Manifest.permission.ACCESS_FINE_LOCATION) !=
+                PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(AppCore.getInstance().getContext(),
                 Manifest.permission.ACCESS_COARSE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED) {
             //判断权限
@@ -489,7 +489,7 @@ public class Utils {
         }
         // The LocationManager is created lazily once and kept in the static field.
         if (locationManager == null) {
-            locationManager = (LocationManager) AppContextHolder.s().h().getSystemService(Context.LOCATION_SERVICE);
+            locationManager = (LocationManager) AppCore.getInstance().getContext().getSystemService(Context.LOCATION_SERVICE);
         }
         // Only the GPS provider's cached fix is read. This returns null when there is none; no new
         // fix is requested.
@@ -575,7 +575,7 @@ public class Utils {
      * @return TelephonyManager
      */
     private static TelephonyManager getTelephonyManager() {
-        return (TelephonyManager) AppContextHolder.s().h().getSystemService(Context.TELEPHONY_SERVICE);
+        return (TelephonyManager) AppCore.getInstance().getContext().getSystemService(Context.TELEPHONY_SERVICE);
     }
 
 
@@ -613,7 +613,7 @@ public class Utils {
             appInfo.put("appBundle", trackParamsBean.getAppBundle());
             deviceInfo.put("os", trackParamsBean.getOs());
             deviceInfo.put("deviceId", trackParamsBean.getDeviceId());
-            deviceInfo.put("androidId", DeviceIdUtil.b());
+            deviceInfo.put("androidId", DeviceIds.getAndroidId());
             deviceInfo.put("oaid", trackParamsBean.getOaid());
             parentObj.put("appInfo", appInfo);
             parentObj.put("deviceInfo", deviceInfo);
@@ -677,11 +677,11 @@ public class Utils {
     }
 
     private static void setUserIdFromServer(String value) {
-        SpUtil.l("userIdFromServer", value);
+        SPUtil.putString("userIdFromServer", value);
     }
 
     private static void setDeviceIdFromServer(String value) {
-        SpUtil.l("deviceIdFromServer", value);
+        SPUtil.putString("deviceIdFromServer", value);
     }
 
     /**
@@ -692,14 +692,14 @@ public class Utils {
      */
     public static boolean isNewUser() {
         long currentTimeMillis = System.currentTimeMillis();
-        long firstActiveTime = SpUtil.e("wm_first_active_time_millis", 0);
+        long firstActiveTime = SPUtil.getLong("wm_first_active_time_millis", 0);
         // A difference of 0 means the app was never updated after install. Only then can the user
         // count as new.
         long installDiffMillis = trackParamsBean.getFirstInstallTime() - trackParamsBean.getLastUpdateTime();
         // On the first call the activation time is stored, and the result depends only on the
         // install/update check.
         if (firstActiveTime == 0) {
-            SpUtil.k("wm_first_active_time_millis", currentTimeMillis);
+            SPUtil.putLong("wm_first_active_time_millis", currentTimeMillis);
             return installDiffMillis == 0;
         } else {
             // Integer division by 86,400,000 ms compares UTC day numbers, not local days as
@@ -715,7 +715,7 @@ public class Utils {
     private static boolean isNewDay() {
         // A missing marker reads as 0, so the very first call counts as a new day. The comparison
         // uses local midnight in the default time zone.
-        long netpowerEventDaily = SpUtil.e("netpower_event_daily", 0);
+        long netpowerEventDaily = SPUtil.getLong("netpower_event_daily", 0);
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
@@ -725,7 +725,7 @@ public class Utils {
         if (netpowerEventDaily < dayBeginTime) {
             // Storing today's midnight means only the first caller of the day sees true; every
             // later call that day returns false.
-            SpUtil.k("netpower_event_daily", dayBeginTime);
+            SPUtil.putLong("netpower_event_daily", dayBeginTime);
             //是新的一天
             return true;
         } else {
@@ -774,7 +774,7 @@ public class Utils {
     }
 
     public static boolean initScreenInfo() {
-        WindowManager wm = (WindowManager) AppContextHolder.s().h().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) AppCore.getInstance().getContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         float fScreenWidth = display.getWidth();
         // 手机像素的宽
@@ -799,13 +799,13 @@ public class Utils {
     }
 
     public static boolean isNetworkConnected() {
-        boolean granted = PermissionUtil.c(Manifest.permission.ACCESS_NETWORK_STATE);
+        boolean granted = HiddenFileUtils.isHasPermission(Manifest.permission.ACCESS_NETWORK_STATE);
         // Without ACCESS_NETWORK_STATE, or without a ConnectivityManager, the method reports
         // connected so callers still try to send.
         if (!granted) return true;
 
         ConnectivityManager cm =
-                (ConnectivityManager) AppContextHolder.s().h().getSystemService(Context.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) AppCore.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) return true;
 
         NetworkInfo ni = cm.getActiveNetworkInfo();

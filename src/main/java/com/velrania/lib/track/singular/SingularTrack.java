@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import j2.c_2;
+import e2.DeviceIds;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,8 +63,8 @@ public class SingularTrack implements a_2 {
 
     b_2 getSingularConfig(Context context) {
 
-        // The device id from c_2.b is set on the config before it is returned.
-        String deviceId = c_2.b(context);
+        // The device id (ANDROID_ID) is set on the config before it is returned.
+        String deviceId = DeviceIds.getAndroidId();
 
         b_2 config = new b_2(SingularConstants.SINGULAR_APP_ID, SingularConstants.SINGULAR_APP_SECRET);
         config.b(deviceId);

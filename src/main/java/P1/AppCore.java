@@ -1,0 +1,63 @@
+package P1;
+
+import android.content.Context;
+
+import com.example.denghailong.musicpad.BuildConfig;
+import com.example.denghailong.musicpad.MainApplication;
+
+/**
+ * The netpower analytics' view of the app (shared/JOINS.md "App context/channel"): its context,
+ * channel and the optional netpower settings. The app gives no netpower app id, so the A/B test
+ * request is skipped.
+ */
+public class AppCore {
+
+    private static final AppCore INSTANCE = new AppCore();
+
+    public static AppCore getInstance() {
+        return INSTANCE;
+    }
+
+    /** The application context; null before MainApplication.onCreate. */
+    public Context getContext() {
+        return MainApplication.getSharedApplication();
+    }
+
+    /** The build flavor, the same value MainApplication gives as market and GrowingIO channel. */
+    public String getChannel() {
+        return BuildConfig.FLAVOR;
+    }
+
+    public String getDefaultChannel() {
+        return getChannel();
+    }
+
+    /** The channel stored as the first-active one (kept once by DataPersistence). */
+    public String getFirstActiveChannel() {
+        return getChannel();
+    }
+
+    /** The netpower app id for A/B tests: none in the app. */
+    public String getAppId() {
+        return "";
+    }
+
+    public boolean isIPv6() {
+        return false;
+    }
+
+    /** Prefix of the hidden-file keys; empty, so keys read and written meet. */
+    public String getHiddenKeyPrefix() {
+        return "";
+    }
+
+    /** No OAID source in the build. */
+    public String getOaidCache() {
+        return "";
+    }
+
+    /** Empty: the signature digest is MD5. */
+    public String getSignAlgorithm() {
+        return "";
+    }
+}
