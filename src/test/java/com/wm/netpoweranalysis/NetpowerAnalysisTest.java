@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import analytics.PurchaseTracker;
+import app.session.LoginSession;
 import utils.AppUtils;
 
 /**
@@ -96,6 +97,7 @@ public class NetpowerAnalysisTest {
         NetPowerAnalysis.threadPoolExecutor.prestartAllCoreThreads();
         NetPowerAnalysis.threadPoolExecutorNew.prestartAllCoreThreads();
 
+        LoginSession.clear();
         SPUtil.putBoolean("isPrivacyPolicyAgree", true);
         AppUtils.setSdkReady(true);
         PurchaseTracker.getInstance().init();
