@@ -1,7 +1,7 @@
 package ads.limit;
 
-import utils.LogUtils;
-import utils.PreferenceUtils;
+import com.velrania.pay.base.util.LogUtil;
+import com.velrania.pay.base.util.SPUtil;
 
 import app.settings.AppConfig;
 
@@ -63,25 +63,25 @@ public final class AdLimitManager {
      */
     private void loadLimits() {
         try {
-            String limitNumRequestStr = PreferenceUtils.getString("ad_limit_num_request");
+            String limitNumRequestStr = SPUtil.getString("ad_limit_num_request");
             limitNumRequest = new JSONObject(limitNumRequestStr);
-            String surplusNumRequestStr = PreferenceUtils.getString("ad_limit_surplus_num_request");
+            String surplusNumRequestStr = SPUtil.getString("ad_limit_surplus_num_request");
             surplusNumRequest = new JSONObject(surplusNumRequestStr);
-            String frequencyRequestStr = PreferenceUtils.getString("ad_limit_frequency_request");
+            String frequencyRequestStr = SPUtil.getString("ad_limit_frequency_request");
             frequencyRequest = new JSONObject(frequencyRequestStr);
 
-            String limitNumStr = PreferenceUtils.getString("ad_limit_num_show");
+            String limitNumStr = SPUtil.getString("ad_limit_num_show");
             limitNumShow = new JSONObject(limitNumStr);
-            String surplusNumStr = PreferenceUtils.getString("ad_limit_surplus_num_show");
+            String surplusNumStr = SPUtil.getString("ad_limit_surplus_num_show");
             surplusNumShow = new JSONObject(surplusNumStr);
-            String frequencyStr = PreferenceUtils.getString("ad_limit_frequency_show");
+            String frequencyStr = SPUtil.getString("ad_limit_frequency_show");
             frequencyShow = new JSONObject(frequencyStr);
 
-            String limiClicktNumStr = PreferenceUtils.getString("ad_limit_num_click");
+            String limiClicktNumStr = SPUtil.getString("ad_limit_num_click");
             limitNumClick = new JSONObject(limiClicktNumStr);
-            String surplusClicktNumStr = PreferenceUtils.getString("ad_limit_surplus_num_click");
+            String surplusClicktNumStr = SPUtil.getString("ad_limit_surplus_num_click");
             surplusNumClick = new JSONObject(surplusClicktNumStr);
-            String frequencyClickStr = PreferenceUtils.getString("ad_limit_frequency_click");
+            String frequencyClickStr = SPUtil.getString("ad_limit_frequency_click");
             frequencyClick = new JSONObject(frequencyClickStr);
         } catch (Exception e) {
             e.printStackTrace();
@@ -164,11 +164,11 @@ public final class AdLimitManager {
 
     public void init() {
         // 广告只在隐私弹框确认后展示
-        if (!PreferenceUtils.getBoolean("isPrivacyPolicyAgree",false))
+        if (!SPUtil.getBoolean("isPrivacyPolicyAgree",false))
             return;
         if (!enabled)
             return;
-        long ad_limit_last_init_time = PreferenceUtils.getLong("ad_limit_last_init_time", 0L);
+        long ad_limit_last_init_time = SPUtil.getLong("ad_limit_last_init_time", 0L);
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 0); //get the start of today.
         calendar.set(Calendar.MINUTE, 0);
@@ -177,11 +177,11 @@ public final class AdLimitManager {
         long millis = calendar.getTimeInMillis();
         // Reset when the last init came before today's local midnight, or when no request data is
         // stored. Otherwise the stored counts carry over.
-        if (ad_limit_last_init_time < millis || TextUtils.isEmpty(PreferenceUtils.getString("ad_limit_num_request"))) {
+        if (ad_limit_last_init_time < millis || TextUtils.isEmpty(SPUtil.getString("ad_limit_num_request"))) {
             // 重置
             resetLimits();
             // Stores midnight, not now, so later inits on the same day load instead of reset.
-            PreferenceUtils.putLong("ad_limit_last_init_time", millis);
+            SPUtil.putLong("ad_limit_last_init_time", millis);
         } else {
             // 读取数据
             loadLimits();
@@ -276,29 +276,29 @@ public final class AdLimitManager {
         }
 
         // These preference keys must match the ones loadLimits reads.
-        PreferenceUtils.putString("ad_limit_num_request", limitNumRequest.toString()); //类型，总请求次数
-        PreferenceUtils.putString("ad_limit_surplus_num_request", surplusNumRequest.toString());
-        PreferenceUtils.putString("ad_limit_frequency_request", frequencyRequest.toString());
+        SPUtil.putString("ad_limit_num_request", limitNumRequest.toString()); //类型，总请求次数
+        SPUtil.putString("ad_limit_surplus_num_request", surplusNumRequest.toString());
+        SPUtil.putString("ad_limit_frequency_request", frequencyRequest.toString());
 
-        PreferenceUtils.putString("ad_limit_num_show", limitNumShow.toString());
-        PreferenceUtils.putString("ad_limit_surplus_num_show", surplusNumShow.toString());
-        PreferenceUtils.putString("ad_limit_frequency_show", frequencyShow.toString());
+        SPUtil.putString("ad_limit_num_show", limitNumShow.toString());
+        SPUtil.putString("ad_limit_surplus_num_show", surplusNumShow.toString());
+        SPUtil.putString("ad_limit_frequency_show", frequencyShow.toString());
 
-        PreferenceUtils.putString("ad_limit_num_click", limitNumClick.toString());
-        PreferenceUtils.putString("ad_limit_surplus_num_click", surplusNumClick.toString());
-        PreferenceUtils.putString("ad_limit_frequency_click", frequencyClick.toString());
+        SPUtil.putString("ad_limit_num_click", limitNumClick.toString());
+        SPUtil.putString("ad_limit_surplus_num_click", surplusNumClick.toString());
+        SPUtil.putString("ad_limit_frequency_click", frequencyClick.toString());
 
-        LogUtils.debug(TAG, limitNumRequest.toString());
-        LogUtils.debug(TAG, surplusNumRequest.toString());
-        LogUtils.debug(TAG, frequencyRequest.toString());
+        LogUtil.debug(TAG, limitNumRequest.toString());
+        LogUtil.debug(TAG, surplusNumRequest.toString());
+        LogUtil.debug(TAG, frequencyRequest.toString());
 
-        LogUtils.debug(TAG, limitNumShow.toString());
-        LogUtils.debug(TAG, surplusNumShow.toString());
-        LogUtils.debug(TAG, frequencyShow.toString());
+        LogUtil.debug(TAG, limitNumShow.toString());
+        LogUtil.debug(TAG, surplusNumShow.toString());
+        LogUtil.debug(TAG, frequencyShow.toString());
 
-        LogUtils.debug(TAG, limitNumClick.toString());
-        LogUtils.debug(TAG, surplusNumClick.toString());
-        LogUtils.debug(TAG, frequencyClick.toString());
+        LogUtil.debug(TAG, limitNumClick.toString());
+        LogUtil.debug(TAG, surplusNumClick.toString());
+        LogUtil.debug(TAG, frequencyClick.toString());
     }
 
     /**
@@ -364,7 +364,7 @@ public final class AdLimitManager {
             }
         }
         boolean isShow = canShow(key); //个数统计
-        LogUtils.debug(TAG, key + " is can click:" + (isShow && isTime));
+        LogUtil.debug(TAG, key + " is can click:" + (isShow && isTime));
         return isShow && isTime;
     }
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
-import prefs.PreferenceStore;
+import prefs.PrefsHelper;
 
 /**
  * Shows at most one ad per foreground phase. An ad appears only after the app spent at least
@@ -84,7 +84,7 @@ public class ForegroundAdManager implements AppLifecycleTracker.ForegroundListen
         if (adShown) return;
 
         // VIP users never get an ad.
-        boolean isVip = PreferenceStore.getInstance().getBoolean("payIsVip", false);
+        boolean isVip = PrefsHelper.getInstance().getBoolean("payIsVip", false);
 
         Log.w("Kiwi!AD", "onAppForegrounded-vip状态: " + isVip);
         if (isVip) {

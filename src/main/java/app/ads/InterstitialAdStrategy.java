@@ -3,7 +3,7 @@ package app.ads;
 import android.app.Activity;
 import android.util.Log;
 
-import ad.callback.AdCallback;
+import ads.AdCallback;
 import ad.mediation.AdManager;
 import app.adconfig.MetaDataReader;
 import app.dialog.FullscreenDialog;
@@ -38,12 +38,7 @@ public class InterstitialAdStrategy implements ForegroundAdManager.AdStrategy {
             }
 
             @Override
-            public void onError(int code, String msg) {
-                dismissDialog();
-            }
-
-            @Override
-            public void onFailed(int code) {
+            public void onFailure(int code, String msg) {
                 dismissDialog();
             }
 

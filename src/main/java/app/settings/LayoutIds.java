@@ -18,4 +18,6 @@ public abstract class LayoutIds {
 	public static int layoutResG = R.layout.app_contact;
 	public static int layoutResH = R.layout.app_main;
 	public static int layoutResI = R.layout.app_install;
+	public static int splashLayout = R.layout.splash_layout;
+	public static int activityWeb = R.layout.activity_web;
 }

@@ -24,4 +24,5 @@ public abstract class StringIds {
 	public static int quarterlyName = app.R.string.quarterlyName;
 	public static int annualName = app.R.string.annualName;
 	public static int subscriptionDetail = app.R.string.subscriptionDetail;
+	public static int loadingHint = app.R.string.loadingHint;
 }

@@ -2,8 +2,8 @@ package app.splash;
 
 import app.vip.VipManager;
 
-import app.common.AdAnalytics;
-import app.common.PreferenceUtils;
+import analytics.AdAnalytics;
+import com.velrania.pay.base.util.SPUtil;
 import app.common.TintUtils;
 
 import app.privacy.PrivacyDialogManager;
@@ -15,7 +15,7 @@ import app.settings.AppConfig;
 import app.settings.ImageIds;
 import app.settings.LayoutIds;
 
-import ad.listener.AdCallback;
+import ads.AdCallback;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;
@@ -136,7 +136,7 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
             footerView.setVisibility(4);
         }
         // Consent is stored in preferences, so the dialog shows only until the user agrees.
-        if (PreferenceUtils.getBoolean("isPrivacyPolicyAgree", false)) {
+        if (SPUtil.getBoolean("isPrivacyPolicyAgree", false)) {
             Log.d("LZzz!COMMON", "\u7528\u6237\u5df2\u540c\u610f\u9690\u79c1\u653f\u7b56\uff0c\u51c6\u5907\u52a0\u8f7d\u5e7f\u544a...");
             showAd();
             return;
@@ -212,7 +212,7 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
         this.timer.start();
         AdManager.getInstance2().showOpenAd(this, getAdSlotId(), new AdCallback() {
             @Override
-            public void onAdClose() {
+            public void onClosed() {
                 // Both close and error cancel the timer before navigating, so onFinish cannot
                 // start a second navigation.
                 if (!BaseSplashActivity.this.isFinishing()) {
@@ -222,7 +222,7 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdError(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 if (!BaseSplashActivity.this.isFinishing()) {
                     BaseSplashActivity.this.fadeOutAndCancelTimer();
                     BaseSplashActivity.this.navigateToMain();
@@ -230,7 +230,7 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdShow(int extra) {
+            public void onShown() {
                 if (!BaseSplashActivity.this.isDestroyed() && BaseSplashActivity.this.progressBar != null) {
                     BaseSplashActivity.this.progressBar.setVisibility(8);
                     BaseSplashActivity.this.messageView.setVisibility(8);
@@ -238,7 +238,7 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdLoad() {
+            public void onLoaded() {
                 if (BaseSplashActivity.this.timer != null) {
                     BaseSplashActivity.this.timer.cancel();
                     if (BaseSplashActivity.this.progressBar != null) {

@@ -7,8 +7,8 @@ import app.settings.ImageIds;
 import app.settings.LayoutIds;
 import app.settings.StringIds;
 
-import utils.NetworkUtils;
-import utils.ToastUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import android.os.Bundle;
 import android.view.View;
@@ -30,10 +30,10 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
      * Shows one message when no network is available and another one otherwise.
      */
     private void showStatusToast() {
-        if (!NetworkUtils.isAvailable()) {
-            ToastUtils.show(getString(StringIds.stringResK));
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.showShort(getString(StringIds.stringResK));
         } else {
-            ToastUtils.show(getString(StringIds.stringResJ));
+            ToastUtils.showShort(getString(StringIds.stringResJ));
         }
     }
 

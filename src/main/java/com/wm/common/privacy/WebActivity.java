@@ -1,10 +1,10 @@
 package com.wm.common.privacy;
 
-import util.PreferenceUtils;
+import com.velrania.pay.base.util.SPUtil;
 import util.PrivacyGate;
-import util.LoadingHelper;
-import util.LogUtils;
-import util.NetworkUtils;
+import com.velrania.pay.base.util.LoadingUtil;
+import com.velrania.pay.base.util.LogUtil;
+import com.blankj.utilcode.util.NetworkUtils;
 
 import app.settings.ImageIds;
 import app.settings.LayoutIds;
@@ -121,7 +121,7 @@ public class WebActivity extends AppCompatActivity {
     private void showErrorView() {
         setupWebView();
 
-        errorTextView = LoadingHelper.createErrorView(this);
+        errorTextView = LoadingUtil.showProgressLoading(this);
         if (errorTextView != null) errorTextView.setText(getString(StringIds.loadingHint));
 
         errorLayout.setVisibility(View.GONE);
@@ -148,14 +148,14 @@ public class WebActivity extends AppCompatActivity {
                 super.onProgressChanged(view, newProgress);
                 if (errorTextView != null) {
                     errorTextView.setText(newProgress + "%");
-                    LogUtils.d("WebActivity progress:", newProgress + "%");
+                    LogUtil.d("WebActivity progress:", newProgress + "%");
                 }
 
                 if (newProgress == 100) {
                     fallbackEnabled = false;
                     loadCompleted = true;
                     loadTimerStarted = false;
-                    LoadingHelper.hide();
+                    LoadingUtil.dismissLoading();
                     mainHandler.removeCallbacks(loadTimeoutTask);
                 }
             }
@@ -170,7 +170,7 @@ public class WebActivity extends AppCompatActivity {
             webView.getSettings().setUserAgentString("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/58.0.3029.110 Safari/537.3");
 
         // 判断网络连接是否可用
-        if (NetworkUtils.isNetworkAvailable() && !TextUtils.isEmpty(webUrl))
+        if (NetworkUtils.isConnected() && !TextUtils.isEmpty(webUrl))
             webView.loadUrl(webUrl);
         else {
             // 网络不可用，直接显示本地备用的页面
@@ -204,7 +204,7 @@ public class WebActivity extends AppCompatActivity {
 
             if (TextUtils.equals(url, "moreapps/privacy_policy/programmatic-ad")) {
                 //* 向H5发送当前广告开关状态
-                webView.loadUrl("javascript:setAdSwitch(" + (PreferenceUtils.getBoolean("wm_webView_is_show_switch", true) ? "true" : "false") + ")");
+                webView.loadUrl("javascript:setAdSwitch(" + (SPUtil.getBoolean("wm_webView_is_show_switch", true) ? "true" : "false") + ")");
             }
         }
 
@@ -219,7 +219,7 @@ public class WebActivity extends AppCompatActivity {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            LoadingHelper.hide();
+            LoadingUtil.dismissLoading();
             if (!TextUtils.isEmpty(webUrl) && webUrl.equalsIgnoreCase(failingUrl)) {
                 loadTimerStarted = false;
                 mainHandler.removeCallbacks(loadTimeoutTask);
@@ -236,7 +236,7 @@ public class WebActivity extends AppCompatActivity {
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
-            LoadingHelper.hide();
+            LoadingUtil.dismissLoading();
             if (!TextUtils.isEmpty(webUrl) && webUrl.equalsIgnoreCase(request.getUrl().toString())) {
                 loadTimerStarted = false;
                 mainHandler.removeCallbacks(loadTimeoutTask);
@@ -331,8 +331,8 @@ public class WebActivity extends AppCompatActivity {
     @JavascriptInterface
     public void setAdSwitch(String isShowStr) {
         if (!TextUtils.isEmpty(isShowStr)) {
-            LogUtils.d("WebActivity", "setAdSwitch() : name = " + isShowStr);
-            PreferenceUtils.putBoolean("wm_webView_is_show_switch", Boolean.parseBoolean(isShowStr));
+            LogUtil.d("WebActivity", "setAdSwitch() : name = " + isShowStr);
+            SPUtil.putBoolean("wm_webView_is_show_switch", Boolean.parseBoolean(isShowStr));
         }
     }
 }

@@ -3,13 +3,13 @@ package com.example.denghailong.musicpad.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.settings.DrawableIds;
 import app.splash.BaseSplashActivity;
 
 import com.velrania.pay.base.iap.IAPCommon;
 
 import app.settings.AppConfig;
-import privacy.PrivacyEntry;
+import app.privacy.PrivacyEntry;
+import com.example.denghailong.musicpad.HomeActivity;
 import res.PrivacyEntryImpl;
 import res.R;
 
@@ -70,7 +70,7 @@ public class SplashActivity extends BaseSplashActivity {
 
     @Override
     public int getProgressTint() {
-        return DrawableIds.drawableResA;
+        return R.color.splash_progress;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.velrania.lib.ad.admob;
 
-import util.AdAnalytics;
+import analytics.AdAnalytics;
 
 import ads.AdCallback;
 

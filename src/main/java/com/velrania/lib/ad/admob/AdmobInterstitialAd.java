@@ -1,6 +1,6 @@
 package com.velrania.lib.ad.admob;
 
-import util.AdAnalytics;
+import analytics.AdAnalytics;
 
 import ads.AdCallback;
 import ads.AdLoadCallback;
@@ -87,7 +87,7 @@ public class AdmobInterstitialAd implements InterstitialAd2 {
             @Override
             public void onFailed(int errCode, String errInfo) {
                 AdAnalytics.logEvent("load_ad", "type", "interstitial", "step", "fail", "source", source);
-                if (adCallback != null) adCallback.onFailed(errCode, errInfo);
+                if (adCallback != null) adCallback.onFailure(errCode, errInfo);
             }
         });
     }
@@ -96,7 +96,7 @@ public class AdmobInterstitialAd implements InterstitialAd2 {
     public void showAd(Activity context, String source, AdCallback listener) {
         if (interstitialAd == null) {
             Log.w("LZzz!AD", "先加载再显示广告!!");
-            listener.onFailed(-1, "先加载再显示广告!!");
+            listener.onFailure(-1, "先加载再显示广告!!");
             return;
         }
 
@@ -122,8 +122,13 @@ public class AdmobInterstitialAd implements InterstitialAd2 {
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 Log.e("LZzz!AD", "abmob插页广告显示失败: " + adError.getMessage());
                 AdAnalytics.logEvent("show_ad", "type", "interstitial", "step", "fail", "source", source);
-                listener.onFailed(adError.getCode(), adError.getMessage());
+                listener.onFailure(adError.getCode(), adError.getMessage());
                 interstitialAd = null;
+            }
+
+            @Override
+            public void onAdShowedFullScreenContent() {
+                listener.onShown();
             }
         });
         interstitialAd.show(context);

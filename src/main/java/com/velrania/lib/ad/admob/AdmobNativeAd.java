@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatButton;
 
+import com.lanvefen.lauchpad.R;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -78,7 +80,7 @@ public class AdmobNativeAd implements NativeAd2 {
                         // On failure the container is hidden rather than left empty; nothing is
                         // put in the map, so a later call for this source will try again.
                         containerView.setVisibility(View.GONE);
-                        if (listener != null) listener.onFailed(adError.getCode(), adError.getMessage());
+                        if (listener != null) listener.onFailure(adError.getCode(), adError.getMessage());
                     }
 
                     @Override
@@ -158,7 +160,7 @@ public class AdmobNativeAd implements NativeAd2 {
                         AdAnalytics.track("load_ad", "type", "native", "step", "fail", "source", source);
                         containerView.removeView(loadingView);
                         containerView.setVisibility(View.GONE);
-                        if (listener != null) listener.onFailed(adError.getCode(), adError.getMessage());
+                        if (listener != null) listener.onFailure(adError.getCode(), adError.getMessage());
                     }
 
                     @Override

@@ -97,13 +97,14 @@ public class AdmobOpenAd implements OpenAd {
                 if (activity.isFinishing()) {
                     Log.w("LZzz!AD", "abmob加载开屏广告成功，但是页面已关闭!!");
                 } else {
+                    listener.onLoaded();
                     showAd(activity, listener);
                 }
             }
 
             @Override
             public void onFailed(int code, String message) {
-                listener.onFailed(code, message);
+                listener.onFailure(code, message);
             }
         });
     }
@@ -112,7 +113,7 @@ public class AdmobOpenAd implements OpenAd {
         // Reports code -1 to the listener when nothing is loaded, instead of throwing.
         if (appOpenAd == null) {
             Log.w("LZzz!AD", "先加载再显示广告!!");
-            listener.onFailed(-1, "先加载再显示广告!!");
+            listener.onFailure(-1, "先加载再显示广告!!");
             return;
         }
         appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -128,7 +129,7 @@ public class AdmobOpenAd implements OpenAd {
             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                 Log.w("LZzz!AD", "abmob开屏广告展示失败!!");
                 AdAnalytics.track("show_ad", "type", "open_ad", "step", "fail");
-                listener.onFailed(adError.getCode(), adError.getMessage());
+                listener.onFailure(adError.getCode(), adError.getMessage());
                 // A failed ad is discarded so that the next loadAd fetches a new one rather than
                 // returning it again.
                 appOpenAd = null;

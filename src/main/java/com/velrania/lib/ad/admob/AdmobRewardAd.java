@@ -68,7 +68,7 @@ public class AdmobRewardAd extends BaseAd {
                     Log.w("LZzz!AD", "abmob激励广告加载失败!! " + adId + " " + loadAdError.getMessage());
                     AdAnalytics.track("load_ad", "type", "rewarded", "step", "fail", "source", source);
                     if (showListener != null && mRetryCount == 1) {
-                        showListener.onFailed(loadAdError.getCode(), loadAdError.getMessage());
+                        showListener.onFailure(loadAdError.getCode(), loadAdError.getMessage());
                         showListener = null;
                     }
                     // The caller's listener hears of every failed attempt, not only the last, and
@@ -116,7 +116,7 @@ public class AdmobRewardAd extends BaseAd {
             @Override
             public void onFailed(int code, String message) {
                 AdAnalytics.track("load_ad", "type", "rewarded", "step", "fail", "source", source);
-                if (listener != null) listener.onFailed(code, message);
+                if (listener != null) listener.onFailure(code, message);
             }
         });
     }
@@ -133,7 +133,7 @@ public class AdmobRewardAd extends BaseAd {
         if (rewardedAd == null) {
             Log.w("LZzz!AD", "先加载再显示广告!!");
             // Code 404 marks a show attempted before any ad was loaded.
-            listener.onFailed(404, "先加载再显示广告!!");
+            listener.onFailure(404, "先加载再显示广告!!");
             return;
         }
         AdAnalytics.track("show_ad", "type", "rewarded", "step", "start", "source", source);
@@ -181,7 +181,7 @@ public class AdmobRewardAd extends BaseAd {
                 // Called when fullscreen content failed to show.
                 Log.e("LZzz!AD", "abmob激励广告显示失败: " + adError.getMessage());
                 AdAnalytics.track("show_ad", "type", "rewarded", "step", "fail", "source", source);
-                listener.onFailed(adError.getCode(), adError.getMessage());
+                listener.onFailure(adError.getCode(), adError.getMessage());
                 rewardedAd = null;
                 currentActivity = null;
                 currentSource = null;

@@ -1,6 +1,6 @@
 package com.velrania.lib.ad.base;
 
-import adlistener.AdCallback;
+import ads.AdCallback;
 
 import android.app.Activity;
 

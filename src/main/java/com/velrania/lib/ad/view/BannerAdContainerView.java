@@ -19,6 +19,6 @@ public class BannerAdContainerView extends ShimmerFrameLayout {
     private void init(Context context){
         // Inflates into this view, so the banner layout becomes a child of the shimmer frame.
         View.inflate(context, AdLayout.bannerAdContainer, this);
-        c();
+        startShimmer();
     }
 }

@@ -19,6 +19,6 @@ public class NativeAdContainerView extends ShimmerFrameLayout {
     private void init(Context context){
         // Inflates into this view, so the native layout becomes a child of the shimmer frame.
         View.inflate(context, AdLayout.nativeAdContainer, this);
-        c();
+        startShimmer();
     }
 }

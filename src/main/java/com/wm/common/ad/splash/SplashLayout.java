@@ -1,6 +1,6 @@
 package com.wm.common.ad.splash;
 
-import limit.AdClickLimiter;
+import ads.limit.AdLimitManager;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -30,7 +30,7 @@ public class SplashLayout extends RelativeLayout {
         }
         // The limiter key has the form platform-type, and the frequency comes from the ad.
         // Returning true consumes the touch before it reaches the ad view.
-        return !AdClickLimiter.getInstance().canClick(adBean.getPlatform() + "-" + this.adBean.getType(), this.adBean.getClickFrequency());
+        return !AdLimitManager.getInstance().canClick(adBean.getPlatform() + "-" + this.adBean.getType(), this.adBean.getClickFrequency());
     }
 
     public void setAdBean(AdBean adBean) {

@@ -1,0 +1,9 @@
+package app.privacy;
+
+/**
+ * What the user agrees to in the splash privacy dialog (shared/JOINS.md: privacy.PrivacyEntry is
+ * this interface). PrivacyDialogManager.recordAgreement takes it with the consent; no caller reads a
+ * member of it.
+ */
+public interface PrivacyEntry {
+}

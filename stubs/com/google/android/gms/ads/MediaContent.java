@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Mobile Ads (play-services-ads, not served by the registries here): only the
+ * members com.velrania.lib.ad.admob calls.
+ */
+package com.google.android.gms.ads;
+
+public interface MediaContent {
+}

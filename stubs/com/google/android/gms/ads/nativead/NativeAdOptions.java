@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Mobile Ads (play-services-ads, not served by the registries here): only the
+ * members com.velrania.lib.ad.admob calls.
+ */
+package com.google.android.gms.ads.nativead;
+
+public final class NativeAdOptions {
+
+    public static final class Builder {
+        public NativeAdOptions build() {
+            return new NativeAdOptions();
+        }
+    }
+}
