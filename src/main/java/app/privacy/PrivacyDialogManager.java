@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.text.TextUtils;
 
-import ads.limit.AdLimitManager;
 import app.settings.AppConfig;
 import app.settings.StringIds;
 import com.lanvefen.lauchpad.R;
@@ -53,6 +52,5 @@ public class PrivacyDialogManager {
     public void recordAgreement(PrivacyEntry entry, int type) {
         SPUtil.putBoolean("isPrivacyPolicyAgree", true);
         AppConfig.getInstance().init();
-        AdLimitManager.getInstance().init();
     }
 }

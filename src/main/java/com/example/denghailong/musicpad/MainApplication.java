@@ -9,7 +9,13 @@ import com.cysano.common.Common;
 import com.cysano.common.preferences.CommonConfig;
 import com.velrania.pay.base.iap.IAPCommon;
 
+import com.example.denghailong.musicpad.utils.InstallUtils;
+import com.velrania.lib.track.TrackLoader;
+
+import ad.mediation.AdManager;
 import app.ads.AppLifecycleTracker;
+import app.ads.ForegroundAdManager;
+import app.ads.InterstitialAdStrategy;
 import app.session.UsageCounter;
 import app.settings.AppConfig;
 
@@ -173,9 +179,12 @@ public class MainApplication extends Application {
 
         // 初始化common
         Common.initialize(this);
+        TrackLoader.load(this);
         AppConfig.getInstance().setApplication(this)
                 .setAdSlotId(CommonConfig.sharedCommonConfig.splashAdUnitID4Admob)
                 .init();
+        AdManager.getInstance2().initialize(this, InstallUtils.getInstallTime(this));
+        ForegroundAdManager.getInstance().setStrategy(new InterstitialAdStrategy());
         AppLifecycleTracker.getInstance().register(this);
         app.session.ActivityTracker.register(this);
         UsageCounter.getInstance().countLaunch();
