@@ -10,4 +10,5 @@ public abstract class DrawableRes {
     public static int bg_4 = R.drawable.bg_4;
     public static int bg_5 = R.drawable.bg_5;
     public static int bg_6 = R.drawable.bg_6;
+    public static int ic_clear = R.drawable.ic_clear;
 }

@@ -40,7 +40,7 @@ import com.example.denghailong.musicpad.utils.PreferenceHelper;
 import com.example.denghailong.musicpad.utils.TimeFormatter;
 import com.lz.ad.expand.material.util.PermissionUtils;
 
-import helper.ActivityHelper;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ import org.litepal.LitePal;
 
 import session.SessionHelper;
 
-import storage.LocalStore;
+import prefs.PrefsHelper;
 
 public class MusicBoardActivity extends BaseActivity implements View.OnClickListener, CodecListener {
 
@@ -97,7 +97,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
     private RelativeLayout coverLayout;
     private String recordedPath;
 
-    protected ActivityHelper helper;
+    protected RxPermissions helper;
 
     private final View.OnClickListener padClickListener = view -> onPadClicked(view);
     private ImageButton recordButton;
@@ -161,8 +161,8 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
         }
 
         // The counter stops at 4. It is raised only while it is 3 or less.
-        if (PreferenceHelper.getInt("showRateDailog") <= 3) {
-            PreferenceHelper.putInt("showRateDailog", PreferenceHelper.getInt("showRateDailog") + 1);
+        if (PreferenceHelper.getIntPreference("showRateDailog") <= 3) {
+            PreferenceHelper.putIntPreference("showRateDailog", PreferenceHelper.getIntPreference("showRateDailog") + 1);
         }
 
         this.finish();
@@ -565,11 +565,11 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
         }
     }
     private void countPlay() {
-        Integer count = (Integer) LocalStore.getInstance().get("playCount", 0);
+        Integer count = (Integer) PrefsHelper.getInstance().get("playCount", 0);
 
         // The counter is only raised when the stored value reads back as a non-negative Integer.
         if (count != null && count >= 0) {
-            LocalStore.getInstance().put("playCount", count + 1);
+            PrefsHelper.getInstance().put("playCount", count + 1);
         }
 
     }
@@ -723,17 +723,12 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
         // The recorder and record button are set up before the views below are looked up.
         this.initComponents();
 
-<<<<<<< HEAD
-        (new CountdownHelper(this)).start(60);
-        VideoBuilder.kUanGao(this);
-=======
         (new CountdownHelper(this)).setVolumePercent(60);
-        CodecCallbacks.register(this);
->>>>>>> core
+        VideoBuilder.kUanGao(this);
         // The permission-denied toast reads this context later, so it must be set before any
         // record tap.
         this.appContext = this;
-        this.helper = new ActivityHelper(this);
+        this.helper = new RxPermissions(this);
         this.recordPanel = (ViewGroup)this.findViewById(R.id.rl_button_panel);
         this.btnLeft = (ImageView)this.findViewById(R.id.icon_return);
         this.btnCenter = (ImageView)this.findViewById(R.id.icon_music);
@@ -1086,7 +1081,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
                 }
 
                 Intent intent = new Intent(this, ViewPageActivity.class);
-                intent.putIntegerArrayListExtra("imageIdList", FileUtils.getImageIdList(false));
+                intent.putIntegerArrayListExtra("imageIdList", FileUtils.getRingtoneResIds(false));
                 // Request code 107 makes onActivityResult clear every labelled pad when the pager
                 // closes.
                 this.startActivityForResult(intent, 107);

@@ -81,4 +81,28 @@ public class MusicEditActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    MusicEditActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.titleTV = null;
+    target.souchTitle = null;
+    target.musicToolBar = null;
+    target.souchToolBar = null;
+    target.seachBar = null;
+
+    souchBarView.setOnClickListener(null);
+    souchBarView = null;
+    editBackView.setOnClickListener(null);
+    editBackView = null;
+    editOkView.setOnClickListener(null);
+    editOkView = null;
+    souchCancelView.setOnClickListener(null);
+    souchCancelView = null;
+    souchOkView.setOnClickListener(null);
+    souchOkView = null;
+  }
 }

@@ -15,7 +15,7 @@ import com.example.denghailong.musicpad.utils.ViewUtils;
 import res.IdRes;
 import res.LayoutRes;
 
-import fragment.ImageItem;
+import com.example.denghailong.musicpad.fragment.ViewPageFragment;
 import helper.ListUtils;
 
 import java.util.ArrayList;
@@ -65,17 +65,17 @@ public class ViewPageActivity extends AppCompatActivity {
     private void loadImageItems() {
         Intent intent = this.getIntent();
         ArrayList<Integer> imgIdList = intent.getIntegerArrayListExtra("imageIdList");
-        ImageItem imageInfo;
+        ViewPageFragment imageInfo;
         // A missing or empty imageIdList leaves no pages, but the pager is still bound.
         if (ListUtils.isNotEmpty(imgIdList)) {
             for (int i = 0; i < imgIdList.size(); i++) {
                 int imgId = imgIdList.get(i);
-                imageInfo = new ImageItem();
+                imageInfo = new ViewPageFragment();
                 // Each item gets its index and the total, e.g. the third of five images gets 2 and
                 // 5.
-                imageInfo.setPosition(i);
-                imageInfo.setTotal(imgIdList.size());
-                imageInfo.setImageId(imgId);
+                imageInfo.setPageIndex(i);
+                imageInfo.setPageCount(imgIdList.size());
+                imageInfo.setImageResId(imgId);
                 this.pages.add(imageInfo);
             }
 

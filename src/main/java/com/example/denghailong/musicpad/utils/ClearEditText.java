@@ -14,7 +14,7 @@ import android.widget.EditText;
 
 import res.DrawableRes;
 
-import log.AppLog;
+import logging.AppLog;
 
 /**
  * EditText with a clear icon in the right compound-drawable slot. The icon shows only while there

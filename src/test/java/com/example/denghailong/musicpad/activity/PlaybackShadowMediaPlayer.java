@@ -1,0 +1,25 @@
+package com.example.denghailong.musicpad.activity;
+
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** ShadowMediaPlayer keeping the playback params (Robolectric's native stubs return null). */
+@Implements(MediaPlayer.class)
+public class PlaybackShadowMediaPlayer extends ShadowMediaPlayer {
+
+    private PlaybackParams params = new PlaybackParams();
+
+    @Implementation
+    protected PlaybackParams getPlaybackParams() {
+        return params;
+    }
+
+    @Implementation
+    protected void setPlaybackParams(PlaybackParams params) {
+        this.params = params;
+    }
+}
