@@ -12,6 +12,7 @@ import org.litepal.LitePal;
 public class LitePalSupport {
 
     private long baseObjId;
+    private final java.util.Set<String> toDefault = new java.util.HashSet<>();
 
     public void assignBaseObjId(long id) {
         this.baseObjId = id;
@@ -33,9 +34,18 @@ public class LitePalSupport {
         return id > 0;
     }
 
+    /** Makes updateAll write this field although it holds Java's default value. */
+    public void setToDefault(String fieldName) {
+        toDefault.add(fieldName);
+    }
+
     /** Updates the rows matching conditions (none: every row) with the non-default fields. */
     public int updateAll(String... conditions) {
         ContentValues values = LitePal.values(this, true);
+        ContentValues all = LitePal.values(this, false);
+        for (String field : toDefault) {
+            if (all.containsKey(field)) values.put(field, String.valueOf(all.get(field)));
+        }
         if (values.size() == 0) return 0;
         String where = conditions == null || conditions.length == 0 ? null : conditions[0];
         String[] args = where == null ? null : LitePal.args(conditions);

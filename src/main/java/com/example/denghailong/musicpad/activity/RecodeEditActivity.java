@@ -164,6 +164,12 @@ public class RecodeEditActivity extends AppCompatActivity {
                     }
                     musicUnit.setMusicVolume(volumeBar.getProgress()/10f);
                     musicUnit.setMusicChannel(channelBar.getProgress()/10f);
+                    // updateAll skips Java defaults: a chosen 0 (first beat, loop, silent, all
+                    // right) must be asked for, or the stored value stays.
+                    if (musicUnit.getMusicBeat() == 0) musicUnit.setToDefault("musicBeat");
+                    if (musicUnit.getMusicCycle() == 0) musicUnit.setToDefault("musicCycle");
+                    if (musicUnit.getMusicVolume() == 0) musicUnit.setToDefault("musicVolume");
+                    if (musicUnit.getMusicChannel() == 0) musicUnit.setToDefault("musicChannel");
                     // Only rows whose musicId matches the current unit are updated.
                     musicUnit.updateAll("musicId = ?",currentUnit.getMusicId()+"");
 

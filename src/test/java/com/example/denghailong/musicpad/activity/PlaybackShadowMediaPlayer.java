@@ -7,7 +7,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** ShadowMediaPlayer keeping the playback params (Robolectric's native stubs return null). */
+/**
+ * ShadowMediaPlayer keeping the playback params (Robolectric's native stubs return null); start()
+ * without a data source leaves the player unstarted, as a device does (its shadow throws).
+ */
 @Implements(MediaPlayer.class)
 public class PlaybackShadowMediaPlayer extends ShadowMediaPlayer {
 
@@ -21,5 +24,13 @@ public class PlaybackShadowMediaPlayer extends ShadowMediaPlayer {
     @Implementation
     protected void setPlaybackParams(PlaybackParams params) {
         this.params = params;
+    }
+
+    @Implementation
+    @Override
+    protected void start() {
+        if (getDataSource() != null) {
+            super.start();
+        }
     }
 }
