@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.example.denghailong.musicpad.utils.AdUrls;
-import com.example.denghailong.musicpad.utils.PermissionUtils;
+import com.lz.ad.expand.material.util.PermissionUtils;
 import com.cysano.common.BaseActivity;
 import com.lanvefen.lauchpad.R;
 
@@ -71,7 +71,7 @@ public class EventAdAvtivity extends BaseActivity implements View.OnClickListene
     private void loadDeviceId(){
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // Without the phone-state permission the ID is empty, so the URL ends in "&device_id=".
-        if (PermissionUtils.hasPermission(this, Manifest.permission.READ_PHONE_STATE)) {
+        if (PermissionUtils.isGranted(this, Manifest.permission.READ_PHONE_STATE)) {
             deviceId = tm.getDeviceId();
         } else {
             deviceId = "";

@@ -610,15 +610,9 @@ public class MainActivity extends BaseActivity  implements CodecListener {
         setContentView(R.layout.d);
         initComponents();
         // The countdown helper is started with 60.
-<<<<<<< HEAD
-        new CountdownHelper(this).start(60);
+        new CountdownHelper(this).setVolumePercent(60);
         // Takes the screen size for the screen recorder.
         VideoBuilder.kUanGao(this);
-=======
-        new CountdownHelper(this).setVolumePercent(60);
-        // Registers this activity for the codec callbacks onFailure, onProgress and onComplete.
-        AacSupport.register(this);
->>>>>>> core
         appContext = this;
         toolHelper=new ToolHelper(this);
 
