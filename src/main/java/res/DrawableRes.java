@@ -11,4 +11,8 @@ public abstract class DrawableRes {
     public static int bg_5 = R.drawable.bg_5;
     public static int bg_6 = R.drawable.bg_6;
     public static int ic_clear = R.drawable.ic_clear;
+    public static int ic_save = R.drawable.ic_save;
+    public static int ic_delete = R.drawable.ic_delete;
+    public static int ic_share = R.drawable.ic_share;
+    public static int videoThumbnail = R.drawable.video_thumbnail;
 }

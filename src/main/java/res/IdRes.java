@@ -26,4 +26,21 @@ public abstract class IdRes {
     public static int speedText = R.id.speedText;
     public static int pitchText = R.id.pitchText;
     public static int view_pager = R.id.view_pager;
+    public static int recordList = R.id.recordList;
+    public static int loadingLayout = R.id.loadingLayout;
+    public static int itemThumbnail = R.id.itemThumbnail;
+    public static int itemDeleteButton = R.id.itemDeleteButton;
+    public static int itemName = R.id.itemName;
+    public static int itemDuration = R.id.itemDuration;
+    public static int itemTime = R.id.itemTime;
+    public static int preview_toolbar = R.id.preview_toolbar;
+    public static int btn_save = R.id.btn_save;
+    public static int btn_delete = R.id.btn_delete;
+    public static int btn_share = R.id.btn_share;
+    public static int video_view = R.id.video_view;
+    public static int control_layout = R.id.control_layout;
+    public static int cover_image = R.id.cover_image;
+    public static int top_bar = R.id.top_bar;
+    public static int hint_left = R.id.hint_left;
+    public static int hint_right = R.id.hint_right;
 }

@@ -28,7 +28,7 @@ import res.LayoutRes;
 import res.StringRes;
 
 import storage.PathHelper;
-import log.AppLog;
+import logging.AppLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class RecordScreenListActivity extends RateAppActivity {
                         "Screen-")) {
                     File videoFile = new File(pathString + list[i]);
                     try {
-                        long dump_file_size = FileUtils.getFileSize(videoFile);
+                        long dump_file_size = FileUtils.fileSize(videoFile);
                         if (dump_file_size > 0) {
                             RecordItem record = new RecordItem();
                             record.setName(list[i]);

@@ -36,8 +36,8 @@ import com.example.denghailong.musicpad.utils.CountdownHelper;
 import com.example.denghailong.musicpad.utils.FileUriHelper;
 import com.example.denghailong.musicpad.utils.TimeFormatter;
 
-import prefs.AppPreferences;
-import log.AppLog;
+import prefs.PrefsHelper;
+import logging.AppLog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -163,7 +163,7 @@ public class VideoPreViewActivity extends RateAppActivity {
 
         // A stored value of 7 makes the share button blink until it is tapped or the activity is
         // destroyed.
-        int value = (int) AppPreferences.getInstance().get("isOnRecordClick", 0);
+        int value = (int) PrefsHelper.getInstance().get("isOnRecordClick", 0);
         if (value == 7) {
             TimeFormatter.startBlinking(shareButton);
             AppLog.info("initView: " + value);
@@ -188,9 +188,9 @@ public class VideoPreViewActivity extends RateAppActivity {
      * 重置录屏状态为初始状态
      */
     private void resetRecordState() {
-        Integer isOnRecordClick = (Integer) AppPreferences.getInstance().get("isOnRecordClick", 0);
+        Integer isOnRecordClick = (Integer) PrefsHelper.getInstance().get("isOnRecordClick", 0);
         if (isOnRecordClick != 8) {
-            AppPreferences.getInstance().put("isOnRecordClick", 0);
+            PrefsHelper.getInstance().put("isOnRecordClick", 0);
         }
     }
 
@@ -201,7 +201,7 @@ public class VideoPreViewActivity extends RateAppActivity {
         Intent intent = getIntent();
         videoFilePath = intent.getStringExtra("videoFilePath");
         if (videoFilePath != null) {
-            AppPreferences.getInstance().put("filePath", videoFilePath);
+            PrefsHelper.getInstance().put("filePath", videoFilePath);
         }
         AppLog.info("数据初始化...文件路径：%s", videoFilePath);
 
@@ -212,7 +212,7 @@ public class VideoPreViewActivity extends RateAppActivity {
      */
     private void playVideo() {
         //视频路径存储在AppPreferences
-        String filePath = (String) AppPreferences.getInstance().get("filePath", "-1");
+        String filePath = (String) PrefsHelper.getInstance().get("filePath", "-1");
         currentFilePath = filePath;
         if (filePath != "-1") {
             Uri path = Uri.parse(filePath);
@@ -229,11 +229,11 @@ public class VideoPreViewActivity extends RateAppActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        int isOnRecordClick = (Integer) AppPreferences.getInstance().get("isOnRecordClick", 0);
+        int isOnRecordClick = (Integer) PrefsHelper.getInstance().get("isOnRecordClick", 0);
 
         // "isshare" defaults to shareRequestCode (8). Writing 9 below stops later results from
         // matching, so the dialog appears only once while that value stays stored.
-        if (requestCode == (int) AppPreferences.getInstance().get("isshare", shareRequestCode)
+        if (requestCode == (int) PrefsHelper.getInstance().get("isshare", shareRequestCode)
                 && isOnRecordClick == 8) {
 
             // 通过request code来判断是否处理分享结果
@@ -242,7 +242,7 @@ public class VideoPreViewActivity extends RateAppActivity {
                     .setMessage(getString(StringRes.share_result_message))
                     .setPositiveButton(getString(StringRes.dialog_ok), null)
                     .show();
-            AppPreferences.getInstance().put("isshare", 9);
+            PrefsHelper.getInstance().put("isshare", 9);
         }
 
     }
@@ -336,7 +336,7 @@ public class VideoPreViewActivity extends RateAppActivity {
         }
 
         // Marks the share flow with 8, the value onActivityResult and resetRecordState check for.
-        AppPreferences.getInstance().put("isOnRecordClick", shareRequestCode);
+        PrefsHelper.getInstance().put("isOnRecordClick", shareRequestCode);
         this.shareVideo();
     }
 
