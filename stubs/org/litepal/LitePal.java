@@ -31,8 +31,14 @@ public class LitePal {
     private static SQLiteDatabase database;
     private static final Set<Class<?>> created = new HashSet<>();
 
-    public static void initialize(Context ctx) {
-        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+    public static synchronized void initialize(Context ctx) {
+        Context app = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        if (app != context && database != null) {
+            // another application (a new test run in the same process): its own database
+            database.close();
+            database = null;
+        }
+        context = app;
     }
 
     public static <T> List<T> findAll(Class<T> modelClass) {
