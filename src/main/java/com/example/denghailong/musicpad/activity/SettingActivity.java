@@ -23,9 +23,9 @@ import com.wm.common.privacy.WebActivity;
 
 import common.Prefs;
 import app.settings.AppConfig;
-import eventbus.EventBus;
-import eventbus.Subscribe;
-import prefs.AppPrefs;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import prefs.PrefsHelper;
 import res.R;
 
 import java.util.Locale;
@@ -76,12 +76,12 @@ public class SettingActivity extends AppCompatActivity {
 
     private void onFloatingAdChanged(CompoundButton buttonView, boolean isChecked) {
         if(isChecked){
-            AppPrefs.getInstance().put("isFloatingAd",true);
+            PrefsHelper.getInstance().put("isFloatingAd",true);
             // Setting the switch to the state it already has does not fire the listener again, so
             // this does not loop.
             floatingAdSwitch.setChecked(true);
         }else{
-            AppPrefs.getInstance().put("isFloatingAd",false);
+            PrefsHelper.getInstance().put("isFloatingAd",false);
             floatingAdSwitch.setChecked(false);
         }
     }
@@ -130,7 +130,7 @@ public class SettingActivity extends AppCompatActivity {
         floatingAdSwitch = findViewById(R.id.floating_ad_switch1);
 
         //浮动广告开关监听
-        if((boolean)AppPrefs.getInstance().get("isFloatingAd",false)){
+        if((boolean)PrefsHelper.getInstance().get("isFloatingAd",false)){
             floatingAdSwitch.setChecked(true);
         }else{
             floatingAdSwitch.setChecked(false);
