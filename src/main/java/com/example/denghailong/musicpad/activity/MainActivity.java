@@ -39,7 +39,7 @@ import com.lz.ad.expand.material.util.PermissionUtils;
 import com.cyvevo.screenrecord.VideoBuilder;
 import app.audio.aac.CodecListener;
 
-import tools.ToolHelper;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import base.BaseActivity;
 
@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity  implements CodecListener {
     private int pad3Id = 100;
     private int pad4Id = 100;
     private AudioRecorder recorder;
-    protected ToolHelper toolHelper;
+    protected RxPermissions toolHelper;
     HashMap soundIds = new HashMap();	//所有的音频Id
     Handler handler = new Handler();
     private int[] defaultSounds;
@@ -614,7 +614,7 @@ public class MainActivity extends BaseActivity  implements CodecListener {
         // Takes the screen size for the screen recorder.
         VideoBuilder.kUanGao(this);
         appContext = this;
-        toolHelper=new ToolHelper(this);
+        toolHelper=new RxPermissions(this);
 
         recordButton = (ImageButton) findViewById(R.id.b3);
         recordPanel = (LinearLayout) findViewById(R.id.T1);
