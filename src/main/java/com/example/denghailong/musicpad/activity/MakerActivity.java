@@ -6,7 +6,7 @@ import app.audio.aac.CodecListener;
 import com.cyvevo.screenrecord.VideoConfig;
 import com.cyvevo.screenrecord.ScreenRecorder;
 
-import sound.AudioHelper;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import base.BaseActivity;
 
@@ -16,7 +16,7 @@ import prefs.PrefsHelper;
 
 import storage.PathHelper;
 
-import logger.AppLog;
+import logging.AppLog;
 
 import callback.PermissionCallback;
 
@@ -59,7 +59,7 @@ import com.example.denghailong.musicpad.utils.ActivityTracker;
 import com.example.denghailong.musicpad.utils.AppState;
 import com.example.denghailong.musicpad.utils.CountdownHelper;
 import com.example.denghailong.musicpad.utils.FileUtils;
-import com.example.denghailong.musicpad.utils.LocalMusicManager;
+import com.example.denghailong.musicpad.utils.MediaPlayerManager;
 import com.example.denghailong.musicpad.utils.TimeFormatter;
 import com.lz.ad.expand.material.util.PermissionUtils;
 
@@ -77,7 +77,7 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
     private AudioRecorder recorder;
     private boolean isRecording;
     private ImageButton playToggleButton;
-    protected AudioHelper audioHelper;
+    protected RxPermissions audioHelper;
     private MediaPlayer loopPlayer = new MediaPlayer();
     private MediaPlayer secondPlayer;
     private MediaPlayer thirdPlayer;
@@ -209,10 +209,10 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
         // highlight from this button to button 8.
         advanceRecordStep(playToggleButton,1,slotTwoButton);
         // The button toggles the local music overlay between shown and hidden.
-        if (LocalMusicManager.getInstance().isShowing()) {
-            LocalMusicManager.getInstance().hide();
+        if (MediaPlayerManager.getInstance().isPlaying()) {
+            MediaPlayerManager.getInstance().stopPlayback();
         } else {
-            LocalMusicManager.getInstance().show(this);
+            MediaPlayerManager.getInstance().playDefaultSound(this);
         }
     }
 
@@ -281,7 +281,7 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
             // chosen track back.
             startActivityForResult(new Intent(this, LocalMusicActivity.class), 333);
             // The overlay is hidden so it does not stay over the music picker.
-            LocalMusicManager.getInstance().hide();
+            MediaPlayerManager.getInstance().stopPlayback();
         }
     }
 
@@ -508,7 +508,7 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
             if (musicUri == null) return;
 
             Uri audioUri = Uri.parse(musicUri);
-            LocalMusicManager.getInstance().setSelectedMusic(audioUri, this);
+            MediaPlayerManager.getInstance().playUri(audioUri, this);
         }
     }
 
@@ -705,7 +705,7 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
         secondPadId = 0;
         loopPadId = 0;
         pendingPadId = 0;
-        LocalMusicManager.getInstance().hide();
+        MediaPlayerManager.getInstance().stopPlayback();
         if (loopPlayer != null) {
             if (loopPlayer.isPlaying()) {
                 loopPlayer.stop();
@@ -987,7 +987,7 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
                     Toast.makeText(this, getString(R.string.permission_denied_tips), Toast.LENGTH_SHORT).show();
                 } else {
                     startActivityForResult(new Intent(MakerActivity.this, LocalMusicActivity.class), 333);
-                    LocalMusicManager.getInstance().hide();
+                    MediaPlayerManager.getInstance().stopPlayback();
                 }
             }
         } else if (requestCode == 999) {
@@ -1005,7 +1005,7 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
             }
             if (allPermissionsGranted) {
                 startActivityForResult(new Intent(MakerActivity.this, LocalMusicActivity.class), 333);
-                LocalMusicManager.getInstance().hide();
+                MediaPlayerManager.getInstance().stopPlayback();
             }
         } else if (requestCode == 904) {
             // Code 904 expects two results in the order audio, then storage. Any other length is
@@ -1066,7 +1066,7 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
 
         appContext = this;
         projectionManager = (MediaProjectionManager) getApplicationContext().getSystemService(MEDIA_PROJECTION_SERVICE);
-        audioHelper = new AudioHelper(this);
+        audioHelper = new RxPermissions(this);
         introSoundMap = new HashMap();
         soundMap = new HashMap();
         panelLayout = (LinearLayout) findViewById(R.id.maker_panel);
@@ -1191,11 +1191,11 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
         unbindService(recordServiceConnection);
         if (recordService != null) {
             if (recordService.isRecordingActive()) {
-                FileUtils.delete(recordService.getOutputFile());
+                FileUtils.deleteFile(recordService.getOutputFile());
                 recordService.stopRecording();
             }
         }
-        LocalMusicManager.getInstance().hide();
+        MediaPlayerManager.getInstance().stopPlayback();
         if (loopPlayer != null) {
             loopPlayer.release();
             loopPlayer = null;
@@ -1263,7 +1263,7 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
             stopAllSounds();
 
             // 隐藏本地音乐
-            LocalMusicManager.getInstance().hide();
+            MediaPlayerManager.getInstance().stopPlayback();
 
             // 释放循环播放的MediaPlayer资源
             if (loopPlayer != null) {
