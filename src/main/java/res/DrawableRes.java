@@ -18,4 +18,9 @@ public abstract class DrawableRes {
     public static int style_drum_loop = R.drawable.style_drum_loop;
     public static int style_bass_lead_drum = R.drawable.style_bass_lead_drum;
     public static int default_music_cover = R.drawable.default_music_cover;
+    public static int ic_clear = R.drawable.ic_clear;
+    public static int ic_save = R.drawable.ic_save;
+    public static int ic_delete = R.drawable.ic_delete;
+    public static int ic_share = R.drawable.ic_share;
+    public static int videoThumbnail = R.drawable.video_thumbnail;
 }

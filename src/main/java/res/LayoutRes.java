@@ -9,4 +9,9 @@ public abstract class LayoutRes {
     public static int item_music_style = R.layout.item_music_style;
     public static int activity_local_music = R.layout.activity_local_music;
     public static int item_local_music = R.layout.item_local_music;
+    public static int activityRecodeEdit = R.layout.activity_recode_edit;
+    public static int imageshow_layout = R.layout.imageshow_layout;
+    public static int activityRecordScreenList = R.layout.activity_record_screen_list;
+    public static int itemRecordScreen = R.layout.item_record_screen;
+    public static int video_preview_layout = R.layout.video_preview_layout;
 }

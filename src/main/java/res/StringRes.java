@@ -5,4 +5,8 @@ package res;
  */
 public abstract class StringRes {
     public static int loading_title = R.string.loading_title;
+    public static int noRecordings = R.string.noRecordings;
+    public static int share_result_message = R.string.share_result_message;
+    public static int dialog_ok = R.string.dialog_ok;
+    public static int video_saved = R.string.video_saved;
 }

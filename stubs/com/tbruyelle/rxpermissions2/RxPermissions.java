@@ -1,25 +1,25 @@
 package com.tbruyelle.rxpermissions2;
 
+import android.app.Activity;
 import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.FragmentActivity;
 
 import io.reactivex.Observable;
 
 /**
- * Stand-in for RxPermissions (com.github.tbruyelle:rxpermissions, served only by JitPack): answers
- * from the real permission state, without asking the user.
+ * Stand-in for RxPermissions (com.github.tbruyelle:rxpermissions, served only by JitPack): asks
+ * nothing, answers from the real permission state.
  */
 public class RxPermissions {
 
-    private final FragmentActivity activity;
+    private final Activity activity;
 
-    public RxPermissions(FragmentActivity activity) {
+    public RxPermissions(Activity activity) {
         this.activity = activity;
     }
 
-    /** One item: true when every permission is granted. */
+    /** One value: true when every permission is already granted. */
     public Observable<Boolean> request(String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {

@@ -12,6 +12,8 @@ import com.velrania.pay.base.iap.IAPCommon;
 import com.example.denghailong.musicpad.utils.InstallUtils;
 import com.velrania.lib.track.TrackLoader;
 
+import org.litepal.LitePal;
+
 import ad.mediation.AdManager;
 import app.ads.AppLifecycleTracker;
 import app.ads.ForegroundAdManager;
@@ -179,6 +181,7 @@ public class MainApplication extends Application {
 
         // 初始化common
         Common.initialize(this);
+        LitePal.initialize(this);
         TrackLoader.load(this);
         AppConfig.getInstance().setApplication(this)
                 .setAdSlotId(CommonConfig.sharedCommonConfig.splashAdUnitID4Admob)
