@@ -29,7 +29,9 @@ import org.robolectric.annotation.GraphicsMode;
  * manifest, then the MAIN/LAUNCHER activity or the one named by -Dlaunch.activity (with string
  * extras from -Dlaunch.extras=key=value,key=value). It runs the main looper for -Dlaunch.seconds
  * (default 6), follows each activity that the shown one starts, prints each and saves a PNG of it
- * under target/screens/. Not a test: Surefire runs it only when named with -Dtest=Launcher.
+ * under target/screens/. A dialog that opens is printed and saved too; -Dlaunch.press=text,text
+ * presses the dialog button with that text when it shows (as a person would). Not a test: Surefire
+ * runs it only when named with -Dtest=Launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,8 +47,16 @@ public class Launcher {
         int step = 0;
         ActivityController<? extends Activity> shown = start(intent);
         print(++step, shown.get(), dir);
+        java.util.Set<android.app.Dialog> seen = new java.util.HashSet<>();
+        List<String> press = new java.util.ArrayList<>(java.util.Arrays.asList(
+                System.getProperty("launch.press", "").split(",")));
         for (int tick = 0; tick < seconds * 2; tick++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && seen.add(dialog)) {
+                    step = dialog(++step, dialog, dir, press);
+                }
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) {
                 continue;
@@ -110,10 +120,33 @@ public class Launcher {
         return Robolectric.buildActivity(cls, intent).setup();
     }
 
-    private static void print(int step, Activity activity, File dir) throws Exception {
-        String name = activity.getClass().getName();
-        View v = activity.getWindow().getDecorView();
-        File png = new File(dir, step + "-" + activity.getClass().getSimpleName() + ".png");
+    /** Prints and saves a dialog; presses the first of its buttons whose text is in press. */
+    private static int dialog(int step, android.app.Dialog dialog, File dir, List<String> press) throws Exception {
+        File png = new File(dir, step + "-dialog.png");
+        save(dialog.getWindow().getDecorView(), png);
+        StringBuilder buttons = new StringBuilder();
+        android.widget.Button pressed = null;
+        if (dialog instanceof android.app.AlertDialog) {
+            for (int which : new int[] {android.app.AlertDialog.BUTTON_POSITIVE,
+                    android.app.AlertDialog.BUTTON_NEGATIVE, android.app.AlertDialog.BUTTON_NEUTRAL}) {
+                android.widget.Button b = ((android.app.AlertDialog) dialog).getButton(which);
+                if (b != null && b.getVisibility() == View.VISIBLE) {
+                    buttons.append(" [").append(b.getText()).append(']');
+                    if (pressed == null && press.remove(b.getText().toString())) {
+                        pressed = b;
+                    }
+                }
+            }
+        }
+        System.out.println("LAUNCHER step " + step + ": dialog" + buttons + " -> " + png.getPath());
+        if (pressed != null) {
+            System.out.println("LAUNCHER pressed [" + pressed.getText() + "]");
+            pressed.performClick();
+        }
+        return step;
+    }
+
+    private static void save(View v, File png) throws Exception {
         if (v.getWidth() > 0 && v.getHeight() > 0) {
             Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
             v.draw(new Canvas(b));
@@ -121,6 +154,12 @@ public class Launcher {
                 b.compress(Bitmap.CompressFormat.PNG, 100, o);
             }
         }
+    }
+
+    private static void print(int step, Activity activity, File dir) throws Exception {
+        String name = activity.getClass().getName();
+        File png = new File(dir, step + "-" + activity.getClass().getSimpleName() + ".png");
+        save(activity.getWindow().getDecorView(), png);
         System.out.println("LAUNCHER step " + step + ": " + name
                 + (activity.isFinishing() ? " (finishing)" : "") + " -> " + png.getPath());
     }

@@ -81,7 +81,7 @@ public class RecordUtils {
     public static String newFileName() {
         String mFileName = Environment.getExternalStorageDirectory()
                 .getAbsolutePath();
-        String strTime = FileUtils.getStrTime(System.currentTimeMillis());
+        String strTime = TimeFormatter.formatTimestamp(String.valueOf(System.currentTimeMillis()));
         // Each file gets a name built from the current time, placed under sounds/.
         mFileName += "/sounds/" + strTime + ".mp3";
         return mFileName;
