@@ -53,8 +53,8 @@ public class SettingActivityTest {
 
         activity.onClickSetYiJianButton(null);
         Intent page = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WenJuanActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("https://www.wenjuan.in/s/N7JBva2/", page.getStringExtra("url"));
+        assertEquals(com.wm.common.privacy.WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://www.wenjuan.in/s/N7JBva2/", page.getStringExtra("webUrl"));
         assertTrue(WenJuanActivity.isCurrentVersionQuestionnaire(activity));
 
         controller.pause().resume();
@@ -68,14 +68,5 @@ public class SettingActivityTest {
         info.versionCode++;
         info.setLongVersionCode(info.versionCode);
         assertFalse(WenJuanActivity.isCurrentVersionQuestionnaire(activity));
-    }
-
-    @Test
-    public void questionnairePageLoadsItsUrl() {
-        Intent intent = new Intent().putExtra("url", "https://www.wenjuan.in/s/N7JBva2/");
-        WenJuanActivity page = Robolectric.buildActivity(WenJuanActivity.class, intent).setup().get();
-        android.webkit.WebView web = (android.webkit.WebView)
-                ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("https://www.wenjuan.in/s/N7JBva2/", shadowOf(web).getLastLoadedUrl());
     }
 }

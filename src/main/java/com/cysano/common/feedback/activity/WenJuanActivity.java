@@ -2,24 +2,19 @@ package com.cysano.common.feedback.activity;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.pm.PackageInfoCompat;
+
+import com.wm.common.privacy.WebActivity;
 
 import prefs.PrefsHelper;
 
 /**
- * The questionnaire: shows its web page, and remembers per app version code that it was presented,
+ * The questionnaire: shows its web page through WebActivity, and remembers per app version code that it was presented,
  * so the red dots go and the settings entry does not open it again until the next version.
  */
-public class WenJuanActivity extends AppCompatActivity {
+public class WenJuanActivity {
 
-    private static final String EXTRA_URL = "url";
     private static final String KEY_PREFIX = "questionnaire_done_";
 
     /** True once the questionnaire was presented in this version of the app. */
@@ -27,9 +22,9 @@ public class WenJuanActivity extends AppCompatActivity {
         return prefs(context).getBoolean(KEY_PREFIX + versionCode(context), false);
     }
 
-    /** Opens the page at url and marks this version's questionnaire as presented. */
+    /** Opens the page at url (the app's web page screen) and marks this version's questionnaire as presented. */
     public static void present(Activity activity, String url) {
-        activity.startActivity(new Intent(activity, WenJuanActivity.class).putExtra(EXTRA_URL, url));
+        WebActivity.start(activity, url, null, null);
         prefs(activity).edit().putBoolean(KEY_PREFIX + versionCode(activity), true).apply();
     }
 
@@ -43,19 +38,6 @@ public class WenJuanActivity extends AppCompatActivity {
                     context.getPackageManager().getPackageInfo(context.getPackageName(), 0));
         } catch (PackageManager.NameNotFoundException e) {
             return 0;
-        }
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        WebView webView = new WebView(this);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        setContentView(webView);
-        String url = getIntent().getStringExtra(EXTRA_URL);
-        if (url != null) {
-            webView.loadUrl(url);
         }
     }
 }

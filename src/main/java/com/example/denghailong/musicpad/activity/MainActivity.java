@@ -31,7 +31,7 @@ import com.example.denghailong.musicpad.MusicStyleListActivity;
 import com.example.denghailong.musicpad.R;
 import com.example.denghailong.musicpad.RecordService;
 import com.example.denghailong.musicpad.utils.ActivityTracker;
-import com.example.denghailong.musicpad.utils.AppState;
+import com.example.denghailong.musicpad.utils.BackgroundJudgment;
 import com.example.denghailong.musicpad.utils.CountdownHelper;
 import com.example.denghailong.musicpad.utils.TimeFormatter;
 import com.lz.ad.expand.material.util.PermissionUtils;
@@ -845,9 +845,9 @@ public class MainActivity extends BaseActivity  implements CodecListener {
 
     @Override
     protected void onStop() {
-        // When AppState.Flag is set, sound keeps playing while the activity is stopped. Otherwise
+        // When background play is on (BackgroundJudgment), sound keeps playing while the activity is stopped. Otherwise
         // all players are released.
-        if (!AppState.Flag.isSet()) {
+        if (!BackgroundJudgment.backgroundJudgment.isJudgment()) {
             stopAllSounds();
         }
         super.onStop();

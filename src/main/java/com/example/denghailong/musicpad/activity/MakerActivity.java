@@ -56,7 +56,7 @@ import com.example.denghailong.musicpad.LocalMusicActivity;
 import com.example.denghailong.musicpad.R;
 import com.example.denghailong.musicpad.RecordService;
 import com.example.denghailong.musicpad.utils.ActivityTracker;
-import com.example.denghailong.musicpad.utils.AppState;
+import com.example.denghailong.musicpad.utils.BackgroundJudgment;
 import com.example.denghailong.musicpad.utils.CountdownHelper;
 import com.example.denghailong.musicpad.utils.FileUtils;
 import com.example.denghailong.musicpad.utils.MediaPlayerManager;
@@ -1250,9 +1250,9 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
     // 停止操作
     @Override
     protected void onStop() {
-        // While AppState.Flag is set, stopping the activity keeps the sounds and the screen
+        // While background play is on (BackgroundJudgment), stopping the activity keeps the sounds and the screen
         // recorder running.
-        if (!AppState.Flag.isSet()) {
+        if (!BackgroundJudgment.backgroundJudgment.isJudgment()) {
             // 停止录屏
             stopScreenRecording();
 

@@ -33,7 +33,7 @@ import app.audio.aac.CodecListener;
 import com.example.denghailong.bean.MusicUnit;
 import com.example.denghailong.musicpad.R;
 import com.example.denghailong.musicpad.utils.ActivityTracker;
-import com.example.denghailong.musicpad.utils.AppState;
+import com.example.denghailong.musicpad.utils.BackgroundJudgment;
 import com.example.denghailong.musicpad.utils.CountdownHelper;
 import com.example.denghailong.musicpad.utils.FileUtils;
 import com.example.denghailong.musicpad.utils.PreferenceHelper;
@@ -1055,7 +1055,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onStop() {
         // Players are paused on stop unless the app-wide keep-playing flag is set.
-        if (!AppState.Companion.isKeepPlaying()) {
+        if (!BackgroundJudgment.backgroundJudgment.isJudgment()) {
             this.clearSelectedAnimations();
 
             for(int i = 0; i < this.playerList.size(); ++i) {

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.example.denghailong.musicpad.AliPayActivity;
 import com.example.denghailong.musicpad.utils.ActivityTracker;
-import com.example.denghailong.musicpad.utils.AppState;
+import com.example.denghailong.musicpad.utils.BackgroundJudgment;
 import com.wm.common.privacy.WebActivity;
 
 import common.Prefs;
@@ -138,7 +138,7 @@ public class SettingActivity extends AppCompatActivity {
         floatingAdSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onFloatingAdChanged(buttonView, isChecked));
 
         // Also set before the listener below is attached, for the same reason.
-        if (!AppState.Flag.isEnabled()) {
+        if (!BackgroundJudgment.backgroundJudgment.isJudgment()) {
             backgroundPlaySwitch.setChecked(false);
         } else {
             backgroundPlaySwitch.setChecked(true);
@@ -245,11 +245,11 @@ public class SettingActivity extends AppCompatActivity {
 
     private void onBackgroundPlayChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            AppState.Flag.setEnabled(true);
+            BackgroundJudgment.backgroundJudgment.setJudgment(true);
             backgroundPlaySwitch.setChecked(true);
             Log.d("TAG", "onCheckedChanged:开启后台播放 ");
         } else {
-            AppState.Flag.setEnabled(false);
+            BackgroundJudgment.backgroundJudgment.setJudgment(false);
             backgroundPlaySwitch.setChecked(false);
             Log.d("TAG", "onCheckedChanged:关闭后台播放 ");
         }

@@ -9,21 +9,10 @@ public class AppState {
      * the field or the setter.
      */
     public static AppState instance = new AppState();
-    // The same instance under the names the activity/ screens read it by.
-    public static final AppState Companion = instance;
-    public static final AppState Flag = instance;
     // default value is true
     public boolean enabled = true;
 
     public boolean isEnabled() {
-        return enabled;
-    }
-
-    public boolean isKeepPlaying() {
-        return enabled;
-    }
-
-    public boolean isSet() {
         return enabled;
     }
 

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.example.denghailong.musicpad.MainApplication;
+import com.example.denghailong.musicpad.BuildConfig;
 
 import res.DrawableRes;
 
@@ -146,7 +147,7 @@ public abstract class FileUtils {
      */
     public static Uri getResourceUri( int resId) {
         // resId is appended as a decimal number.
-        return Uri.parse("android.resource://com.example.padapp/" + resId);
+        return Uri.parse("android.resource://" + BuildConfig.APPLICATION_ID + "/" + resId);
     }
 
 }
