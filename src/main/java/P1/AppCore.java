@@ -32,7 +32,7 @@ public class AppCore {
         return getChannel();
     }
 
-    /** The channel stored as the first-active one (kept once by DataPersistence). */
+    /** The channel to store as the first-active one: the build flavor (DataPersistence keeps the first). */
     public String getFirstActiveChannel() {
         return getChannel();
     }

@@ -9,8 +9,8 @@ import java.security.MessageDigest;
 
 /**
  * Digest of this app's signing certificate (MD5, or the algorithm set). No expected digest exists
- * in the app, so validate() reports only whether a signature could be read; the result is sent as
- * data and gates nothing.
+ * in the app, so validate() can never confirm the signature: it computes the digest (sent as data)
+ * and answers false.
  */
 public class SignValidator {
 
@@ -43,7 +43,7 @@ public class SignValidator {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return !signMd5.isEmpty();
+        return false;
     }
 
     public String getSignMd5() {

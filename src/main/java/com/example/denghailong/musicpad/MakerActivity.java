@@ -1670,7 +1670,7 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
             TimeFormatter.stopAnimation(currentView);
 
             // Advances exactly one step. For example, stored 6 with i 6 stores 7, and the
-            // read-back p of 7 picks the startZuoYou animator for NextView instead of a flash.
+            // read-back p of 7 picks the startSlideAnimator animator for NextView instead of a flash.
             Preferences.getSharedPreference().putValue("isOnRecordClick", i + 1);
 
             int p = (int) Preferences.getSharedPreference().getValue("isOnRecordClick", 0);
@@ -1707,7 +1707,7 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
 
         if (p == i) {
 
-            // Step 0 also shows ic_dianji with the startZuoYou animator next to the rec button.
+            // Step 0 also shows ic_dianji with the startSlideAnimator animator next to the rec button.
             if (p == 0) {
 
                 ic_dianji.setImageResource(R.drawable.ic_dianji);
@@ -1740,7 +1740,7 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
 
             }
 
-            // Step 7's target gets the startZuoYou animator rather than a flash, matching what
+            // Step 7's target gets the startSlideAnimator animator rather than a flash, matching what
             // Guide starts when it moves the step to 7.
             if (p == 7) {
 

@@ -74,7 +74,7 @@ public class RecordScreenListActivity extends BaseActivity {
                                 videoModel.setVideoName(videoName[i]);
                                 Log.d("TAG", "onCreate: " + videoName[i]);
                                 // The text between the prefix and the first dot is passed to
-                                // TimerUtils.getStrTime, so "Screen-123.mp4" yields "123". A name
+                                // TimeFormatter.formatTimestamp, so "Screen-123.mp4" yields "123". A name
                                 // with no dot makes indexOf return -1 and substring throws.
                                 String videoname = videoName[i].substring(7, videoName[i].indexOf("."));
                                 Log.d("videoname", "onCreate: " + videoName[i]);

@@ -7,7 +7,8 @@ import android.os.IBinder;
 
 /**
  * The bound service the recording screens talk to: it keeps the screen size and density they
- * hand it and the state of a recording with its output file.
+ * hand it. No screen starts a recording through it (they record with com.cyvevo.screenrecord
+ * directly), so it reports no active recording and no output file.
  */
 public class RecordService extends Service {
 

@@ -65,7 +65,7 @@ public class VideoPreViewActivity extends BaseActivity {
         setContentView(R.layout.activity_video_pre_view);
 
         CountdownHelper audioMngHelper = new CountdownHelper(this);
-        // Sets the volume through AudioMngHelper using the value 60 each time the screen is
+        // Sets the volume through CountdownHelper using the value 60 each time the screen is
         // created.
         audioMngHelper.setVolumePercent(60);
 

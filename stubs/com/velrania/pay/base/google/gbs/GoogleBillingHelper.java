@@ -62,6 +62,6 @@ public class GoogleBillingHelper implements IAPCommonInterface {
 
     @Override
     public void queryPurchaseHistory(IAPQueryPurchaseResponseListener responseListener) {
-        responseListener.onQueryPurchaseResponse(true, "", new ArrayList<>());
+        responseListener.onQueryPurchaseResponse(false, UNAVAILABLE, new ArrayList<>());
     }
 }

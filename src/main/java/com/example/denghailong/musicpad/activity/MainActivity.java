@@ -609,7 +609,7 @@ public class MainActivity extends BaseActivity  implements CodecListener {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.d);
         initComponents();
-        // The countdown helper is started with 60.
+        // Sets the music volume to 60 percent.
         new CountdownHelper(this).setVolumePercent(60);
         // Takes the screen size for the screen recorder.
         VideoBuilder.kUanGao(this);

@@ -208,7 +208,7 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
         // Pressing play only advances the guide while it sits at step 1. The advance moves the
         // highlight from this button to button 8.
         advanceRecordStep(playToggleButton,1,slotTwoButton);
-        // The button toggles the local music overlay between shown and hidden.
+        // The button toggles the local music between playing and stopped.
         if (MediaPlayerManager.getInstance().isPlaying()) {
             MediaPlayerManager.getInstance().stopPlayback();
         } else {
@@ -280,7 +280,7 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
             // Request code 333 is matched in onActivityResult, where result code 222 carries the
             // chosen track back.
             startActivityForResult(new Intent(this, LocalMusicActivity.class), 333);
-            // The overlay is hidden so it does not stay over the music picker.
+            // The local music is stopped so it does not play over the music picker.
             MediaPlayerManager.getInstance().stopPlayback();
         }
     }
@@ -1057,7 +1057,7 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
         initialize();
 
         CountdownHelper timer = new CountdownHelper(this);
-        // The helper is started with 60, in the helper's own unit.
+        // Sets the music volume to 60 percent.
         timer.setVolumePercent(60);
 
 
@@ -1262,7 +1262,7 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
             // 停止所有声音
             stopAllSounds();
 
-            // 隐藏本地音乐
+            // 停止本地音乐
             MediaPlayerManager.getInstance().stopPlayback();
 
             // 释放循环播放的MediaPlayer资源

@@ -57,7 +57,7 @@ public class RecodeEditActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(LayoutRes.activityRecodeEdit);
-        // The countdown is started with 60 before any view lookup, so it runs even if later setup
+        // The music volume is set to 60 percent before any view lookup, so it is set even if later setup
         // fails.
         new CountdownHelper(this).setVolumePercent(60);
         speedPanel = (LinearLayout) findViewById(IdRes.speedPanel);

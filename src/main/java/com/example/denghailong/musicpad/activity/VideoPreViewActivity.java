@@ -139,7 +139,7 @@ public class VideoPreViewActivity extends RateAppActivity {
      */
     private void initViews() {
 
-        // Must run first: it stores the intent's path in AppPreferences, which playVideo reads.
+        // Must run first: it stores the intent's path in PrefsHelper, which playVideo reads.
         // Without the extra, the last stored path is reused.
         readIntentExtras();
 
@@ -211,7 +211,7 @@ public class VideoPreViewActivity extends RateAppActivity {
      * 播放视频文件
      */
     private void playVideo() {
-        //视频路径存储在AppPreferences
+        //视频路径存储在PrefsHelper
         String filePath = (String) PrefsHelper.getInstance().get("filePath", "-1");
         currentFilePath = filePath;
         if (filePath != "-1") {
