@@ -44,8 +44,8 @@ public class ScreenRecorderTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** The system side of a granted screen capture. */
-    static class SystemProjection extends IMediaProjection.Stub {
+    /** The system side of a granted screen capture (MakerActivityTest grants with it too). */
+    public static class SystemProjection extends IMediaProjection.Stub {
         final AtomicInteger stops = new AtomicInteger();
 
         @Override public void start(IMediaProjectionCallback callback) {}

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityOptions;
 import android.content.Intent;
-import android.media.projection.IMediaProjection;
-import android.media.projection.IMediaProjectionCallback;
 import android.media.projection.MediaProjectionManager;
 import android.os.Bundle;
 import android.media.MediaPlayer;
@@ -18,6 +15,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.cysano.common.preferences.Preferences;
+import com.cyvevo.screenrecord.ScreenRecorderTest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -154,24 +152,6 @@ public class MakerActivityTest {
         assertFalse(last().isLooping());
     }
 
-    /** The system side of a granted screen capture. */
-    static class SystemProjection extends IMediaProjection.Stub {
-        @Override public void start(IMediaProjectionCallback callback) {}
-        @Override public void stop() {}
-        @Override public boolean canProjectAudio() { return false; }
-        @Override public boolean canProjectVideo() { return true; }
-        @Override public boolean canProjectSecureVideo() { return false; }
-        @Override public int applyVirtualDisplayFlags(int flags) { return flags; }
-        @Override public void registerCallback(IMediaProjectionCallback callback) {}
-        @Override public void unregisterCallback(IMediaProjectionCallback callback) {}
-        @Override public ActivityOptions.LaunchCookie getLaunchCookie() { return null; }
-        @Override public int getTaskId() { return -1; }
-        @Override public void setLaunchCookie(ActivityOptions.LaunchCookie cookie) {}
-        @Override public void setTaskId(int taskId) {}
-        @Override public boolean isValid() { return true; }
-        @Override public void notifyVirtualDisplayCreated(int displayId) {}
-    }
-
     @Test
     public void recordingGoesToTheListsFolderAndStopOpensThePreview() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -182,7 +162,7 @@ public class MakerActivityTest {
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(101, capture.requestCode);
         Bundle granted = new Bundle();
-        granted.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, new SystemProjection());
+        granted.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, new ScreenRecorderTest.SystemProjection());
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtras(granted));
         assertEquals(1, step());
         assertEquals(View.GONE, activity.findViewById(R.id.maker_back_button).getVisibility());
