@@ -2,17 +2,24 @@ package app.privacy;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.text.TextUtils;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
 
 import app.settings.AppConfig;
 import app.settings.StringIds;
 import com.lanvefen.lauchpad.R;
 import com.velrania.pay.base.util.SPUtil;
+import com.wm.common.privacy.WebActivity;
 
 /**
- * The privacy consent dialog of the splash: the privacy policy and user agreement addresses with
- * Agree and Close. Consent is the default-file preference "isPrivacyPolicyAgree", which every
- * consent gate reads (AppConfig.init, the analytics hub, the ad limits, PrivacyGate).
+ * The privacy consent dialog of the splash: the agreement sentence, whose two document names open
+ * the privacy policy and the user agreement in WebActivity, with Agree and Close. Consent is the
+ * default-file preference "isPrivacyPolicyAgree", which every consent gate reads (AppConfig.init,
+ * the analytics hub, the ad limits, PrivacyGate).
  */
 public class PrivacyDialogManager {
 
@@ -30,19 +37,32 @@ public class PrivacyDialogManager {
 
     /** title and content are the privacy policy and the user agreement addresses. */
     public void showPrivacyDialog(Activity activity, String title, String content, Callback callback) {
-        StringBuilder message = new StringBuilder(activity.getString(StringIds.stringResD));
-        for (String line : new String[]{title, content, activity.getString(StringIds.stringResF)}) {
-            if (!TextUtils.isEmpty(line)) {
-                message.append('\n').append(line);
-            }
-        }
-        new AlertDialog.Builder(activity)
+        String privacyName = activity.getString(R.string.privacy_policy_name);
+        String agreementName = activity.getString(R.string.user_agreement_name);
+        SpannableStringBuilder message = new SpannableStringBuilder(
+                activity.getString(StringIds.stringResD, privacyName, agreementName));
+        link(activity, message, privacyName, title);
+        link(activity, message, agreementName, content);
+        message.append('\n').append(activity.getString(StringIds.stringResF));
+        AlertDialog shown = new AlertDialog.Builder(activity)
                 .setTitle(StringIds.stringResE)
                 .setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton(R.string.privacy_agree, (dialog, which) -> callback.onAgree())
                 .setNegativeButton(StringIds.stringResG, (dialog, which) -> callback.onClose())
                 .show();
+        ((TextView) shown.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    /** Makes the document's name in the sentence a link that opens its address in WebActivity. */
+    private static void link(Activity activity, SpannableStringBuilder message, String name, String url) {
+        int start = message.toString().indexOf(name);
+        message.setSpan(new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                WebActivity.start(activity, url, name, null);
+            }
+        }, start, start + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     /**
