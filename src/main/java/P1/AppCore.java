@@ -7,8 +7,7 @@ import com.example.denghailong.musicpad.MainApplication;
 
 /**
  * The netpower analytics' view of the app (shared/JOINS.md "App context/channel"): its context,
- * channel and the optional netpower settings. The app gives no netpower app id, so the A/B test
- * request is skipped.
+ * channel and the optional netpower settings.
  */
 public class AppCore {
 
@@ -37,9 +36,9 @@ public class AppCore {
         return getChannel();
     }
 
-    /** The netpower app id for A/B tests: none in the app. */
+    /** The netpower app id for A/B tests: a placeholder, like the app's other keys. */
     public String getAppId() {
-        return "";
+        return "YOUR_NETPOWER_APP_ID";
     }
 
     public boolean isIPv6() {

@@ -40,6 +40,7 @@ public class Launcher {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        bindManifestServices(app);
         Intent intent = firstIntent(app);
         File dir = new File("target/screens");
         dir.mkdirs();
@@ -66,6 +67,18 @@ public class Launcher {
         }
         shadowOf(Looper.getMainLooper()).idle();
         print(++step, shown.get(), dir);
+    }
+
+    /** As on a device, binding a manifest service hands over that service's own binder. */
+    @SuppressWarnings("unchecked")
+    private static void bindManifestServices(Application app) throws Exception {
+        for (android.content.pm.ServiceInfo info : app.getPackageManager().getPackageInfo(
+                app.getPackageName(), android.content.pm.PackageManager.GET_SERVICES).services) {
+            android.app.Service service = Robolectric.buildService(
+                    (Class<? extends android.app.Service>) Class.forName(info.name)).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                    new android.content.ComponentName(app, info.name), service.onBind(new Intent()));
+        }
     }
 
     private static Intent firstIntent(Application app) throws Exception {

@@ -2,6 +2,7 @@ package com.cysano.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
@@ -17,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Delete account: refused until the notice is ticked, then posted with the stored token. */
+import app.session.LoginSession;
+
+/** Delete account: refused until the notice is ticked, then posted with the stored token; login and session cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutActivityTest extends AccountServerTest {
 
@@ -25,6 +28,8 @@ public class LogoutActivityTest extends AccountServerTest {
     public void tickedNoticeDeletesTheAccountAndItsLogin() throws Exception {
         SPUtils.getInstance("user_info").put("isLogin", true);
         SPUtils.getInstance("user_info").put("accessToken", "TOKEN");
+        LoginSession.setLoggedIn(true);
+        LoginSession.setUserId("U1");
         LogoutActivity activity = Robolectric.buildActivity(LogoutActivity.class).setup().get();
         click(activity, R.id.bt_next);
         assertEquals("请勾选我已阅读并充分理解以上内容", lastToast());
@@ -37,6 +42,8 @@ public class LogoutActivityTest extends AccountServerTest {
         Map<String, String> body = takeJson("/logout");
         assertEquals("TOKEN", body.get("accessToken"));
         assertFalse(SPUtils.getInstance("user_info").getBoolean("isLogin"));
+        assertFalse(LoginSession.getInstance().isLogin());
+        assertNull(LoginSession.getInstance().getUserId());
         assertTrue(activity.isFinishing());
     }
 }

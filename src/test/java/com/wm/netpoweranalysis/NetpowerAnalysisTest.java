@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import analytics.PurchaseTracker;
+import P1.AppCore;
 import app.session.LoginSession;
 import utils.AppUtils;
 
@@ -60,7 +61,12 @@ public class NetpowerAnalysisTest {
     private final List<Upload> uploads = new CopyOnWriteArrayList<>();
     private final List<RecordedRequest> abRequests = new CopyOnWriteArrayList<>();
     private volatile int receiveStatus = 200;
-    private volatile String abReply = "";
+    /** The A/B answer: one group the client is in, one it is not in, one whose task has ended. */
+    private static final String AB_REPLY = "{\"code\":200,\"data\":["
+            + "{\"taskId\":\"t1\",\"clientAbInfoVOs\":{\"inGroup\":true,\"taskExpire\":false,\"versionName\":\"big_pads\",\"ttl\":3600,"
+            + "\"paramValues\":[{\"parameterName\":\"pads\",\"parameterType\":\"int\",\"parameterValue\":\"12\"}]}},"
+            + "{\"taskId\":\"t2\",\"clientAbInfoVOs\":{\"inGroup\":false,\"taskExpire\":false,\"versionName\":\"outside\",\"ttl\":3600}},"
+            + "{\"taskId\":\"t3\",\"clientAbInfoVOs\":{\"inGroup\":true,\"taskExpire\":true,\"versionName\":\"ended\",\"ttl\":3600}}]}";
     private MockWebServer server;
     private String defaultDomain;
     private Application app;
@@ -78,7 +84,7 @@ public class NetpowerAnalysisTest {
                 }
                 if (request.getPath().endsWith("/ab/ab/client/info")) {
                     abRequests.add(request);
-                    return new MockResponse().setBody(abReply);
+                    return new MockResponse().setBody(AB_REPLY);
                 }
                 return new MockResponse().setResponseCode(404);
             }
@@ -157,13 +163,8 @@ public class NetpowerAnalysisTest {
     }
 
     @Test
-    public void abTestGroupsAreParsedAndSentAsAb() throws Exception {
-        abReply = "{\"code\":200,\"data\":["
-                + "{\"taskId\":\"t1\",\"clientAbInfoVOs\":{\"inGroup\":true,\"taskExpire\":false,\"versionName\":\"big_pads\",\"ttl\":3600,"
-                + "\"paramValues\":[{\"parameterName\":\"pads\",\"parameterType\":\"int\",\"parameterValue\":\"12\"}]}},"
-                + "{\"taskId\":\"t2\",\"clientAbInfoVOs\":{\"inGroup\":false,\"taskExpire\":false,\"versionName\":\"outside\",\"ttl\":3600}},"
-                + "{\"taskId\":\"t3\",\"clientAbInfoVOs\":{\"inGroup\":true,\"taskExpire\":true,\"versionName\":\"ended\",\"ttl\":3600}}]}";
-        AbTestManager.getInstance().requestAbTestData("app7");
+    public void abTestAskedAtStartIsParsedAndSentAsAb() throws Exception {
+        // The start (setUp) asked with the app's netpower app id.
         long end = System.currentTimeMillis() + 10000;
         while (SPUtil.getString("wm_ab_test_data").isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(5);
@@ -172,7 +173,7 @@ public class NetpowerAnalysisTest {
 
         RecordedRequest request = abRequests.get(0);
         assertEquals(Utils.md5Encrypt("n" + request.getHeader("request_id") + "p"), request.getHeader("request_token"));
-        assertEquals("app7", new JSONObject(request.getBody().readUtf8()).getString("appId"));
+        assertEquals(AppCore.getInstance().getAppId(), new JSONObject(request.getBody().readUtf8()).getString("appId"));
         assertEquals("12", AbTestManager.getInstance().getAbTestInfo("T1").get(0).getClientAbInfoVOs().getParams().get(0).getParamValue());
 
         send("pad_ab");

@@ -12,6 +12,8 @@ import com.cysano.login.LoginResIds;
 import com.cysano.login.bean.BaseBean;
 import com.cysano.paycommon.PayCommonConfig;
 
+import app.session.LoginSession;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.SortedMap;
@@ -24,7 +26,7 @@ import okhttp3.RequestBody;
 
 /**
  * Deletes the logged-in account on the account server (signed like every account request, with
- * the stored access token); on success the stored login is cleared.
+ * the stored access token); on success the stored login and the session are cleared.
  */
 public class LogoutHelper {
 
@@ -58,6 +60,7 @@ public class LogoutHelper {
                             userInfo.put("userId", "");
                             userInfo.put("openId", "");
                             userInfo.put("timeExpire", "");
+                            LoginSession.clear();
                             callback.onSuccess();
                         } else {
                             callback.onFailure(bean.getMsg());
