@@ -2,15 +2,13 @@ package util;
 
 import android.app.Activity;
 
-import com.velrania.pay.base.util.SPUtil;
-
-/** Whether the user has agreed to the privacy policy (the splash dialog's stored consent). */
+/** Whether the activity can still show the page and its loading dialog (neither finishing nor destroyed). */
 public final class PrivacyGate {
 
     private PrivacyGate() {
     }
 
     public static boolean isAccepted(Activity activity) {
-        return SPUtil.getBoolean("isPrivacyPolicyAgree", false);
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 }

@@ -19,7 +19,7 @@ import com.wm.common.privacy.WebActivity;
  * The privacy consent dialog of the splash: the agreement sentence, whose two document names open
  * the privacy policy and the user agreement in WebActivity, with Agree and Close. Consent is the
  * default-file preference "isPrivacyPolicyAgree", which every consent gate reads (AppConfig.init,
- * the analytics hub, the ad limits, PrivacyGate).
+ * the analytics hub, the ad limits).
  */
 public class PrivacyDialogManager {
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.example.denghailong.musicpad.HomeActivity;
@@ -27,12 +28,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.settings.AppConfig;
 
-/** First start: the consent dialog's document links open their shipped pages; agree leads home. */
+/** First start: the consent dialog's document links open and load their shipped pages; agree leads home. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
     @Test
-    public void privacyLinkOpensItsShippedPageAndAgreeLeadsHome() throws Exception {
+    public void privacyLinkLoadsItsShippedPageBeforeConsentAndAgreeLeadsHome() throws Exception {
         SPUtil.putBoolean("isPrivacyPolicyAgree", false);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -55,6 +56,9 @@ public class SplashActivityTest {
         try (InputStream page = splash.getAssets().open(url.substring(prefix.length()))) {
             assertTrue(page.read() >= 0);
         }
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+        WebView view = page.findViewById(R.id.webView);
+        assertEquals(url, shadowOf(view).getLastLoadedUrl());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
