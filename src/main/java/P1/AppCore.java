@@ -6,8 +6,7 @@ import com.example.denghailong.musicpad.BuildConfig;
 import com.example.denghailong.musicpad.MainApplication;
 
 /**
- * The netpower analytics' view of the app (shared/JOINS.md "App context/channel"): its context,
- * channel and the optional netpower settings.
+ * The netpower analytics' view of the app: its context, channel and the optional netpower settings.
  */
 public class AppCore {
 

@@ -1,8 +1,8 @@
 package ads;
 
 /**
- * The one ad callback (shared/JOINS.md "Ads": platform., ad.callback., ad.listener. and adlistener.
- * AdCallback are this class). Every method does nothing unless a caller overrides it. The platforms
+ * The one ad callback (platform., ad.callback., ad.listener. and adlistener.AdCallback are this
+ * class). Every method does nothing unless a caller overrides it. The platforms
  * (com.velrania.lib.ad.*) and AdManager call these; the splash and the interstitial strategy
  * override them.
  */

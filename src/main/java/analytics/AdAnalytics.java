@@ -5,9 +5,9 @@ import android.os.Bundle;
 import app.settings.AppConfig;
 
 /**
- * Ad and splash events (shared/JOINS.md "Analytics": util., analytics. and app.common.AdAnalytics
- * are this class). The key/value pairs become a Bundle (an odd last key is dropped) that goes to
- * the one fan-out, analytics.Analytics.
+ * Ad and splash events (util., analytics. and app.common.AdAnalytics are this class). The key/value
+ * pairs become a Bundle (an odd last key is dropped) that goes to the one fan-out,
+ * analytics.Analytics.
  */
 public final class AdAnalytics {
 

@@ -9,9 +9,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import o2.a_2;
 
 /**
- * The one analytics fan-out (shared/JOINS.md "Analytics"): events from the screens (logEvent with
- * key/value strings) and from PurchaseTracker (reportEvent with a Bundle) go to every registered
- * tracker. With no tracker registered an event goes nowhere.
+ * The one analytics fan-out: events from the screens (logEvent with key/value strings) and from
+ * PurchaseTracker (reportEvent with a Bundle) go to every registered tracker. With no tracker
+ * registered an event goes nowhere.
  */
 public class Analytics {
 

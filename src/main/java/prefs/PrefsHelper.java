@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's one instance key-value store (shared/JOINS.md "Instance prefs"): every screen, the
- * in-app purchase core and the ad managers read and write the same file through it, so a key such as
- * "payIsVip" or "isOnRecordClick" written under one caller is seen by all. The context is handed in
- * at application start; before that, reads give the default and writes are dropped.
+ * The app's one instance key-value store: every screen, the in-app purchase core and the ad
+ * managers read and write the same file through it, so a key such as "payIsVip" or
+ * "isOnRecordClick" written under one caller is seen by all. The context is handed in at
+ * application start; before that, reads give the default and writes are dropped.
  */
 public class PrefsHelper {
 

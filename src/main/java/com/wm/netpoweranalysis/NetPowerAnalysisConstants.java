@@ -92,9 +92,9 @@ public class NetPowerAnalysisConstants {
     }
 
     /**
-     * Where the analytics go (shared/JOINS.md "Servers"): system property netpower.domain, or a
-     * test's value. Unset, a closed port on this machine, so every request fails through the
-     * callers' error paths; null restores the hosts below.
+     * Where the analytics go: system property netpower.domain, or a test's value. Unset, a closed
+     * port on this machine, so every request fails through the callers' error paths; null restores
+     * the hosts below.
      */
     public static String domain = System.getProperty("netpower.domain", "http://127.0.0.1:1/");
 

@@ -15,10 +15,10 @@ import java.util.Map;
 import analytics.Analytics;
 
 /**
- * The one base of the app's screens (shared/JOINS.md "Base activity"): the banner and ad-container
- * hooks a screen overrides, toasts, and page/event reports to analytics.Analytics. The banner
- * container is asked for only after the subclass's onCreate has run (subclasses set the fields it
- * reads late); what it receives comes with the ads.
+ * The one base of the app's screens: the banner and ad-container hooks a screen overrides, toasts,
+ * and page/event reports to analytics.Analytics. The banner container is asked for only after the
+ * subclass's onCreate has run (subclasses set the fields it reads late); what it receives comes
+ * with the ads.
  */
 public class BaseActivity extends AppCompatActivity {
 
