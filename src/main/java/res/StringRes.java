@@ -9,4 +9,5 @@ public abstract class StringRes {
     public static int share_result_message = R.string.share_result_message;
     public static int dialog_ok = R.string.dialog_ok;
     public static int video_saved = R.string.video_saved;
+    public static int error_message = R.string.error_message;
 }

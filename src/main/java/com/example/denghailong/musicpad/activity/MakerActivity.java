@@ -980,10 +980,14 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // permissionRequestCode is 999, so this first branch handles every result sent with that
-        // code. Only the first grant result is checked.
+        // code. Only the first grant result is checked; a permanent denial offers the settings
+        // dialog, since only Settings can grant it then.
         if (requestCode == permissionRequestCode) {
             if (grantResults.length > 0) {
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED
+                        && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+                    showPermissionSettingsDialog(888);
+                } else if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getString(R.string.permission_denied_tips), Toast.LENGTH_SHORT).show();
                 } else {
                     startActivityForResult(new Intent(MakerActivity.this, LocalMusicActivity.class), 333);
@@ -1306,6 +1310,8 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
 
     // 开始录音
     public void startRecording() {
+        // Starting a recording takes guide step 0; the highlight moves on to the play button.
+        advanceRecordStep(recordToggleButton, 0, playToggleButton);
         // 设置录制按钮的图标为录制状态
         recordToggleButton.setImageResource(R.drawable.ic_record_start_end_come_on);
         TimeFormatter.startBlinking(recordToggleButton);

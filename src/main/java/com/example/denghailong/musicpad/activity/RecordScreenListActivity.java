@@ -32,6 +32,7 @@ import logging.AppLog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -76,6 +77,8 @@ public class RecordScreenListActivity extends RateAppActivity {
             if (list == null) {
                 return;
             }
+            // Sorted by name, so the "Screen-" timestamps come out oldest first.
+            Arrays.sort(list);
             for (int i = 0; i < list.length; i++) {
                 // Only names starting with "Screen-" and having at least one more character are
                 // kept.
@@ -103,8 +106,7 @@ public class RecordScreenListActivity extends RateAppActivity {
                     }
                 }
             }
-            // Reversing the listing order assumes it comes out oldest first, which File.list does
-            // not promise.
+            // Reversing the sorted listing puts the newest recording first.
             Collections.reverse(records);
 
             recordList = findViewById(IdRes.recordList);
@@ -206,6 +208,12 @@ public class RecordScreenListActivity extends RateAppActivity {
                 }
             }catch (Exception e){
                 e.printStackTrace();
+            }finally {
+                try {
+                    mediaDuration.release();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
             String duration1= TimeFormatter.formatDuration(Integer.parseInt(duration));
             holder.durationView.setText(duration1);

@@ -130,10 +130,12 @@ public class RecordingListActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Runs on the io scheduler, so it only fills the lists and emits; the adapter is built after
-     * the result reaches the main thread.
+     * Runs on the io scheduler, so it only fills recordings and emits the rows; the rows join
+     * items, which backs the shown adapter, and the adapter is built, once the result reaches the
+     * main thread.
      */
     private void loadRecordings(ObservableEmitter emitter) {
+        ArrayList<ListItem> rows = new ArrayList<>();
         List<File> list = FileUtils.listFiles(new File(recordingDir));
         if (!(list == null || list.isEmpty())) {
             for (int i = 0; i < list.size(); i++) {
@@ -151,17 +153,18 @@ public class RecordingListActivity extends AppCompatActivity implements View.OnC
         if (recordings != null && !recordings.isEmpty()) {
             for (int i = 0; i < recordings.size(); i++) {
                 // Every row starts in the not-playing state with the play icon.
-                items.add(new ListItem(R.drawable.bg_block_playing, R.drawable.ic_play, recordings.get(i).getName(), recordings.get(i).getDate(), false));
+                rows.add(new ListItem(R.drawable.bg_block_playing, R.drawable.ic_play, recordings.get(i).getName(), recordings.get(i).getDate(), false));
             }
         }
         // Emits even when nothing was found; the receiver then leaves the list without an adapter.
-        emitter.onNext(items);
+        emitter.onNext(rows);
     }
 
     private void onRecordingsLoaded(List<ListItem> recordings1) {
         // With no recordings no adapter is set, so an earlier adapter stays attached to the now
         // empty list.
         if (!(recordings1 == null || recordings1.isEmpty())) {
+            items.addAll(recordings1);
             setupAdapter();
         }
     }
@@ -367,8 +370,8 @@ public class RecordingListActivity extends AppCompatActivity implements View.OnC
 
     public void startPlayer() {
         try {
-            // A new player is made on each start; the previous one was only reset by stopPlayer,
-            // not released.
+            // A new player is made on each start; the previous one is released first.
+            releasePlayer();
             mediaPlayer = new MediaPlayer();
             // Uses selectedIndex, so it must be set before this call.
             mediaPlayer.setDataSource(recordings.get(selectedIndex).getPath());

@@ -220,15 +220,14 @@ public class SettingActivity extends AppCompatActivity {
     public void shareApp() {
         Uri uri = null;
         try {
-            // The market link is sent as a stream extra with a text/plain type, not as the text
-            // body.
+            // The market link is sent as the text body of a text/plain share.
             uri = Uri.parse("market://details?id=" + getPackageName());
         } catch (Exception e) {
             e.printStackTrace();
         }
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-        sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, String.valueOf(uri));
         sendIntent.setType("text/plain");
         startActivity(Intent.createChooser(sendIntent,
                 getString(R.string.share_to)));

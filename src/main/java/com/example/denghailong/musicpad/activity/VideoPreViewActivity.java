@@ -269,21 +269,21 @@ public class VideoPreViewActivity extends RateAppActivity {
         if (currentFilePath != null) {
             AppLog.info("准备保存到相册...%s", currentFilePath);
             // Uses the path playVideo last set, not the videoFilePath field.
-            saveVideoToGallery(this, currentFilePath);
-            // show toast about the record video is saved location
-            Toast.makeText(this, getString(StringRes.video_saved), Toast.LENGTH_SHORT).show();
+            boolean saved = saveVideoToGallery(this, currentFilePath);
+            // show toast about the record video is saved location, or that saving failed
+            Toast.makeText(this, getString(saved ? StringRes.video_saved : StringRes.error_message), Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
-     * Registers the file with MediaStore as video/mp4. Returns silently when the path is null or
-     * the file is missing.
+     * Registers the file with MediaStore as video/mp4. Returns whether it was saved: false when
+     * the path is null, the file is missing, no entry could be made or copying failed.
      */
-    public void saveVideoToGallery(Context context, String videoFilePath) {
-        if (videoFilePath == null) return;
+    public boolean saveVideoToGallery(Context context, String videoFilePath) {
+        if (videoFilePath == null) return false;
 
         File file = new File(videoFilePath);
-        if (!file.exists()) return;
+        if (!file.exists()) return false;
 
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
@@ -310,17 +310,20 @@ public class VideoPreViewActivity extends RateAppActivity {
                     while ((bytesRead = in.read(buffer)) > 0) {
                         out.write(buffer, 0, bytesRead);
                     }
+                    return true;
                 } catch (IOException e) {
-                    // IO errors are only logged. The entry inserted above remains.
+                    // IO errors are logged and reported as not saved. The entry inserted above
+                    // remains.
                     AppLog.error(e, "IO异常!!");
                 }
             }
+            return false;
         } else {
             // Android 9及以下
             values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
             // Before Android 10 no bytes are copied. The entry points at the existing file through
             // DATA, so it depends on that file staying in place.
-            resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            return resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values) != null;
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -21,11 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import org.robolectric.shadows.util.DataSource;
 import io.reactivex.schedulers.Schedulers;
 import recording.ListItem;
 import res.R;
@@ -111,10 +117,33 @@ public class RecordingListActivityTest {
     public void deleteRemovesTheFileAndTheRow() {
         option(0, R.id.tvDelete);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_delete).performClick();
-        shadowOf(getMainLooper()).idle();
+        // the reload changes the shown rows only together with telling the list
+        ListView list = activity.findViewById(R.id.listView);
+        ShadowLooper looper = shadowOf(getMainLooper());
+        while (!looper.isIdle()) {
+            looper.runOneTask();
+            assertEquals(list.getCount(), adapter().getCount());
+        }
         assertFalse(new File(dir, "new.wav").exists());
         assertEquals(1, adapter().getCount());
         assertEquals("old.wav", name(0));
+    }
+
+    @Test
+    public void playingAnotherRecordingReleasesTheEarlierPlayer() {
+        for (String name : new String[]{"new.wav", "old.wav"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(dir, name).getPath()), new MediaInfo(1000, 0));
+        }
+        ListView list = activity.findViewById(R.id.listView);
+        adapter().getView(0, null, list).findViewById(R.id.recording_play).performClick();
+        shadowOf(getMainLooper()).idle();
+        MediaPlayer first = activity.mediaPlayer;
+        assertTrue(first.isPlaying());
+
+        adapter().getView(1, null, list).findViewById(R.id.recording_play).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(State.END, shadowOf(first).getState());
+        assertTrue(activity.mediaPlayer.isPlaying());
     }
 
     @Test
