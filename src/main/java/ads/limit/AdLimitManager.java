@@ -265,6 +265,10 @@ public final class AdLimitManager {
                 }
             }
             for (String key : removeKey) {
+                limitNumRequest.remove(key);
+                surplusNumRequest.remove(key);
+                frequencyRequest.remove(key);
+
                 limitNumShow.remove(key);
                 surplusNumShow.remove(key);
                 frequencyShow.remove(key);

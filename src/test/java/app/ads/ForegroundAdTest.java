@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ad.mediation.AdManager;
 import app.dialog.FullscreenDialog;
+import com.velrania.lib.ad.admob.AdmobRewardAd;
 import prefs.PrefsHelper;
 
 /**
@@ -96,5 +97,14 @@ public class ForegroundAdTest {
         setAgo(strategy, "lastShownTime", Duration.ofSeconds(61));
         strategy.show(activity);
         assertAdTried();
+    }
+
+    /** A caller may pass no callback: with no ad loaded, the interstitial and rewarded shows just end. */
+    @Test
+    public void aShowWithNoCallbackEndsQuietly() {
+        AdManager ads = AdManager.getInstance2();
+        ads.initialize(activity, 0);
+        ads.showAdFromPlatform("admob", activity, "lifecycle", null);
+        new AdmobRewardAd().showAd(activity, "lifecycle", null);
     }
 }

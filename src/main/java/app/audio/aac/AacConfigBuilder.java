@@ -1,7 +1,9 @@
 package app.audio.aac;
 
+import android.media.MediaCodecInfo;
+
 /**
- * Defaults give mono 44.1 kHz AAC at 80 kbps; profile value 1 is passed straight to the format.
+ * Defaults give mono 44.1 kHz AAC-LC at 80 kbps; the profile value is passed straight to the format.
  */
 public class AacConfigBuilder {
 	//音频编码的mime类型
@@ -13,7 +15,7 @@ public class AacConfigBuilder {
 	//声道数
 	int channelCount = 1;
 	//aac编码profile
-	int aacProfile = 1;
+	int aacProfile = MediaCodecInfo.CodecProfileLevel.AACObjectLC;
 
 	public AacEncoderConfig build() {
 		return new AacEncoderConfig(this);

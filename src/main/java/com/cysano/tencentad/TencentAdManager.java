@@ -249,6 +249,7 @@ public class TencentAdManager implements AdManager {
                             @Override
                             public void onError(AdError adError) {
                                 Log.e(TAG, "onError:" + adError.getErrorCode() + ":" + adError.getErrorMsg());
+                                adListener.onAdFailed(10);
                             }
                         });
 

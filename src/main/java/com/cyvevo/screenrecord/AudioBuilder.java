@@ -11,7 +11,7 @@ public class AudioBuilder {
     int bitRate = 80000;
     int sampleRate = 44100;
     int channelCount = 1;
-    int profile = MediaCodecInfo.CodecProfileLevel.AACObjectMain;
+    int profile = MediaCodecInfo.CodecProfileLevel.AACObjectLC;
 
     public AudioBuilder() {
     }

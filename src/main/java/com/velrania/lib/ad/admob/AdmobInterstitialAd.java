@@ -96,7 +96,7 @@ public class AdmobInterstitialAd implements InterstitialAd2 {
     public void showAd(Activity context, String source, AdCallback listener) {
         if (interstitialAd == null) {
             Log.w("LZzz!AD", "先加载再显示广告!!");
-            listener.onFailure(-1, "先加载再显示广告!!");
+            if (listener != null) listener.onFailure(-1, "先加载再显示广告!!");
             return;
         }
 
@@ -113,8 +113,10 @@ public class AdmobInterstitialAd implements InterstitialAd2 {
             public void onAdDismissedFullScreenContent() {
                 Log.i("LZzz!AD", "abmob插页广告关闭...");
                 AdAnalytics.logEvent("show_ad", "type", "interstitial", "step", "close", "source", source);
-                listener.onDismissed(99);
-                listener.onClosed();
+                if (listener != null) {
+                    listener.onDismissed(99);
+                    listener.onClosed();
+                }
                 interstitialAd = null;
             }
 
@@ -122,13 +124,13 @@ public class AdmobInterstitialAd implements InterstitialAd2 {
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 Log.e("LZzz!AD", "abmob插页广告显示失败: " + adError.getMessage());
                 AdAnalytics.logEvent("show_ad", "type", "interstitial", "step", "fail", "source", source);
-                listener.onFailure(adError.getCode(), adError.getMessage());
+                if (listener != null) listener.onFailure(adError.getCode(), adError.getMessage());
                 interstitialAd = null;
             }
 
             @Override
             public void onAdShowedFullScreenContent() {
-                listener.onShown();
+                if (listener != null) listener.onShown();
             }
         });
         interstitialAd.show(context);

@@ -61,9 +61,9 @@ public class AdmobNativeAd implements NativeAd2 {
                     Log.d("LZzz!AD", "[ADMOB广告]原生广告加载成功...");
                     AdAnalytics.track("load_ad", "type", "native", "step", "success", "source", source);
                     // Stored before it is shown so that releaseAd can destroy it later; a later
-                    // success for the same source replaces the entry without destroying the
-                    // earlier ad.
-                    nativeAdMap.put(source, nativeAd);
+                    // success for the same source replaces the entry and destroys the earlier ad.
+                    NativeAd earlier = nativeAdMap.put(source, nativeAd);
+                    if (earlier != null) earlier.destroy();
                     NativeAdView adView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.gnt_small_template_view, null);
                     populateNativeAdView(nativeAd, adView);
                     // Only the loading view this call added is removed, so the container ends up
@@ -147,7 +147,8 @@ public class AdmobNativeAd implements NativeAd2 {
                 .forNativeAd(nativeAd -> {
                     Log.d("LZzz!AD", "[ADMOB广告]原生广告加载成功...");
                     AdAnalytics.track("load_ad", "type", "native", "step", "success", "source", source);
-                    nativeAdMap.put(source, nativeAd);
+                    NativeAd earlier = nativeAdMap.put(source, nativeAd);
+                    if (earlier != null) earlier.destroy();
                     NativeAdView adView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.gnt_medium_template_view, null);
                     populateNativeAdView(nativeAd, adView);
                     containerView.removeView(loadingView);

@@ -133,7 +133,7 @@ public class AdmobRewardAd extends BaseAd {
         if (rewardedAd == null) {
             Log.w("LZzz!AD", "先加载再显示广告!!");
             // Code 404 marks a show attempted before any ad was loaded.
-            listener.onFailure(404, "先加载再显示广告!!");
+            if (listener != null) listener.onFailure(404, "先加载再显示广告!!");
             return;
         }
         AdAnalytics.track("show_ad", "type", "rewarded", "step", "start", "source", source);
@@ -154,7 +154,7 @@ public class AdmobRewardAd extends BaseAd {
                 // Called when fullscreen content is dismissed.
                 Log.i("LZzz!AD", "abmob激励广告关闭...");
                 AdAnalytics.track("show_ad", "type", "rewarded", "step", "close", "source", source);
-                listener.onClosed();
+                if (listener != null) listener.onClosed();
                 // The ad can be shown once, so it is dropped and a new one is loaded at once with
                 // the last retry count.
                 rewardedAd = null;
@@ -181,7 +181,7 @@ public class AdmobRewardAd extends BaseAd {
                 // Called when fullscreen content failed to show.
                 Log.e("LZzz!AD", "abmob激励广告显示失败: " + adError.getMessage());
                 AdAnalytics.track("show_ad", "type", "rewarded", "step", "fail", "source", source);
-                listener.onFailure(adError.getCode(), adError.getMessage());
+                if (listener != null) listener.onFailure(adError.getCode(), adError.getMessage());
                 rewardedAd = null;
                 currentActivity = null;
                 currentSource = null;
@@ -205,7 +205,7 @@ public class AdmobRewardAd extends BaseAd {
         rewardedAd.show(activity, item -> {
             Log.i("LZzz!AD", "abmob激励广告播放完毕：" + item.getAmount());
             AdAnalytics.track("show_ad", "type", "rewarded", "step", "done", "source", source);
-            listener.onRewarded(item.getAmount());
+            if (listener != null) listener.onRewarded(item.getAmount());
         });
     }
 }

@@ -36,7 +36,8 @@ public class IAPOrderStorage {
 
     private static final String FILE_NAME = "purchase_orders.json"; // 文件名
     /**
-     * Only writes take the lock; loadPurchaseOrders reads without it.
+     * Saves take the write lock and loadPurchaseOrders the read lock, so a load never reads a file
+     * that a save has emptied but not yet written.
      */
     private static final ReadWriteLock lock = new ReentrantReadWriteLock();
 
@@ -77,12 +78,15 @@ public class IAPOrderStorage {
             return new ArrayList<>(); // 如果文件不存在，直接返回
         }
 
+        lock.readLock().lock();
         try (FileInputStream inputStream = context.openFileInput(FILE_NAME)) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             return new Gson().fromJson(reader, new TypeToken<List<IAPPurchaseOrder>>() {
             }.getType());
         } catch (Exception e) {
             Log.e("LZzz!PAY", "[支付]从内部存储读取订单列表异常!", e);
+        } finally {
+            lock.readLock().unlock();
         }
         return new ArrayList<>();
     }
