@@ -15,12 +15,17 @@ import com.cysano.login.activity.ResetPswActivity;
 import com.cysano.paycommon.PayCommonConfig;
 import com.lanvefen.lauchpad.R;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Find password: the code request and the code check against the account server. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +83,19 @@ public class FindPswActivityTest extends AccountServerTest {
         assertEquals(ResetPswActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13812345678", next.getStringExtra("mobile"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingWhileTheCodeRequestIsPendingClosesItsDialog() {
+        // the request runs on its own thread and its answer never comes
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        RxAndroidPlugins.setMainThreadSchedulerHandler(null);
+        ActivityController<FindPswActivity> controller = Robolectric.buildActivity(FindPswActivity.class).setup();
+        ((EditText) controller.get().findViewById(R.id.et_user)).setText("13812345678");
+        controller.get().findViewById(R.id.tv_getcode).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        controller.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.blankj.utilcode.util.SPUtils;
 import com.cysano.paycommon.PayCommonConfig;
 import com.lanvefen.lauchpad.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.util.Map;
@@ -96,6 +97,16 @@ public class WXEntryActivityTest extends AccountServerTest {
         assertFalse(userInfo.getBoolean("isLogin"));
         assertEquals("", userInfo.getString("accessToken"));
         assertEquals("登录失败", lastToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void miniProgramSuccessClosesTheScreenWithoutSigningIn() {
+        WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
+        resp.errCode = 0;
+        activity.onResp(resp);
+        assertEquals(0, weixin.getRequestCount());
         assertTrue(activity.isFinishing());
     }
 }

@@ -48,7 +48,7 @@ public abstract class BaseFragment extends DialogFragment {
 
     @Override
     public void dismissAllowingStateLoss() {
-        if (isHidden()) {
+        if (!isHidden()) {
             super.dismissAllowingStateLoss();
         }
     }

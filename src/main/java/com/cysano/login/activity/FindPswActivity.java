@@ -50,6 +50,7 @@ public class FindPswActivity extends androidx.appcompat.app.AppCompatActivity {
     private SmsCountDownTimer countDownTimer;
     private ProgressDialog getCodeProgressDialog;
     private ProgressDialog findPswProgressDialog;
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,6 +146,7 @@ public class FindPswActivity extends androidx.appcompat.app.AppCompatActivity {
                 @Override
                 public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     Log.i("http", "onSubscribe");
+                    disposables.add(d);
                     // Show Loading Dialog
                     getCodeProgressDialog = ProgressDialog.show(FindPswActivity.this,
                         getString(LoginResIds.StringIds.hint),
@@ -228,6 +230,7 @@ public class FindPswActivity extends androidx.appcompat.app.AppCompatActivity {
                 @Override
                 public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     Log.i("http", "onSubscribe");
+                    disposables.add(d);
                     // Show Loading Dialog
                     findPswProgressDialog = ProgressDialog.show(FindPswActivity.this,
                         getString(LoginResIds.StringIds.hint),
@@ -272,9 +275,17 @@ public class FindPswActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the countdown started in onNext so it does not outlive the activity.
+        // Stops the countdown started in onNext, the pending requests and their dialogs so they
+        // do not outlive the activity.
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        disposables.dispose();
+        if (getCodeProgressDialog != null) {
+            getCodeProgressDialog.dismiss();
+        }
+        if (findPswProgressDialog != null) {
+            findPswProgressDialog.dismiss();
         }
     }
 }

@@ -41,6 +41,7 @@ public class ResetPswActivity extends AppCompatActivity {
     TextView findPswButton;
 
     private ProgressDialog progressDialog;
+    private io.reactivex.disposables.Disposable disposable;
     private String mobile = "";
     private boolean firstPswVisible = true;
     private boolean secondPswVisible = true;
@@ -153,6 +154,7 @@ public class ResetPswActivity extends AppCompatActivity {
                 @Override
                 public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     Log.i("http","onSubscribe");
+                    disposable = d;
                     progressDialog = ProgressDialog.show(ResetPswActivity.this, getString(LoginResIds.string.hint), getString(LoginResIds.string.dialog5), false);
                 }
 
@@ -187,6 +189,17 @@ public class ResetPswActivity extends AppCompatActivity {
                     ToastUtils.showShort(data.getMsg());
                 }
             });
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 }

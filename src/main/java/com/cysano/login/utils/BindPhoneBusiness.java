@@ -10,6 +10,7 @@ import com.cysano.login.LoginApi;
 import com.cysano.login.bean.BindPhoneBean;
 import com.cysano.login.bean.GetCodeBean;
 import com.cysano.login.bean.RegisterBean;
+import com.cysano.login.bean.SignCodeBean;
 import com.cysano.http.ApiClient;
 import com.cysano.http.ApiUtils;
 import com.cysano.paycommon.PayCommonConfig;
@@ -80,6 +81,60 @@ public class BindPhoneBusiness implements LifecycleObserver {
         };
         ApiClient.getInstance().create(LoginApi.class, ApiUtils.baseUrl).
                 getCode(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ApiUtils.toJson(params)))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
+        if (disposables != null) {
+            disposables.add(observer);
+        }
+    }
+
+    //服务端校验短信验证码
+    public void verifyCode(String phone, String code, Callback<SignCodeBean> callback) {
+        String randStr = ApiUtils.getNonceStr();
+        String timestamp = String.valueOf(ApiUtils.getTimestamp());
+        SortedMap<Object,Object> parameters = new TreeMap<Object,Object>();
+        parameters.put("noncestr", randStr);
+        parameters.put("timestamp",timestamp);
+
+        String sig = ApiUtils.createSign(PayCommonConfig.signKey, parameters);
+        Map<String, String> params = new HashMap<>();
+        params.put("mobile", phone);
+        params.put("securityCode", code);
+        params.put("packageName", com.blankj.utilcode.util.AppUtils.getAppPackageName());
+        params.put("noncestr", randStr);
+        params.put("timestamp", timestamp);
+        params.put("sign", sig);
+
+        io.reactivex.observers.DisposableObserver observer = new io.reactivex.observers.DisposableObserver() {
+            @Override
+            public void onNext(Object value) {
+                onResult((SignCodeBean) value);
+            }
+
+            public void onResult(SignCodeBean obj) {
+                if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                    if (obj.isSucc()) {
+                        callback.onSuccess(obj);
+                    } else {
+                        callback.onFail(1, obj.getMsg());
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                    callback.onFail(0, "网络错误");
+                }
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        };
+        ApiClient.getInstance().create(LoginApi.class, ApiUtils.baseUrl).
+                verifyCode(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ApiUtils.toJson(params)))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -177,11 +232,14 @@ public class BindPhoneBusiness implements LifecycleObserver {
             }
 
             public void onResult(BindPhoneBean obj) {
+                //新令牌在界面暂停时也要保存
+                if (obj.isSucc()) {
+                    SPUtils.getInstance("user_info").put("isSync", obj.getData().isSync());
+                    SPUtils.getInstance("user_info").put("accessToken", obj.getData().getAccessToken());
+                }
                 if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                     if (obj.isSucc()) {
                         callback.onSuccess(obj);
-                        SPUtils.getInstance("user_info").put("isSync", obj.getData().isSync());
-                        SPUtils.getInstance("user_info").put("accessToken", obj.getData().getAccessToken());
                     } else {
                         callback.onFail(1, obj.getMsg());
                     }

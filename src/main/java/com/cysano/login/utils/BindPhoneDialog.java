@@ -24,6 +24,7 @@ import com.cysano.login.LoginResIds;
 import com.cysano.login.activity.BaseFragment;
 import com.cysano.login.bean.GetCodeBean;
 import com.cysano.login.bean.RegisterBean;
+import com.cysano.login.bean.SignCodeBean;
 
 public class BindPhoneDialog extends BaseFragment {
     private EditText phoneEt;
@@ -121,7 +122,18 @@ public class BindPhoneDialog extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (validateInputs()) {
-                    register();
+                    //验证码由服务端校验通过后才注册、绑定
+                    business.verifyCode(phoneEt.getText().toString(), verificationEt.getText().toString().trim(), new BindPhoneBusiness.Callback<SignCodeBean>() {
+                        @Override
+                        public void onSuccess(SignCodeBean obj) {
+                            register();
+                        }
+
+                        @Override
+                        public void onFail(int code, String errMsg) {
+                            ToastUtils.showShort(errMsg);
+                        }
+                    });
                 }
             }
         });

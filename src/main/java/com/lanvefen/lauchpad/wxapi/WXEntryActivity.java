@@ -93,7 +93,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 finish();
                 break;
             case 0://用户同意
-                requestAccessToken(((SendAuth.Resp) baseResp).code);
+                if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
+                    requestAccessToken(((SendAuth.Resp) baseResp).code);
+                } else {
+                    finish();
+                }
                 break;
             default:
                 Toast.makeText(this, "发送返回", Toast.LENGTH_LONG).show();
@@ -233,6 +237,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         String packageName = com.blankj.utilcode.util.AppUtils.getAppPackageName();
         if (!NetworkUtils.isConnected()) {
             ToastUtils.showShort(getResources().getString(R.string.toast6));
+            finish();
             return;
         }
         String noncestr = ApiUtils.getNonceStr();
