@@ -126,7 +126,7 @@ public class BoardHomeActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = activity.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                window.setStatusBarColor(colorResId);
+                window.setStatusBarColor(activity.getResources().getColor(colorResId));
             }
         } catch (Exception e) {
 

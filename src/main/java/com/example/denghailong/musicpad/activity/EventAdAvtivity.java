@@ -138,7 +138,7 @@ public class EventAdAvtivity extends BaseActivity implements View.OnClickListene
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (adWebView.canGoBack())) {
             adWebView.goBack();
             return true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.onBackPressed();
         }
 

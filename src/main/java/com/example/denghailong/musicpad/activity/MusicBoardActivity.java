@@ -152,11 +152,12 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
     }
 
     private void exitRecorder() {
-        // Every non-null player is released before finish, so none of them can be started again
-        // afterwards.
+        // Every non-null player is released before finish and leaves the list, so onStop doesn't
+        // pause a released player.
         for(int i = 0; i < this.playerList.size(); ++i) {
             if (this.playerList.get(i) != null) {
                 ((MediaPlayer)this.playerList.get(i)).release();
+                this.playerList.set(i, null);
             }
         }
 
@@ -649,10 +650,10 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (this.recordInfoPanel.getVisibility() == View.VISIBLE) {
             this.showRecordPanel();
         } else {
+            super.onBackPressed();
             this.exitRecorder();
         }
 

@@ -110,4 +110,35 @@ public class MusicBoardActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    MusicBoardActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.banner = null;
+    target.recodeStop = null;
+    target.recodeEdit = null;
+    target.recodeSpeed = null;
+    target.musicEditBeat = null;
+    target.musicEditYinyue = null;
+    target.toopRight = null;
+    target.musicEdit = null;
+
+    recodeStopView.setOnClickListener(null);
+    recodeStopView = null;
+    recodeEditView.setOnClickListener(null);
+    recodeEditView = null;
+    recodeSpeedView.setOnClickListener(null);
+    recodeSpeedView = null;
+    musicEditBeatView.setOnClickListener(null);
+    musicEditBeatView = null;
+    musicEditYinyueView.setOnClickListener(null);
+    musicEditYinyueView = null;
+    shuomingView.setOnClickListener(null);
+    shuomingView = null;
+    mainBackView.setOnClickListener(null);
+    mainBackView = null;
+  }
 }

@@ -139,7 +139,7 @@ public class RateTestActivity extends BaseActivity {
         boolean handled = true;
 
         //没有等待二次返回时先尝试显示评级框
-        if (exitPending || !showRateDialog(activity, false)) {
+        if (exitPending || !showRateDialog(activity, true)) {
             // Starts the two-second window; a press during the window, or while the dialog is
             // open, falls through to exit.
             if (!dialogShowing && !exitPending) {
@@ -187,7 +187,7 @@ public class RateTestActivity extends BaseActivity {
                     public void onCancel(RateDialog dialog) {
                         Log.d(TAG, "onCancel");
                         // Only when called with hasCancelButton does cancelling the dialog start
-                        // the exit window. The back path passes false.
+                        // the exit window. The back path passes true.
                         if (hasCancelButton) {
                             Toast.makeText(activity, activity.getString(jiguang.chat.R.string.again_to_exit_app), Toast.LENGTH_SHORT).show();
                             exitPending = true;

@@ -338,9 +338,8 @@ public class RecodeEditActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // The player is released only if it is still playing; a stopped player is not released
-        // here.
-        if (player != null && player.isPlaying()){
+        // The player is released whether it is playing, finished or was never started.
+        if (player != null){
             player.release();
         }
         super.onDestroy();

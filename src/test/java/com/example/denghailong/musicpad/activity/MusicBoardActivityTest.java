@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.view.View;
 import android.widget.TextView;
 
 import com.example.denghailong.bean.MusicUnit;
+import com.example.denghailong.musicpad.utils.BackgroundJudgment;
 import com.lanvefen.lauchpad.R;
 
 import org.junit.Before;
@@ -19,6 +21,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -29,13 +32,15 @@ import java.util.List;
 @Config(shadows = PlaybackShadowMediaPlayer.class)
 public class MusicBoardActivityTest {
 
+    private ActivityController<MusicBoardActivity> controller;
     private MusicBoardActivity activity;
 
     @Before
     public void setUp() {
         LitePal.initialize(RuntimeEnvironment.getApplication());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        activity = Robolectric.buildActivity(MusicBoardActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MusicBoardActivity.class).setup();
+        activity = controller.get();
         shadowOf(getMainLooper()).idle();
     }
 
@@ -57,5 +62,25 @@ public class MusicBoardActivityTest {
         pad.performClick();
         assertFalse(pad.isSelected());
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void backLeavesTheRecordInfoPanelFirstThenClosesAndStopsWithoutPausingReleasedPlayers() {
+        activity.findViewById(R.id.icon_music).performClick();
+        View recordInfo = activity.findViewById(R.id.rl_record_info);
+        assertEquals(View.VISIBLE, recordInfo.getVisibility());
+
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(View.GONE, recordInfo.getVisibility());
+
+        BackgroundJudgment.backgroundJudgment.setJudgment(false);
+        try {
+            activity.onBackPressed();
+            assertTrue(activity.isFinishing());
+            controller.pause().stop().destroy();
+        } finally {
+            BackgroundJudgment.backgroundJudgment.setJudgment(true);
+        }
     }
 }

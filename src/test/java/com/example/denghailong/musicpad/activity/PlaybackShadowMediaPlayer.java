@@ -9,7 +9,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * ShadowMediaPlayer keeping the playback params (Robolectric's native stubs return null); start()
- * without a data source leaves the player unstarted, as a device does (its shadow throws).
+ * without a data source leaves the player unstarted, as a device does (its shadow throws); pause()
+ * on a released player throws, as a device does (its shadow ignores it).
  */
 @Implements(MediaPlayer.class)
 public class PlaybackShadowMediaPlayer extends ShadowMediaPlayer {
@@ -32,5 +33,14 @@ public class PlaybackShadowMediaPlayer extends ShadowMediaPlayer {
         if (getDataSource() != null) {
             super.start();
         }
+    }
+
+    @Implementation
+    @Override
+    protected void _pause() {
+        if (getState() == State.END) {
+            throw new IllegalStateException("pause() after release()");
+        }
+        super._pause();
     }
 }

@@ -20,6 +20,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -29,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class RecodeEditActivityTest {
 
     private MusicBoardActivity board;
+    private ActivityController<RecodeEditActivity> editorController;
 
     @Before
     public void setUp() {
@@ -42,7 +44,8 @@ public class RecodeEditActivityTest {
         board.findViewById(buttonId).performClick();
         Intent intent = shadowOf(board).getNextStartedActivity();
         assertEquals(RecodeEditActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(RecodeEditActivity.class, intent).setup().get();
+        editorController = Robolectric.buildActivity(RecodeEditActivity.class, intent).setup();
+        return editorController.get();
     }
 
     private MusicUnit unitOf(int padId) {
@@ -98,5 +101,10 @@ public class RecodeEditActivityTest {
             assertEquals(110, unit.getMusicSpeed());
             assertEquals(90, unit.getMusicPitch());
         }
+
+        // the editor's own preview player, never started in this mode, is released on close
+        MediaPlayer preview = ReflectionHelpers.getField(editor, "player");
+        editorController.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview).getState());
     }
 }
