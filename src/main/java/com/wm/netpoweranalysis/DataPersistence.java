@@ -91,6 +91,7 @@ public class DataPersistence {
         }
         if (!TextUtils.isEmpty(tempValue) && !TextUtils.equals(tempValue, sharedPreferenceValue)) {
             setWrapData(sharedPreferenceKey, sharedPreferenceValue, tempValue);
+            sharedPreferenceValue = tempValue;
         }
         return sharedPreferenceValue;
     }
@@ -170,13 +171,13 @@ public class DataPersistence {
     }
 
     void saveDataToHiddenFile(String key, String data, String filePath) {
-        // The whole JSON is rewritten with the key added or replaced; parse failure leaves the
-        // file untouched.
+        // The whole JSON is rewritten with the key added or replaced, under the same prefix that
+        // getWrapDataFromHiddenFile reads; parse failure leaves the file untouched.
         if (!isHasWrittenPermission() || TextUtils.isEmpty(filePath))
             return;
         try {
             JSONObject jsonObject = new JSONObject(filePath);
-            jsonObject.put(key, data);
+            jsonObject.put(AppCore.getInstance().getHiddenKeyPrefix() + key, data);
             HiddenFileUtils.writeDefaultHideFileContent(jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -179,10 +179,10 @@ public abstract class NetPowerAnalysis {
                 // Reschedules itself, so once started this loop never stops.
                 mHandler.sendEmptyMessageDelayed(DELAY_TIME, LOOP_RETRY_DELAY_TIME);
             } else if (msg.what == LOOP_SENDING_TIME) {
-                if (isSendingDataTrack()) {
-                    // Repeats every 5000 ms only while rows are still marked as sending.
-                    mHandler.sendEmptyMessageDelayed(LOOP_SENDING_TIME, LOOP_SENDING_DELAY_TIME);
-                }
+                isSendingDataTrack();
+                // Repeats every 5000 ms, also while no row is marked sending, so a row that
+                // doExecute marks and skips later is still found.
+                mHandler.sendEmptyMessageDelayed(LOOP_SENDING_TIME, LOOP_SENDING_DELAY_TIME);
             } else if (msg.what == UPLOAD_DATA) {
                 if (msg.obj instanceof String) {
                     // arg1 0 stores the event in the database; 1 replaces the single stored
@@ -318,6 +318,9 @@ public abstract class NetPowerAnalysis {
      */
     public NetPowerAnalysis() {
         mSp = AppCore.getInstance().getContext().getSharedPreferences("netpower_analysis_sp", Context.MODE_PRIVATE);
+        // No upload of this process is in flight yet: sending flags left by a killed process are
+        // cleared, so the stored callback and launch events are sent again.
+        mSp.edit().putBoolean("is_np_callback_event_sending", false).putBoolean("is_wm_launch_event_sending", false).apply();
         instance = WmTrackSqliteManager.getInstance();
         mHandler.sendEmptyMessageDelayed(DELAY_TIME, LOOP_RETRY_DELAY_TIME);
         // The first sending check comes after 3000 ms, later ones every 5000 ms.

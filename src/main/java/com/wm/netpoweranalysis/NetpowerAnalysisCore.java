@@ -217,14 +217,15 @@ public class NetpowerAnalysisCore extends NetPowerAnalysis {
     }
 
     /**
-     * vipDurationParam is not cleared here, so a startTime or endTime from an earlier refresh
-     * stays in it when the new value is empty.
+     * vipDurationParam is rebuilt here, so an empty startTime or endTime leaves no value from an
+     * earlier refresh (or an earlier user) in it.
      */
     private void refreshVipParam(JSONObject extra) {
         List<VipFunction> vipFunctionList = VipManager.getVipFunctions();
         String startTime = LoginSession.getInstance().getStartTime();
         String endTime = LoginSession.getInstance().getEndTime();
         isHasFunction = false;
+        vipDurationParam = new JSONObject();
         vipFunctionsParamArray = new JSONArray();
         try {
             if (!TextUtils.isEmpty(startTime)) {
@@ -379,10 +380,9 @@ public class NetpowerAnalysisCore extends NetPowerAnalysis {
             json.put("d", Utils.getDeviceInfoNew());
             json.put("et", System.currentTimeMillis());
             json.put("g", Utils.getGeoInfoNew());
-            // The in-memory headers are used directly, without the lazy load done by getHeaders(),
-            // so stored headers are left out until something loads them.
-            if (headers != null && headers.length() > 0) {
-                json.put("header", headers);
+            // getHeaders() loads the stored headers if nothing has loaded them yet.
+            if (getHeaders() != null && getHeaders().length() > 0) {
+                json.put("header", getHeaders());
             }
         } catch (Exception e) {
             e.printStackTrace();

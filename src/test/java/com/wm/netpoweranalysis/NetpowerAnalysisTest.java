@@ -200,6 +200,111 @@ public class NetpowerAnalysisTest {
         assertTrue(app.getSharedPreferences("netpower_analysis_sp", 0).getStringSet("wm_launch_event", Collections.<String>emptySet()).isEmpty());
     }
 
+    // Finds 15-72 of issue 23 in DataPersistence, NetPowerAnalysis, NetpowerAnalysisCore, the A/B
+    // classes and the track database.
+
+    @Test
+    public void rowSkippedWhileTheUploadQueueIsFullIsSentByTheSendingCheck() throws Exception {
+        // The first sending checks found no row marked sending.
+        pump(12);
+        java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+        ThreadPoolExecutor pool = NetPowerAnalysis.threadPoolExecutor;
+        for (int i = 0; i < pool.getCorePoolSize(); i++) {
+            pool.execute(() -> {
+                try {
+                    release.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        for (int i = 0; i < 100; i++) {
+            pool.execute(() -> { });
+        }
+        send("pad_busy");
+        shadowOf(getMainLooper()).idle();
+        release.countDown();
+        assertEquals("true", rows("pad_busy").get(0).getIsSending());
+
+        pump(12);
+        assertEquals(1, count("pad_busy"));
+    }
+
+    @Test
+    public void callbackEventLeftSendingByAKilledProcessIsSentAfterTheRestart() throws Exception {
+        pump(8);
+        assertEquals(1, count("np_callback_event"));
+        // The process died while the stored callback event was being uploaded.
+        app.getSharedPreferences("netpower_analysis_sp", 0).edit()
+                .putString("np_callback_event", "{\"en\":\"np_callback_event\",\"ep\":{}}")
+                .putBoolean("is_np_callback_event_sending", true).commit();
+        clear(NetpowerAnalysisCore.class, "INSTANCE", null);
+        NetpowerAnalysisCore.getInstance();
+        pump(3);
+        assertEquals(2, count("np_callback_event"));
+    }
+
+    @Test
+    public void payPayloadCarriesStoredHeadersAndOnlyTheCurrentUsersVipDates() throws Exception {
+        SPUtil.putString("wm_sp_analysis_headers", "{\"shop\":\"pads\"}");
+        clear(NetpowerAnalysisCore.class, "INSTANCE", null);
+        com.wm.common.bean.UserInfo vip = new com.wm.common.bean.UserInfo();
+        vip.setTimeStart("2026-01-01");
+        vip.setTimeExpire("2027-01-01");
+        LoginSession.setLoggedIn(true);
+        LoginSession.setUserId("u1");
+        LoginSession.setLoginInfo(vip, false);
+        JSONObject first = NetpowerAnalysisCore.getInstance().generatorPaySignJSONObject();
+        assertEquals("pads", first.getJSONObject("header").getString("shop"));
+        assertTrue(first.getJSONObject("u").getString("vd").contains("2027-01-01"));
+
+        LoginSession.setUserId("u2");
+        LoginSession.setLoginInfo(new com.wm.common.bean.UserInfo(), false);
+        assertFalse(NetpowerAnalysisCore.getInstance().generatorPaySignJSONObject().getJSONObject("u").has("vd"));
+    }
+
+    @Test
+    public void abTaskWithoutClientInfoIsLoggedSavedAndReadBack() throws Exception {
+        String reply = "{\"code\":200,\"data\":[{\"taskId\":\"t0\"},"
+                + "{\"taskId\":\"t1\",\"clientAbInfoVOs\":{\"inGroup\":true,\"versionName\":\"big_pads\",\"ttl\":3600}}]}";
+        List<com.wm.netpoweranalysis.bean.abtest.AbTestTaskBean> tasks =
+                com.wm.netpoweranalysis.abTest.AbTestParseUtil.parseAbTestTaskInfoBeans(reply, true);
+        String saved = com.wm.netpoweranalysis.abTest.AbTestParseUtil.parseAbTestTaskBeanToJson(tasks).toString();
+        tasks = com.wm.netpoweranalysis.abTest.AbTestParseUtil.parseAbTestTaskInfoBeans(saved, false);
+        assertEquals(2, tasks.size());
+        assertEquals("t0", tasks.get(0).getTaskId());
+        assertEquals("big_pads", tasks.get(1).getClientAbInfoVOs().getVersionName());
+    }
+
+    @Test
+    public void abPostWithTheCallersContentTypeSendsOneContentType() throws Exception {
+        java.util.Map<String, String> header = new java.util.HashMap<>();
+        header.put("request_id", "own");
+        header.put("Content-Type", "application/json;charset=utf-8");
+        com.wm.netpoweranalysis.abTest.AbTestNetUtil.getInstance().postNet(server.url("/ab/ab/client/info").toString(), header, "{}", null);
+        RecordedRequest own = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (own == null && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+            for (RecordedRequest request : abRequests) {
+                if ("own".equals(request.getHeader("request_id"))) {
+                    own = request;
+                }
+            }
+        }
+        assertEquals(1, own.getHeaders().values("Content-Type").size());
+    }
+
+    @Test
+    public void shortFindTakesTheDocumentedSendingAndRetryCountWhere() throws Exception {
+        WmTrackSqliteManager.getInstance().insert("{\"en\":\"pad_row\"}");
+        List<TrackData> found = WmTrackSqliteManager.getInstance().find(-1, 0, 100, new String[]{String.valueOf(false), String.valueOf(0)});
+        boolean has = false;
+        for (TrackData row : found) {
+            has |= row.getTrackData().contains("pad_row");
+        }
+        assertTrue(has);
+    }
+
     private void send(String event) {
         java.util.Map<String, String> desc = new java.util.HashMap<>();
         desc.put("style", "rock");

@@ -95,9 +95,9 @@ public class AbTestNetUtil {
                             con.addRequestProperty(key, header.get(key));
                         }
                     }
-                    // Added after the caller's headers, so a caller-supplied Content-Type is kept
-                    // alongside this one rather than replaced.
-                    con.addRequestProperty("Content-Type", "application/json;charset=utf-8");
+                    // Set after the caller's headers, so it replaces a caller-supplied Content-Type
+                    // and the JSON body goes with one.
+                    con.setRequestProperty("Content-Type", "application/json;charset=utf-8");
                     BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(con.getOutputStream(), StandardCharsets.UTF_8));
                     // 写入 JSON 格式的请求体
                     LogUtil.log(TAG, data);

@@ -77,9 +77,12 @@ public class AbTestParseUtil {
                 AbTestTaskBean abTestTaskBean = abTestTaskBeans.get(i);
                 JSONObject taskObject = new JSONObject();
                 taskObject.put("taskId", abTestTaskBean.getTaskId());
-                // Assumes every task has clientAbInfoVOs; a null one throws NullPointerException,
-                // which the JSONException catch does not handle.
+                // A task without clientAbInfoVOs is written with its taskId alone, as it was read.
                 AbTestInfoBean abTestInfoBean = abTestTaskBean.getClientAbInfoVOs();
+                if (abTestInfoBean == null) {
+                    abTestTaskArray.put(taskObject);
+                    continue;
+                }
                 JSONObject abTestInfoObject = new JSONObject();
                 abTestInfoObject.put("taskExpire", abTestInfoBean.isTaskExpire());
                 abTestInfoObject.put("inGroup", abTestInfoBean.isInGroup());

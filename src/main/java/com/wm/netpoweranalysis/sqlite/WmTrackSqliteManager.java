@@ -20,7 +20,7 @@ public class WmTrackSqliteManager {
     private static WmTrackSqliteManager instance;
 
     /**
-     * 默认按重试次数查询
+     * 默认按是否正在发送和重试次数查询
      *
      * @param id
      * @param start
@@ -29,9 +29,9 @@ public class WmTrackSqliteManager {
      * @return
      */
     public List<TrackData> find(int id, int start, int length, String[] where) {
-        // This two-argument form always takes the combined sending-and-retry-count path, so where
-        // must hold two values.
-        return find(id, start, length, where, false,true);
+        // This short form always takes the combined sending-and-retry-count path, so where must
+        // hold two values.
+        return find(id, start, length, where, true,true);
     }
 
     /**

@@ -57,14 +57,13 @@ public class AbTestTaskBean {
     }
 
     /**
-     * Throws NullPointerException when clientAbInfoVOs is null, as after the no-argument
-     * constructor.
+     * A null clientAbInfoVOs, as after the no-argument constructor, prints as "null".
      */
     @Override
     public String toString() {
         return "AbTestTaskBean{" +
                 "taskId='" + taskId + '\'' +
-                ", clientAbInfoVOs=" + clientAbInfoVOs.toString() +
+                ", clientAbInfoVOs=" + clientAbInfoVOs +
                 '}';
     }
 }
