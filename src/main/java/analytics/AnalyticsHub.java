@@ -63,14 +63,14 @@ public abstract class AnalyticsHub implements AnalyticsModule, DatarangersTracke
     }
 
     /**
-     * Runs once, only after the privacy-policy preference is true. initialized is set before the
-     * SDK check, so a call made while the SDK is not ready is never retried.
+     * Runs once, only after the privacy-policy preference is true. initialized is set only once
+     * the SDK is ready, so a call made while it is not ready is retried by the next init.
      */
     @Override // analytics.AnalyticsModule
     public void init() {
         if (SPUtil.getSpBoolean("isPrivacyPolicyAgree", false) && !this.initialized) {
-            this.initialized = true;
             if (AppUtils.isSdkReady()) {
+                this.initialized = true;
                 // Load each analytics manager by reflection; missing SDKs are skipped
                 for (String name : (Set<String>) managerClasses.keySet()) {
                     // A failure for one class (absent, wrong type, failing init) is logged and the

@@ -191,14 +191,16 @@ public class PurchaseTracker extends AnalyticsHub {
     }
 
     /**
-     * Runs only when the VIP function list is non-empty, so lastRefreshTime stays old and an empty
-     * list is fetched again on every call.
+     * Clears the cached dates, then fills them only when the VIP function list is non-empty, so
+     * lastRefreshTime stays old and an empty list is fetched again on every call.
      */
     private void fillVipDuration(Map map) {
         List vipFunctions = VipManager.getVipFunctions();
         String startTime = LoginSession.getInstance().getStartTime();
         String endTime = LoginSession.getInstance().getEndTime();
         this.hasFunctions = false;
+        // A new user or refresh starts from no dates, so an earlier user's dates are not kept.
+        this.vipDuration = new JSONObject();
         if (vipFunctions.size() > 0) {
             try {
                 if (!TextUtils.isEmpty(startTime)) {
@@ -326,7 +328,10 @@ public class PurchaseTracker extends AnalyticsHub {
         mergeVipParams(removeNullValues, removeEmptyValues, bool2);
         mergeCommonParams(removeNullValues, removeEmptyValues);
         PurchaseTracker.ParamBundle paramBundle = toParamBundle(removeEmptyValues);
-        trackNetpowerEvent(event, paramBundle.netPowerJsonObject);
+        // trackPurchase sends the netpower purchase itself, in cents and only above the cached price.
+        if (!"purchase".equals(event)) {
+            trackNetpowerEvent(event, paramBundle.netPowerJsonObject);
+        }
         Analytics.getInstance().reportEvent(context, event, paramBundle.bundleParams);
         if ("vip_pay_success".equals(event) || "vip_pay_cancel".equals(event) || "vip_pay_fail".equals(event)) {
             Bundle bundle = paramBundle.bundleParams;
@@ -349,15 +354,15 @@ public class PurchaseTracker extends AnalyticsHub {
 
     /**
      * Sends one generic "purchase" event, then re-enriches the same maps for each tracker. Amount
-     * is formatted with US symbols so "." is always the decimal point. The cents cast truncates:
-     * 9.99 becomes 998, since 100 * 9.99 is just under 999.
+     * is formatted with US symbols so "." is always the decimal point. The cents are rounded:
+     * 9.99 becomes 999, though 100 * 9.99 is just under 999.
      */
     public void trackPurchase(String str, String str2, String str3, double d, String str4, String str5, String str6, String str7, boolean z, Map map) {
         Map map2 = null;
         Map map3 = null;
         DecimalFormatSymbols decimalFormatSymbols = new DecimalFormatSymbols(Locale.US);
         String format = new DecimalFormat("0.00", decimalFormatSymbols).format(d);
-        int i = (int) (100.0d * d);
+        int i = (int) Math.round(100.0d * d);
         HashMap map4 = null;
         try {
             // A failure in here leaves the maps null or half filled; sending still goes ahead.
@@ -391,7 +396,7 @@ public class PurchaseTracker extends AnalyticsHub {
         mergeCommonParams(map3, map2);
         PurchaseTracker.ParamBundle paramBundle2 = toParamBundle(map2);
         BaseBundle baseBundle2 = paramBundle2.bundleParams;
-        // Bundle gets integer cents (for 9.99, 998), replacing the string value.
+        // Bundle gets integer cents (for 9.99, 999), replacing the string value.
         if (baseBundle2 != null) {
             if (baseBundle2.containsKey("purchase_amount")) {
                 paramBundle2.bundleParams.remove("purchase_amount");

@@ -3,8 +3,11 @@ package com.wm.common;
 import app.settings.LayoutIds;
 
 import android.util.SparseIntArray;
+import android.view.View;
 
 import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Maps layout resource ids to the internal binding indices 1 to 4.
@@ -20,5 +23,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         sparseIntArray.put(LayoutIds.layoutResG, 2);
         sparseIntArray.put(LayoutIds.layoutResH, 3);
         sparseIntArray.put(LayoutIds.layoutResI, 4);
+    }
+
+    // The binding classes of these four layouts are not in the source, so no binding is made.
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        return null;
+    }
+
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+        return null;
+    }
+
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
+    public String convertBrIdToString(int localId) {
+        return null;
     }
 }

@@ -3,6 +3,7 @@ package com.wm.netpoweranalysis;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.zip.GZIPInputStream;
@@ -198,6 +200,45 @@ public class NetpowerAnalysisTest {
         assertEquals(1, count("np_callback_event"));
         assertEquals(2, count("wm_launch_event"));
         assertTrue(app.getSharedPreferences("netpower_analysis_sp", 0).getStringSet("wm_launch_event", Collections.<String>emptySet()).isEmpty());
+    }
+
+    @Test
+    public void analyticsStartedBeforeTheSdkIsReadyLoadTheirManagersOnTheNextStart() throws Exception {
+        clear(PurchaseTracker.class, "instance", null);
+        AppUtils.setSdkReady(false);
+        PurchaseTracker.getInstance().init();
+        AppUtils.setSdkReady(true);
+        PurchaseTracker.getInstance().init();
+
+        // The netpower manager loaded, so its common params are there.
+        assertNotNull(PurchaseTracker.getInstance().getCommonParams());
+    }
+
+    @Test
+    public void purchaseIsUploadedToNetpowerOnce() throws Exception {
+        PurchaseTracker.getInstance().trackPayment("success", "alipay", "vip_month", 9.99, "", "vip_page", "0", "1");
+        pump(3);
+
+        assertEquals(1, count("purchase"));
+    }
+
+    @Test
+    public void userActivatedInChinaStaysNewForTheWholeLocalDay() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+        try {
+            long day = 24 * 3600 * 1000L;
+            long now = System.currentTimeMillis();
+            long utcMidnight = now - now % day;
+            // China's day runs from 16:00 to 16:00 UTC: before 16:00 an activation a minute before
+            // UTC midnight was today there; after it, one a minute past UTC midnight was yesterday.
+            boolean sameLocalDay = now - utcMidnight < 16 * 3600 * 1000L;
+            SPUtil.putLong("wm_first_active_time_millis", utcMidnight + (sameLocalDay ? -60000 : 60000));
+
+            assertEquals(sameLocalDay, Utils.isNewUser());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private void send(String event) {

@@ -202,7 +202,7 @@ public class WebActivity extends AppCompatActivity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
 
-            if (TextUtils.equals(url, "moreapps/privacy_policy/programmatic-ad")) {
+            if (url != null && url.contains("moreapps/privacy_policy/programmatic-ad")) {
                 //* 向H5发送当前广告开关状态
                 webView.loadUrl("javascript:setAdSwitch(" + (SPUtil.getBoolean("wm_webView_is_show_switch", true) ? "true" : "false") + ")");
             }

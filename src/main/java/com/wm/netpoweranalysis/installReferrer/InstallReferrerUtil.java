@@ -69,9 +69,6 @@ public class InstallReferrerUtil {
                                     if (!TextUtils.isEmpty(referrerData)) {
                                         installReferrer = referrerData;
                                     }
-                                    // The connection is closed only on the OK path; an exception
-                                    // before this line leaves it open.
-                                    referrerClient.endConnection();
                                 } catch (Exception e) {
                                     //ignore
                                 }
@@ -79,6 +76,10 @@ public class InstallReferrerUtil {
                             break;
                         default:
                             break;
+                    }
+                    // Whatever the response, or an exception above, the connection is closed.
+                    if (referrerClient != null) {
+                        referrerClient.endConnection();
                     }
                 }
 

@@ -126,21 +126,19 @@ public class WmTrackDataHelper extends SQLiteOpenHelper {
         String outFileName = DB_PATH + _DBName;
         // This overwrites whatever is already at the path, so it must run only after checkDataBase
         // reported no file.
-        OutputStream myOutput = new FileOutputStream(outFileName);
-        InputStream myInput = AppCore.getInstance().getContext().getAssets().open(_DBName);
-        byte[] buffer = new byte[1024];
-        int size = myInput.read(buffer);
-        // read returns -1 at end of stream. Stopping at 0 as well is fine for this loop because a
-        // blocking read never returns 0 for a non-empty buffer.
-        while (size > 0) {
-            myOutput.write(buffer, 0, size);
-            size = myInput.read(buffer);
+        // Both streams are closed whether the copy ends or throws.
+        try (OutputStream myOutput = new FileOutputStream(outFileName);
+             InputStream myInput = AppCore.getInstance().getContext().getAssets().open(_DBName)) {
+            byte[] buffer = new byte[1024];
+            int size = myInput.read(buffer);
+            // read returns -1 at end of stream. Stopping at 0 as well is fine for this loop because a
+            // blocking read never returns 0 for a non-empty buffer.
+            while (size > 0) {
+                myOutput.write(buffer, 0, size);
+                size = myInput.read(buffer);
+            }
+            myOutput.flush();
         }
-        myOutput.flush();
-        // The streams are not closed if read or write throws, so a failed copy leaves handles open
-        // until they are collected.
-        myInput.close();
-        myOutput.close();
     }
 
     /**

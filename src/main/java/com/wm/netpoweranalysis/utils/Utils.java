@@ -331,11 +331,10 @@ public class Utils {
             // clear() wipes the whole SPEventCountUtil store, so the total and every per-name
             // counter restart together on the same day change.
             SPEventCountUtil.clear();
-        } else {
-            // The -1 default makes the first stored value 0 for an absent key. On the day-change
-            // call nothing is written and the read falls back to 0.
-            SPEventCountUtil.putInt("np_event_total_count", SPEventCountUtil.getInt("np_event_total_count", -1) + 1);
         }
+        // The -1 default makes the first stored value 0 for an absent key, the day-change call
+        // included, so the next call gives 1.
+        SPEventCountUtil.putInt("np_event_total_count", SPEventCountUtil.getInt("np_event_total_count", -1) + 1);
 
         return SPEventCountUtil.getInt("np_event_total_count", 0);
 
@@ -350,11 +349,10 @@ public class Utils {
     public static int getEventCountByName(String eventName) {
         if (isNewDay()) {
             SPEventCountUtil.clear();
-        } else {
-            // The same scheme as the total count, but keyed by event name, so each name counts
-            // separately.
-            SPEventCountUtil.putInt(eventName, SPEventCountUtil.getInt(eventName, -1) + 1);
         }
+        // The same scheme as the total count, but keyed by event name, so each name counts
+        // separately.
+        SPEventCountUtil.putInt(eventName, SPEventCountUtil.getInt(eventName, -1) + 1);
         return SPEventCountUtil.getInt(eventName, 0);
     }
 
@@ -492,8 +490,13 @@ public class Utils {
             locationManager = (LocationManager) AppCore.getInstance().getContext().getSystemService(Context.LOCATION_SERVICE);
         }
         // Only the GPS provider's cached fix is read. This returns null when there is none; no new
-        // fix is requested.
-        return locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        // fix is requested. Before Android 12 the GPS provider needs the fine permission, so with
+        // the coarse one alone this also returns null.
+        try {
+            return locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 
 
@@ -702,9 +705,11 @@ public class Utils {
             SPUtil.putLong("wm_first_active_time_millis", currentTimeMillis);
             return installDiffMillis == 0;
         } else {
-            // Integer division by 86,400,000 ms compares UTC day numbers, not local days as
-            // isNewDay does. For example, 1,000,000,000,000 / 86,400,000 = 11574.
-            return currentTimeMillis / (60 * 60 * 24 * 1000) == firstActiveTime / (60 * 60 * 24 * 1000)
+            // Each time is shifted by its zone offset before the integer division by 86,400,000
+            // ms, so local day numbers are compared, as isNewDay does.
+            TimeZone zone = TimeZone.getDefault();
+            return (currentTimeMillis + zone.getOffset(currentTimeMillis)) / (60 * 60 * 24 * 1000)
+                    == (firstActiveTime + zone.getOffset(firstActiveTime)) / (60 * 60 * 24 * 1000)
                     && installDiffMillis == 0;
         }
     }

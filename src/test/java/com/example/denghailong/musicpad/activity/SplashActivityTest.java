@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.settings.AppConfig;
@@ -64,5 +65,18 @@ public class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void adPrivacyPageIsToldTheAdSwitchWhenItHasLoaded() {
+        String url = "https://www.example.com/moreapps/privacy_policy/programmatic-ad";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("webUrl", url).putExtra("title", "Ads");
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView view = page.findViewById(R.id.webView);
+
+        shadowOf(view).getWebViewClient().onPageFinished(view, url);
+
+        assertEquals("javascript:setAdSwitch(true)", shadowOf(view).getLastLoadedUrl());
     }
 }
