@@ -304,6 +304,7 @@ public class LocalMusicActivity extends RateAppActivity {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         // Sent even when no files are found, so the dialog is always dismissed and an empty
         // adapter is set.
         this.uiHandler.sendEmptyMessage(0);

@@ -421,6 +421,7 @@ public class MainActivity extends BaseActivity implements OnScreenRecordListener
                 if (!dir.exists()) {
                     boolean success = dir.mkdirs();
                     if (!success) {
+                        mediaProjection.stop();
                         cancelRecorder();
                         return;
                     }

@@ -784,9 +784,12 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
 
                     File dir = getSavingDir();
 
-                    // If the directory can neither be found nor made, no recorder is built.
-                    // cancelRecorder only acts when mRecorder is not null.
+                    // If the directory can neither be found nor made, no recorder is built and
+                    // the projection is stopped. cancelRecorder only acts when mRecorder is not
+                    // null.
                     if (!dir.exists() && !dir.mkdirs()) {
+
+                        mediaProjection.stop();
 
                         cancelRecorder();
 
@@ -857,9 +860,14 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
 
                 }
 
-                localPlayer.start();
+                // create gives null for a file the player cannot open; nothing plays then.
+                if (localPlayer != null) {
 
-                localPlayer.setLooping(false);
+                    localPlayer.start();
+
+                    localPlayer.setLooping(false);
+
+                }
 
             }
 

@@ -82,13 +82,12 @@ public class RecordScreenListActivity extends BaseActivity {
                                 videoModel.setVideoPath(path + videoName[i]);
                                 videoModel.setVideoTimer(TimeFormatter.formatTimestamp(videoname));
                                 videoPaths.add(videoModel);
-                                // This reverses the whole list after each add, not once after the
-                                // loop, so the final order depends on how many entries came before
-                                // each one.
-                                Collections.reverse(videoPaths);
                             }
 
                         }
+                        // The list is reversed once, after the loop, so it holds the listing's
+                        // order backwards.
+                        Collections.reverse(videoPaths);
 
                         // This lookup and the listener run on the worker thread.
                         recoreListView = (ListView) findViewById(R.id.record_screen_listview);

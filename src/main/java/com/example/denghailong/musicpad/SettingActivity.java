@@ -110,8 +110,8 @@ public class SettingActivity extends BaseActivity{
     public void fenXiang() {
         Uri uri = null;
         try {
-            // This is the store link for this app's own package. It is sent as a stream extra on a
-            // text/plain intent, not as the text itself.
+            // This is the store link for this app's own package. It is sent as the text of a
+            // text/plain intent.
             uri = Uri.parse("market://details?id=" + getPackageName());
 
         } catch (Exception e) {
@@ -119,7 +119,7 @@ public class SettingActivity extends BaseActivity{
         }
         final Intent i = new Intent();
         i.setAction(Intent.ACTION_SEND);
-        i.putExtra(Intent.EXTRA_STREAM, uri);
+        i.putExtra(Intent.EXTRA_TEXT, uri.toString());
         i.setType("text/plain");
         startActivity(Intent.createChooser(i, getString(R.string.video_share)));
     }

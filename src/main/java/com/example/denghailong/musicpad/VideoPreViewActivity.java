@@ -43,6 +43,7 @@ public class VideoPreViewActivity extends BaseActivity {
     private String filePath;
     private LinearLayout anbanner;
     private boolean isHiddenMenu;
+    private final Handler playHandler = new Handler();
     /**
      * This is the request code for the share chooser, and also the "isOnRecordClick" value meaning
      * share was tapped.
@@ -100,6 +101,7 @@ public class VideoPreViewActivity extends BaseActivity {
             // With no extra, the last stored path is played, so this screen also works when
             // reopened without an intent path.
             Preferences.getSharedPreference().putValue("filePath", filePath);
+            VideofilePath = filePath;
         }
 
 
@@ -113,7 +115,7 @@ public class VideoPreViewActivity extends BaseActivity {
 
 
         // Playback starts 2 seconds after each resume and rebuilds the controller each time.
-        new Handler().postDelayed(new Runnable() {
+        playHandler.postDelayed(new Runnable() {
             public void run() {
                 VideofilePath = (String) Preferences.getSharedPreference().getValue("filePath","-1");
                 // This compares references, not string contents. It matches only when getValue
@@ -132,14 +134,22 @@ public class VideoPreViewActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onPause() {
+        // The delayed playback is posted again by the next onResume.
+        playHandler.removeCallbacksAndMessages(null);
+        super.onPause();
+    }
+
 
     public void onClickBackToMainButton(View view) {
         finish();
     }
 
     public void onClickSaveVideoButton(View view) {
-        // VideofilePath is static and set only by the delayed task, so tapping save within 2
-        // seconds of the first open does nothing.
+        // VideofilePath is static. It is set in onCreate from the intent's path and again by the
+        // delayed task, so without an intent path tapping save within 2 seconds of the first open
+        // does nothing.
         if ((VideofilePath) != null) {
             insertVideoToMediaStore(VideofilePath);
             Toast.makeText(this, this.getString(R.string.save_success), Toast.LENGTH_SHORT).show();

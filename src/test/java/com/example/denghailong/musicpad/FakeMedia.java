@@ -13,12 +13,14 @@ import org.robolectric.Robolectric;
 
 /**
  * A MediaStore ("media") for tests, in place of Robolectric's own (which refuses a _data column on
- * insert): queries answer {@link #rows} (title, artist, _data, _size), inserts are kept in {@link #inserts}.
+ * insert): queries answer {@link #rows} (title, artist, _data, _size), the last answer is kept in
+ * {@link #lastQuery}, inserts are kept in {@link #inserts}.
  */
 public class FakeMedia extends ContentProvider {
 
     static final List<Object[]> rows = new ArrayList<>();
     static final List<ContentValues> inserts = new ArrayList<>();
+    static Cursor lastQuery;
 
     static void install() {
         rows.clear();
@@ -37,6 +39,7 @@ public class FakeMedia extends ContentProvider {
         for (Object[] row : rows) {
             c.addRow(row);
         }
+        lastQuery = c;
         return c;
     }
 

@@ -2,6 +2,7 @@ package com.example.denghailong.musicpad;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
@@ -30,6 +31,7 @@ public class LocalMusicActivityTest {
         }
 
         assertEquals(1, list.getAdapter().getCount());
+        assertTrue(FakeMedia.lastQuery.isClosed());
         TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.music_item_title);
         assertEquals("Song", title.getText().toString());
 

@@ -146,6 +146,8 @@ public class MakerActivityTest {
         tap(activity, R.id.maker_mediabutton);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(LocalMusicActivity.class.getName(), pick.intent.getComponent().getClassName());
+        // a file the player cannot open plays nothing, the next pick plays
+        shadowOf(activity).receiveResult(pick.intent, 222, new Intent().putExtra("currentLocalMusicUri", "/sdcard/Music/notes.txt"));
         shadowOf(activity).receiveResult(pick.intent, 222, new Intent().putExtra("currentLocalMusicUri", path));
 
         assertTrue(last().isPlaying());

@@ -44,6 +44,17 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void shareSendsTheStoreLinkAsText() {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        activity.onClickFeiXiangButton(null);
+
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", send.getType());
+        assertEquals("market://details?id=" + activity.getPackageName(), send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
     public void questionnaireOpensOncePerVersion() {
         ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
         SettingActivity activity = controller.get();

@@ -59,6 +59,18 @@ public class VideoPreViewActivityTest {
     }
 
     @Test
+    public void saveRightAfterOpeningTakesThisRecording() {
+        open();
+        String second = "/sdcard/SaiWuQuan/Screen-1600000099000.mp4";
+        Activity activity = Robolectric.buildActivity(VideoPreViewActivity.class,
+                new Intent().putExtra("videoFilePath", second)).setup().get();
+
+        activity.findViewById(R.id.saveButton).performClick();
+
+        assertEquals(second, FakeMedia.inserts.get(0).getAsString(MediaStore.MediaColumns.DATA));
+    }
+
+    @Test
     public void shareStoresStepEightAndShowsTheDialogOnce() {
         Preferences.getSharedPreference().putValue("isOnRecordClick", 7);
         ActivityController<VideoPreViewActivity> controller = open();

@@ -62,6 +62,7 @@ public class LoveFragment extends Fragment {
                             // Offset and length are passed because an asset descriptor can point
                             // into a larger packaged file.
                             mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                            fd.close();
                             mediaPlayer.prepare();
                             mediaPlayer.setLooping(true);
                             mediaPlayer.start();

@@ -60,6 +60,7 @@ public class MusicFragment extends Fragment {
                             }
                             mediaPlayer = new MediaPlayer();
                             mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                            fd.close();
                             mediaPlayer.prepare();
                             mediaPlayer.setLooping(true);
                             mediaPlayer.start();

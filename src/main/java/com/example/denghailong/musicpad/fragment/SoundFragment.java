@@ -59,6 +59,7 @@ public class SoundFragment extends Fragment {
                             }
                             mediaPlayer = new MediaPlayer();
                             mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                            fd.close();
                             mediaPlayer.prepare();
                             mediaPlayer.setLooping(true);
                             mediaPlayer.start();

@@ -34,8 +34,7 @@ public abstract class FileUtils {
         File file = new File(filePath);
         // Directories and missing paths give false.
         if (file.exists() && file.isFile()) {
-            file.delete();
-            isDeleted = true;
+            isDeleted = file.delete();
         }
         return isDeleted;
     }

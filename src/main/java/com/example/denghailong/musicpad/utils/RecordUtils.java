@@ -93,9 +93,12 @@ public class RecordUtils {
                                     final CompletionListener listener, final ErrorListener errorListener) {
         FileInputStream fis = null;
         try {
-            // A player that is still playing is stopped and released before a new one replaces it.
-            if (mPlayer != null && mPlayer.isPlaying()) {
-                mPlayer.stop();
+            // Any earlier player is released (and stopped first if still playing) before a new one
+            // replaces it.
+            if (mPlayer != null) {
+                if (mPlayer.isPlaying()) {
+                    mPlayer.stop();
+                }
                 mPlayer.release();
                 mPlayer = null;
             }

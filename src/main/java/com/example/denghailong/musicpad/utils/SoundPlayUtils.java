@@ -17,6 +17,7 @@ public class SoundPlayUtils {
 
     public static SoundPlayUtils init(final Context context) {
         if (soundPlayUtils == null) {
+            soundPlayUtils = new SoundPlayUtils();
             // The Builder API needs Lollipop. Older devices use the constructor. Both allow 5
             // simultaneous streams on the music stream. A sixth play stops the lowest-priority
             // stream, or the oldest among equal priorities.
@@ -96,6 +97,7 @@ public class SoundPlayUtils {
         if (mSoundPlayer != null) {
             mSoundPlayer.release();
         }
+        soundPlayUtils = null;
     }
 
     //SoundPool因为使用了异步加载来载入音频文件,在载入音频的时候就需要花一些时间
