@@ -32,7 +32,7 @@ public abstract class FileUtils {
     public static boolean deleteFile(String filePath) {
         boolean isDeleted = false;
         File file = new File(filePath);
-        // Directories and missing paths give false.
+        // Directories, missing paths and a file the system refuses to delete give false.
         if (file.exists() && file.isFile()) {
             isDeleted = file.delete();
         }
