@@ -32,7 +32,7 @@ public class VideoBuilder {
     /**
      * 初始化屏幕大小
      */
-    public static void kUanGao(Context context) {
+    public static void initScreenSize(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         width = dm.widthPixels;
         height = dm.heightPixels;

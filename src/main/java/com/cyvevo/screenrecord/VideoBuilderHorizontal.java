@@ -3,7 +3,7 @@ package com.cyvevo.screenrecord;
 public class VideoBuilderHorizontal {
     /**
      * Copied swapped from VideoBuilder's static size when this object is built; both are 0 unless
-     * kUanGao or setResolution ran before.
+     * initScreenSize or setResolution ran before.
      */
     int width = VideoBuilder.getHeight();
     int height = VideoBuilder.getWidth();

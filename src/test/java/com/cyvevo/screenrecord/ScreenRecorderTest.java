@@ -101,7 +101,7 @@ public class ScreenRecorderTest {
     }
 
     private ScreenRecorder recorder(File file) {
-        VideoBuilder.kUanGao(context);
+        VideoBuilder.initScreenSize(context);
         events.recorder = new ScreenRecorder(VideoConfig.builder().create(),
                 AudioConfig.builder().create(), 1, grant(), file.getPath());
         events.recorder.setScreenRecordListener(events);
@@ -125,7 +125,7 @@ public class ScreenRecorderTest {
 
     @Test
     public void quitTwiceReportsStopOnce() throws Exception {
-        VideoBuilder.kUanGao(context);
+        VideoBuilder.initScreenSize(context);
         ScreenRecorder recorder = new ScreenRecorderHorizontal(
                 VideoConfigHorizontal.builder().setScreenOrientation(true).create(),
                 AudioConfig.builder().create(), 1, grant(), new File(tmp.getRoot(), "h.mp4").getPath());

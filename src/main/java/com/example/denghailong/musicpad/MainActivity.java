@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements OnScreenRecordListener
         aliPayCommonConfig = AliPayCommonConfig.sharedCommonConfig;
         CountdownHelper audioMngHelper = new CountdownHelper(this);//设置初始音量
         audioMngHelper.setVolumePercent(60);
-       VideoBuilder.kUanGao(this);
+       VideoBuilder.initScreenSize(this);
         /********************** 录屏 **********************/
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mContext = this;

@@ -277,7 +277,7 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
 
         audioMngHelper.setVolumePercent(60);
 
-        VideoBuilder.kUanGao(this);
+        VideoBuilder.initScreenSize(this);
 
         // Screen-recording objects exist only on API 21 and up; the rec button checks the version
         // before it uses them.
@@ -768,7 +768,7 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
 
                     VideoConfig.builder();
 
-                    VideoBuilder.kUanGao(this);
+                    VideoBuilder.initScreenSize(this);
 
                     if (video == null || audio == null) {
 

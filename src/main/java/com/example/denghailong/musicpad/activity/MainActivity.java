@@ -612,7 +612,7 @@ public class MainActivity extends BaseActivity  implements CodecListener {
         // Sets the music volume to 60 percent.
         new CountdownHelper(this).setVolumePercent(60);
         // Takes the screen size for the screen recorder.
-        VideoBuilder.kUanGao(this);
+        VideoBuilder.initScreenSize(this);
         appContext = this;
         toolHelper=new RxPermissions(this);
 

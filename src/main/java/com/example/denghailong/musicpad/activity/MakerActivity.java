@@ -1066,7 +1066,7 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
 
 
         // The screen size is taken before any screen recording can use it.
-        VideoBuilder.kUanGao(this);
+        VideoBuilder.initScreenSize(this);
 
         appContext = this;
         projectionManager = (MediaProjectionManager) getApplicationContext().getSystemService(MEDIA_PROJECTION_SERVICE);

@@ -725,7 +725,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
         this.initComponents();
 
         (new CountdownHelper(this)).setVolumePercent(60);
-        VideoBuilder.kUanGao(this);
+        VideoBuilder.initScreenSize(this);
         // The permission-denied toast reads this context later, so it must be set before any
         // record tap.
         this.appContext = this;
