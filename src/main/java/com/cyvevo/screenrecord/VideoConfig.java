@@ -1,5 +1,6 @@
 package com.cyvevo.screenrecord;
 
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 
 public class VideoConfig {
@@ -40,7 +41,7 @@ public class VideoConfig {
                 VideoBuilder.width,
                 VideoBuilder.height);
 
-        ret.setInteger(MediaFormat.KEY_COLOR_FORMAT, 2130708361);
+        ret.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
 
         ret.setInteger(MediaFormat.KEY_BIT_RATE, builder.bitrate);
 

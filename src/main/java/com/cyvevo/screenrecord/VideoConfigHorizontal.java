@@ -1,5 +1,6 @@
 package com.cyvevo.screenrecord;
 
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 
 public class VideoConfigHorizontal {
@@ -37,7 +38,7 @@ public class VideoConfigHorizontal {
         }
         MediaFormat ret = MediaFormat.createVideoFormat(builder.mimeType, builder.width, builder.height);
 
-        ret.setInteger(MediaFormat.KEY_COLOR_FORMAT, 2130708361);
+        ret.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
 
         ret.setInteger(MediaFormat.KEY_BIT_RATE, builder.bitrate);
 
