@@ -13,7 +13,7 @@ public class AudioConfig {
         return builder.channelCount;
     }
 
-    public int getSimpleRate() {
+    public int getSampleRate() {
         return builder.sampleRate;
     }
 

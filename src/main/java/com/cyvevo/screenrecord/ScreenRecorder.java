@@ -123,13 +123,13 @@ public class ScreenRecorder implements BaseEncoder.Output {
 
         int channelMask = mAudioConfig.getChannelCount() == 2
                 ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO;
-        int minBytes = AudioRecord.getMinBufferSize(mAudioConfig.getSimpleRate(), channelMask,
+        int minBytes = AudioRecord.getMinBufferSize(mAudioConfig.getSampleRate(), channelMask,
                 AudioFormat.ENCODING_PCM_16BIT);
         if (minBytes <= 0) {
-            throw new IllegalStateException("no microphone format " + mAudioConfig.getSimpleRate());
+            throw new IllegalStateException("no microphone format " + mAudioConfig.getSampleRate());
         }
         mAudioReadSize = minBytes;
-        mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, mAudioConfig.getSimpleRate(),
+        mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, mAudioConfig.getSampleRate(),
                 channelMask, AudioFormat.ENCODING_PCM_16BIT, minBytes * 2);
         if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             throw new IllegalStateException("microphone not available");
