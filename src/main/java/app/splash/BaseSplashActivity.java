@@ -92,14 +92,14 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(LayoutIds.splashLayout);
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(ImageIds.rootView), (view, insets) -> applyWindowInsets(view, insets));
-        this.logoView = (ImageView) findViewById(ImageIds.splashImage);
-        ImageView iconView = (ImageView) findViewById(ImageIds.appIcon);
-        LinearLayout textContainer = (LinearLayout) findViewById(ImageIds.textContainer);
-        TextView titleView = (TextView) findViewById(ImageIds.title);
-        TextView subtitleView = (TextView) findViewById(ImageIds.subtitle);
-        LinearLayout footerView = (LinearLayout) findViewById(ImageIds.footer);
-        this.progressBar = (ProgressBar) findViewById(ImageIds.progressBar);
-        this.messageView = (TextView) findViewById(ImageIds.loadingMessage);
+        this.logoView = findViewById(ImageIds.splashImage);
+        ImageView iconView = findViewById(ImageIds.appIcon);
+        LinearLayout textContainer = findViewById(ImageIds.textContainer);
+        TextView titleView = findViewById(ImageIds.title);
+        TextView subtitleView = findViewById(ImageIds.subtitle);
+        LinearLayout footerView = findViewById(ImageIds.footer);
+        this.progressBar = findViewById(ImageIds.progressBar);
+        this.messageView = findViewById(ImageIds.loadingMessage);
         // A non-positive icon id falls back to the application icon, and the shared config keeps
         // the same choice as the view.
         AppConfig.getInstance().getAppIcon().iconRes = getIconRes() > 0 ? getIconRes() : AppConfig.getInstance().getApplication().getApplicationInfo().icon;
@@ -116,24 +116,24 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(getSplashTitle())) {
                 titleView.setText(getSplashTitle());
             } else if ("".equals(getSplashTitle())) {
-                titleView.setVisibility(8);
+                titleView.setVisibility(View.GONE);
             } else {
                 titleView.setText(AppConfig.getInstance().getApplication().getApplicationInfo().labelRes);
             }
             if (!TextUtils.isEmpty(getSubtitle())) {
                 subtitleView.setText(getSubtitle());
             } else {
-                subtitleView.setVisibility(8);
+                subtitleView.setVisibility(View.GONE);
             }
             // The container is hidden only when both texts end up empty.
             if (TextUtils.isEmpty(titleView.getText()) && TextUtils.isEmpty(subtitleView.getText())) {
-                textContainer.setVisibility(8);
+                textContainer.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             Log.e("LZzz!COMMON", "Splash\u8bbe\u7f6eUI\u5f02\u5e38!!", e);
         }
         if (!isFooterVisible()) {
-            footerView.setVisibility(4);
+            footerView.setVisibility(View.INVISIBLE);
         }
         // Consent is stored in preferences, so the dialog shows only until the user agrees.
         if (SPUtil.getBoolean("isPrivacyPolicyAgree", false)) {
@@ -177,8 +177,8 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
         }
         ProgressBar progressBar = this.progressBar;
         if (progressBar != null) {
-            progressBar.setVisibility(0);
-            this.messageView.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
+            this.messageView.setVisibility(View.VISIBLE);
         }
         if (getTextColorRes() != 0) {
             this.messageView.setTextColor(ContextCompat.getColor(this, getTextColorRes()));
@@ -203,8 +203,8 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
                 if (!BaseSplashActivity.this.isFinishing() && BaseSplashActivity.this.progressBar != null) {
                     Log.w("LZzz!COMMON", "\u5e7f\u544a\u5904\u7406\u8d85\u8fc7\u5012\u8ba1\u65f6\uff0c\u76f4\u63a5\u8df3\u8f6c\u5230\u9996\u9875!!");
                     AdAnalytics.logEvent("show_ad", "type", "open_ad", "step", "count_down_finish");
-                    BaseSplashActivity.this.progressBar.setVisibility(8);
-                    BaseSplashActivity.this.messageView.setVisibility(8);
+                    BaseSplashActivity.this.progressBar.setVisibility(View.GONE);
+                    BaseSplashActivity.this.messageView.setVisibility(View.GONE);
                     BaseSplashActivity.this.navigateToMain();
                 }
             }
@@ -232,8 +232,8 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
             @Override
             public void onShown() {
                 if (!BaseSplashActivity.this.isDestroyed() && BaseSplashActivity.this.progressBar != null) {
-                    BaseSplashActivity.this.progressBar.setVisibility(8);
-                    BaseSplashActivity.this.messageView.setVisibility(8);
+                    BaseSplashActivity.this.progressBar.setVisibility(View.GONE);
+                    BaseSplashActivity.this.messageView.setVisibility(View.GONE);
                 }
             }
 
@@ -248,8 +248,8 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
             }
 
             private void hideLoadingViews() {
-                BaseSplashActivity.this.progressBar.setVisibility(8);
-                BaseSplashActivity.this.messageView.setVisibility(8);
+                BaseSplashActivity.this.progressBar.setVisibility(View.GONE);
+                BaseSplashActivity.this.messageView.setVisibility(View.GONE);
             }
         });
     }
@@ -281,8 +281,8 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
     }
 
     private void hideViews() {
-        this.progressBar.setVisibility(8);
-        this.messageView.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
+        this.messageView.setVisibility(View.GONE);
     }
 
     @Override
