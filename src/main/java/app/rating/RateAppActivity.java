@@ -47,7 +47,7 @@ public abstract class RateAppActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        NotificationCenter.getInstance().addObserver("ApplicationWillEnterForegroundNotification", foregroundObserver);
+        NotificationCenter.getInstance().addObserver(NotificationCenter.APPLICATION_WILL_ENTER_FOREGROUND, foregroundObserver);
         promptToRateAppOnce();
     }
 
@@ -55,7 +55,7 @@ public abstract class RateAppActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Unregister before destruction so the notification center stops calling back into a
         // destroyed activity.
-        NotificationCenter.getInstance().removeObserver("ApplicationWillEnterForegroundNotification", foregroundObserver);
+        NotificationCenter.getInstance().removeObserver(NotificationCenter.APPLICATION_WILL_ENTER_FOREGROUND, foregroundObserver);
         super.onDestroy();
     }
 
@@ -68,8 +68,7 @@ public abstract class RateAppActivity extends AppCompatActivity {
     }
 
     private void promptToRateIfNeeded() {
-        boolean randomRatePrompt = isRandomRatePromptHit();
-        if (randomRatePrompt) {
+        if (isRandomRatePromptHit()) {
             final RatePrompter ratePromptHelper = RatePrompter.instance;
             if (ratePromptHelper.shouldShowPrompt(this)) {
                 ratePromptHelper.showPrompt(this);
@@ -78,8 +77,7 @@ public abstract class RateAppActivity extends AppCompatActivity {
     }
 
     public void promptToRateAppOnce() {
-        boolean rateUsageThresholdMet = isRateUsageThresholdMet();
-        if (rateUsageThresholdMet) {
+        if (isRateUsageThresholdMet()) {
             final RatePrompter ratePromptHelper = RatePrompter.instance;
             if (!ratePromptHelper.shouldShowPrompt(this) || prompted) {
                 return;
