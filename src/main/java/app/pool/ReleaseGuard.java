@@ -13,8 +13,8 @@ public abstract class ReleaseGuard {
         }
 
         @Override
-        public void setReleased(boolean z) {
-            this.released = z;
+        public void setReleased(boolean released) {
+            this.released = released;
         }
 
         @Override
@@ -32,7 +32,7 @@ public abstract class ReleaseGuard {
         return new GuardImpl();
     }
 
-    abstract void setReleased(boolean arg1);
+    abstract void setReleased(boolean released);
 
     public abstract void throwIfReleased();
 }
