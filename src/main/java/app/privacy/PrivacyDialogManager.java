@@ -40,16 +40,16 @@ public class PrivacyDialogManager {
         String privacyName = activity.getString(R.string.privacy_policy_name);
         String agreementName = activity.getString(R.string.user_agreement_name);
         SpannableStringBuilder message = new SpannableStringBuilder(
-                activity.getString(StringIds.stringResD, privacyName, agreementName));
+                activity.getString(StringIds.agreeToPrivacyPolicyAndUserAgreement, privacyName, agreementName));
         link(activity, message, privacyName, title);
         link(activity, message, agreementName, content);
-        message.append('\n').append(activity.getString(StringIds.stringResF));
+        message.append('\n').append(activity.getString(StringIds.exitIfDisagree));
         AlertDialog shown = new AlertDialog.Builder(activity)
-                .setTitle(StringIds.stringResE)
+                .setTitle(StringIds.userAgreementDialogTitle)
                 .setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton(R.string.privacy_agree, (dialog, which) -> callback.onAgree())
-                .setNegativeButton(StringIds.stringResG, (dialog, which) -> callback.onClose())
+                .setNegativeButton(StringIds.doNotUseApp, (dialog, which) -> callback.onClose())
                 .show();
         ((TextView) shown.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
     }

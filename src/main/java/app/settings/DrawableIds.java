@@ -7,9 +7,9 @@ import app.R;
  * reassign them at runtime.
  */
 public abstract class DrawableIds {
-	public static int drawableResA = R.drawable.uf_eraser;
-	public static int drawableResB = R.drawable.uf_undo;
-	public static int drawableResC = R.drawable.uf_redo;
-	public static int drawableResD = R.drawable.uf_path_stroke;
-	public static int drawableResE = R.drawable.uf_path_fill;
+	public static int ufEraser = R.drawable.uf_eraser;
+	public static int ufUndo = R.drawable.uf_undo;
+	public static int ufRedo = R.drawable.uf_redo;
+	public static int ufPathStroke = R.drawable.uf_path_stroke;
+	public static int ufPathFill = R.drawable.uf_path_fill;
 }

@@ -19,10 +19,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // The initial capacity of 4 matches the number of entries put below.
         SparseIntArray sparseIntArray = new SparseIntArray(4);
         layoutIds = sparseIntArray;
-        sparseIntArray.put(LayoutIds.layoutResD, 1);
-        sparseIntArray.put(LayoutIds.layoutResG, 2);
-        sparseIntArray.put(LayoutIds.layoutResH, 3);
-        sparseIntArray.put(LayoutIds.layoutResI, 4);
+        sparseIntArray.put(LayoutIds.itemUpdateTime, 1);
+        sparseIntArray.put(LayoutIds.appContact, 2);
+        sparseIntArray.put(LayoutIds.appMain, 3);
+        sparseIntArray.put(LayoutIds.appInstall, 4);
     }
 
     // The binding classes of these four layouts are not in the source, so no binding is made.

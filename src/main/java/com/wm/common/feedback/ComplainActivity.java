@@ -31,17 +31,17 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
      */
     private void showStatusToast() {
         if (!NetworkUtils.isConnected()) {
-            ToastUtils.showShort(getString(StringIds.stringResK));
+            ToastUtils.showShort(getString(StringIds.channelInfoError));
         } else {
-            ToastUtils.showShort(getString(StringIds.stringResJ));
+            ToastUtils.showShort(getString(StringIds.consecutiveFailureExit));
         }
     }
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == ImageIds.imageResK) {
+        if (view.getId() == ImageIds.complainBack) {
             finish();
-        } else if (view.getId() == ImageIds.imageResA) {
+        } else if (view.getId() == ImageIds.complainSubmit) {
             // Visibility 0 is View.VISIBLE. While the form is still shown, pressing the submit
             // button only shows the toast. Once the form is hidden, the same button closes the
             // screen.
@@ -56,14 +56,14 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(LayoutIds.layoutResB);
-        TextView textView = (TextView) findViewById(ImageIds.imageResV);
-        this.contentEdit = (EditText) findViewById(ImageIds.imageResG);
-        this.contactEdit = (EditText) findViewById(ImageIds.imageResH);
-        this.feedbackLayout = (LinearLayout) findViewById(ImageIds.imageResL);
-        this.successLayout = (LinearLayout) findViewById(ImageIds.imageResM);
-        this.submitButton = (Button) findViewById(ImageIds.imageResA);
-        findViewById(ImageIds.imageResK).setOnClickListener(this);
+        setContentView(LayoutIds.appUpdateVersion);
+        TextView textView = (TextView) findViewById(ImageIds.complainTitle);
+        this.contentEdit = (EditText) findViewById(ImageIds.complainContent);
+        this.contactEdit = (EditText) findViewById(ImageIds.complainContact);
+        this.feedbackLayout = (LinearLayout) findViewById(ImageIds.complainForm);
+        this.successLayout = (LinearLayout) findViewById(ImageIds.complainSuccess);
+        this.submitButton = (Button) findViewById(ImageIds.complainSubmit);
+        findViewById(ImageIds.complainBack).setOnClickListener(this);
         this.submitButton.setOnClickListener(this);
         textView.setText(AppConfig.getInstance().getSubject());
         // Page counts 1 to 4 each choose a submit button background; only 4 also changes the text
@@ -73,17 +73,17 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
             if (pageCount != 2) {
                 if (pageCount != 3) {
                     if (pageCount == 4) {
-                        this.submitButton.setBackgroundResource(DrawableIds.drawableResE);
-                        this.submitButton.setTextColor(getResources().getColor(IconIds.iconResA));
+                        this.submitButton.setBackgroundResource(DrawableIds.ufPathFill);
+                        this.submitButton.setTextColor(getResources().getColor(IconIds.icLauncher));
                     }
                 } else {
-                    this.submitButton.setBackgroundResource(DrawableIds.drawableResD);
+                    this.submitButton.setBackgroundResource(DrawableIds.ufPathStroke);
                 }
             } else {
-                this.submitButton.setBackgroundResource(DrawableIds.drawableResC);
+                this.submitButton.setBackgroundResource(DrawableIds.ufRedo);
             }
         } else {
-            this.submitButton.setBackgroundResource(DrawableIds.drawableResB);
+            this.submitButton.setBackgroundResource(DrawableIds.ufUndo);
         }
     }
 
