@@ -4,9 +4,8 @@ import com.velrania.pay.base.iap.IAPCommon;
 import com.wm.common.bean.UserInfo;
 
 /**
- * The one login session of the process (also called vip.UserSession, account.UserManager and
- * b2.c_2): AppConfig.init fills it from the "user_info" preferences through the static setters; the
- * analytics read it through getInstance().
+ * The one login session of the process: AppConfig.init fills it from the "user_info" preferences
+ * through the static setters; the analytics read it through getInstance().
  */
 public class LoginSession {
 

@@ -8,8 +8,7 @@ import java.util.List;
 import vip.VipFunction;
 
 /**
- * The one VIP query (also called vip.VipManager): VIP is what IAPCommon answers from the stored
- * purchase state.
+ * The one VIP query: VIP is what IAPCommon answers from the stored purchase state.
  */
 public class VipManager {
 
