@@ -175,9 +175,8 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
             navigateToMain();
             return;
         }
-        ProgressBar progressBar = this.progressBar;
-        if (progressBar != null) {
-            progressBar.setVisibility(View.VISIBLE);
+        if (this.progressBar != null) {
+            this.progressBar.setVisibility(View.VISIBLE);
             this.messageView.setVisibility(View.VISIBLE);
         }
         if (getTextColorRes() != 0) {
@@ -270,9 +269,8 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
      * Nulling the timer makes a repeat call, or the cancel in onDestroy, do nothing.
      */
     private void fadeOutAndCancelTimer() {
-        CountDownTimer countDownTimer = this.timer;
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
+        if (this.timer != null) {
+            this.timer.cancel();
             this.timer = null;
         }
         if (this.progressBar != null) {
@@ -288,9 +286,8 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        CountDownTimer countDownTimer = this.timer;
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
+        if (this.timer != null) {
+            this.timer.cancel();
             this.timer = null;
         }
     }
