@@ -1,11 +1,12 @@
 package com.velrania.lib.track.singular;
 
-import K1.b_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
+
+import com.singular.sdk.Singular;
+import com.singular.sdk.SingularConfig;
 
 import e2.DeviceIds;
 
@@ -33,7 +34,7 @@ public class SingularTrack implements a_2 {
             // reach Singular as strings and null becomes "null".
             keyValue.put(s, String.valueOf(bundle.get(s)));
         }
-        Log.v("LZzz!TRACK", "Singular埋点结果：" + K1.a_2.a(key, new JSONObject(keyValue)));
+        Log.v("LZzz!TRACK", "Singular埋点结果：" + Singular.eventJSON(key, new JSONObject(keyValue)));
     }
 
     @Override
@@ -50,7 +51,7 @@ public class SingularTrack implements a_2 {
      * The callback is not used; initialization relies only on the config built below.
      */
     public void init(Context context, n2.a_2 callback) {
-        K1.a_2.b(context, getSingularConfig(context));
+        Singular.init(context, getSingularConfig(context));
     }
 
     public void initCreate(Activity activity) {
@@ -61,15 +62,15 @@ public class SingularTrack implements a_2 {
 
     }
 
-    b_2 getSingularConfig(Context context) {
+    SingularConfig getSingularConfig(Context context) {
 
         // The device id (ANDROID_ID) is set on the config before it is returned.
         String deviceId = DeviceIds.getAndroidId();
 
-        b_2 config = new b_2(SingularConstants.SINGULAR_APP_ID, SingularConstants.SINGULAR_APP_SECRET);
-        config.b(deviceId);
-        config.d();
-        config.c(1);
+        SingularConfig config = new SingularConfig(SingularConstants.SINGULAR_APP_ID, SingularConstants.SINGULAR_APP_SECRET);
+        config.withCustomUserId(deviceId);
+        config.withLoggingEnabled();
+        config.withLogLevel(1);
         return config;
     }
 

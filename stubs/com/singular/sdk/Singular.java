@@ -1,4 +1,4 @@
-package K1;
+package com.singular.sdk;
 
 import android.content.Context;
 
@@ -8,12 +8,12 @@ import org.json.JSONObject;
  * Stand-in for the Singular SDK entry point (com.singular.sdk.Singular: init, eventJSON), which no
  * registry serves. It starts nothing and sends nothing; an event is reported as not sent.
  */
-public class a_2 {
+public class Singular {
 
-    public static void b(Context context, b_2 config) {
+    public static void init(Context context, SingularConfig config) {
     }
 
-    public static boolean a(String eventName, JSONObject args) {
+    public static boolean eventJSON(String eventName, JSONObject args) {
         return false;
     }
 }

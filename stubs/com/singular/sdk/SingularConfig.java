@@ -1,30 +1,33 @@
-package K1;
+package com.singular.sdk;
 
 /**
  * Stand-in for the Singular SDK configuration (com.singular.sdk.SingularConfig): keeps the values
  * it is given.
  */
-public class b_2 {
+public class SingularConfig {
     final String apiKey;
     final String secret;
     String customUserId;
     boolean loggingEnabled;
     int logLevel;
 
-    public b_2(String apiKey, String secret) {
+    public SingularConfig(String apiKey, String secret) {
         this.apiKey = apiKey;
         this.secret = secret;
     }
 
-    public void b(String customUserId) {
+    public SingularConfig withCustomUserId(String customUserId) {
         this.customUserId = customUserId;
+        return this;
     }
 
-    public void d() {
+    public SingularConfig withLoggingEnabled() {
         this.loggingEnabled = true;
+        return this;
     }
 
-    public void c(int logLevel) {
+    public SingularConfig withLogLevel(int logLevel) {
         this.logLevel = logLevel;
+        return this;
     }
 }
