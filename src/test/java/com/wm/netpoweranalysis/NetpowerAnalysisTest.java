@@ -202,8 +202,8 @@ public class NetpowerAnalysisTest {
         assertTrue(app.getSharedPreferences("netpower_analysis_sp", 0).getStringSet("wm_launch_event", Collections.<String>emptySet()).isEmpty());
     }
 
-    // Finds 15-72 of issue 23 in DataPersistence, NetPowerAnalysis, NetpowerAnalysisCore, the A/B
-    // classes and the track database.
+    // DataPersistence, NetPowerAnalysis, NetpowerAnalysisCore, the A/B classes and the track
+    // database.
 
     @Test
     public void rowSkippedWhileTheUploadQueueIsFullIsSentByTheSendingCheck() throws Exception {
