@@ -10,7 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 
 import com.velrania.pay.base.util.SPUtil;
+import com.wm.common.bean.UserInfo;
 import com.wm.netpoweranalysis.abTest.AbTestManager;
+import com.wm.netpoweranalysis.abTest.AbTestNetUtil;
+import com.wm.netpoweranalysis.abTest.AbTestParseUtil;
+import com.wm.netpoweranalysis.bean.abtest.AbTestTaskBean;
 import com.wm.netpoweranalysis.sqlite.TrackData;
 import com.wm.netpoweranalysis.sqlite.WmTrackDataHelper;
 import com.wm.netpoweranalysis.sqlite.WmTrackSqliteManager;
@@ -22,9 +26,12 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.zip.GZIPInputStream;
 
@@ -202,14 +209,14 @@ public class NetpowerAnalysisTest {
         assertTrue(app.getSharedPreferences("netpower_analysis_sp", 0).getStringSet("wm_launch_event", Collections.<String>emptySet()).isEmpty());
     }
 
-    // DataPersistence, NetPowerAnalysis, NetpowerAnalysisCore, the A/B classes and the track
-    // database.
+    // Cases for DataPersistence, NetPowerAnalysis, NetpowerAnalysisCore, the A/B classes and the
+    // track database.
 
     @Test
     public void rowSkippedWhileTheUploadQueueIsFullIsSentByTheSendingCheck() throws Exception {
         // The first sending checks found no row marked sending.
         pump(12);
-        java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
         ThreadPoolExecutor pool = NetPowerAnalysis.threadPoolExecutor;
         for (int i = 0; i < pool.getCorePoolSize(); i++) {
             pool.execute(() -> {
@@ -249,7 +256,7 @@ public class NetpowerAnalysisTest {
     public void payPayloadCarriesStoredHeadersAndOnlyTheCurrentUsersVipDates() throws Exception {
         SPUtil.putString("wm_sp_analysis_headers", "{\"shop\":\"pads\"}");
         clear(NetpowerAnalysisCore.class, "INSTANCE", null);
-        com.wm.common.bean.UserInfo vip = new com.wm.common.bean.UserInfo();
+        UserInfo vip = new UserInfo();
         vip.setTimeStart("2026-01-01");
         vip.setTimeExpire("2027-01-01");
         LoginSession.setLoggedIn(true);
@@ -260,7 +267,7 @@ public class NetpowerAnalysisTest {
         assertTrue(first.getJSONObject("u").getString("vd").contains("2027-01-01"));
 
         LoginSession.setUserId("u2");
-        LoginSession.setLoginInfo(new com.wm.common.bean.UserInfo(), false);
+        LoginSession.setLoginInfo(new UserInfo(), false);
         assertFalse(NetpowerAnalysisCore.getInstance().generatorPaySignJSONObject().getJSONObject("u").has("vd"));
     }
 
@@ -268,10 +275,9 @@ public class NetpowerAnalysisTest {
     public void abTaskWithoutClientInfoIsLoggedSavedAndReadBack() throws Exception {
         String reply = "{\"code\":200,\"data\":[{\"taskId\":\"t0\"},"
                 + "{\"taskId\":\"t1\",\"clientAbInfoVOs\":{\"inGroup\":true,\"versionName\":\"big_pads\",\"ttl\":3600}}]}";
-        List<com.wm.netpoweranalysis.bean.abtest.AbTestTaskBean> tasks =
-                com.wm.netpoweranalysis.abTest.AbTestParseUtil.parseAbTestTaskInfoBeans(reply, true);
-        String saved = com.wm.netpoweranalysis.abTest.AbTestParseUtil.parseAbTestTaskBeanToJson(tasks).toString();
-        tasks = com.wm.netpoweranalysis.abTest.AbTestParseUtil.parseAbTestTaskInfoBeans(saved, false);
+        List<AbTestTaskBean> tasks = AbTestParseUtil.parseAbTestTaskInfoBeans(reply, true);
+        String saved = AbTestParseUtil.parseAbTestTaskBeanToJson(tasks).toString();
+        tasks = AbTestParseUtil.parseAbTestTaskInfoBeans(saved, false);
         assertEquals(2, tasks.size());
         assertEquals("t0", tasks.get(0).getTaskId());
         assertEquals("big_pads", tasks.get(1).getClientAbInfoVOs().getVersionName());
@@ -279,10 +285,10 @@ public class NetpowerAnalysisTest {
 
     @Test
     public void abPostWithTheCallersContentTypeSendsOneContentType() throws Exception {
-        java.util.Map<String, String> header = new java.util.HashMap<>();
+        Map<String, String> header = new HashMap<>();
         header.put("request_id", "own");
         header.put("Content-Type", "application/json;charset=utf-8");
-        com.wm.netpoweranalysis.abTest.AbTestNetUtil.getInstance().postNet(server.url("/ab/ab/client/info").toString(), header, "{}", null);
+        AbTestNetUtil.getInstance().postNet(server.url("/ab/ab/client/info").toString(), header, "{}", null);
         RecordedRequest own = null;
         long end = System.currentTimeMillis() + 10000;
         while (own == null && System.currentTimeMillis() < end) {
@@ -347,7 +353,7 @@ public class NetpowerAnalysisTest {
     }
 
     private void send(String event) {
-        java.util.Map<String, String> desc = new java.util.HashMap<>();
+        Map<String, String> desc = new HashMap<>();
         desc.put("style", "rock");
         PurchaseTracker.getInstance().sendEventWithExtras(app, event, event, desc, desc, 1);
     }
