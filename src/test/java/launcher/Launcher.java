@@ -3,18 +3,30 @@ package launcher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app under Robolectric, its host here (README "Start"): the application from the
@@ -48,12 +61,12 @@ public class Launcher {
         int step = 0;
         ActivityController<? extends Activity> shown = start(intent);
         print(++step, shown.get(), dir);
-        java.util.Set<android.app.Dialog> seen = new java.util.HashSet<>();
-        List<String> press = new java.util.ArrayList<>(java.util.Arrays.asList(
+        Set<Dialog> seen = new HashSet<>();
+        List<String> press = new ArrayList<>(Arrays.asList(
                 System.getProperty("launch.press", "").split(",")));
         for (int tick = 0; tick < seconds * 2; tick++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog.isShowing() && seen.add(dialog)) {
                     step = dialog(++step, dialog, dir, press);
                 }
@@ -72,12 +85,12 @@ public class Launcher {
     /** As on a device, binding a manifest service hands over that service's own binder. */
     @SuppressWarnings("unchecked")
     private static void bindManifestServices(Application app) throws Exception {
-        for (android.content.pm.ServiceInfo info : app.getPackageManager().getPackageInfo(
-                app.getPackageName(), android.content.pm.PackageManager.GET_SERVICES).services) {
-            android.app.Service service = Robolectric.buildService(
-                    (Class<? extends android.app.Service>) Class.forName(info.name)).create().get();
+        for (ServiceInfo info : app.getPackageManager().getPackageInfo(
+                app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            Service service = Robolectric.buildService(
+                    (Class<? extends Service>) Class.forName(info.name)).create().get();
             shadowOf(app).setComponentNameAndServiceForBindService(
-                    new android.content.ComponentName(app, info.name), service.onBind(new Intent()));
+                    new ComponentName(app, info.name), service.onBind(new Intent()));
         }
     }
 
@@ -106,10 +119,10 @@ public class Launcher {
 
     /** The launcher activity, or while it is not in the build yet the first manifest activity that is. */
     private static String firstBuilt(Application app, String launcher) throws Exception {
-        List<String> names = new java.util.ArrayList<>();
+        List<String> names = new ArrayList<>();
         names.add(launcher);
-        for (android.content.pm.ActivityInfo info : app.getPackageManager().getPackageInfo(
-                app.getPackageName(), android.content.pm.PackageManager.GET_ACTIVITIES).activities) {
+        for (ActivityInfo info : app.getPackageManager().getPackageInfo(
+                app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
             names.add(info.name);
         }
         for (String name : names) {
@@ -134,15 +147,15 @@ public class Launcher {
     }
 
     /** Prints and saves a dialog; presses the first of its buttons whose text is in press. */
-    private static int dialog(int step, android.app.Dialog dialog, File dir, List<String> press) throws Exception {
+    private static int dialog(int step, Dialog dialog, File dir, List<String> press) throws Exception {
         File png = new File(dir, step + "-dialog.png");
         save(dialog.getWindow().getDecorView(), png);
         StringBuilder buttons = new StringBuilder();
-        android.widget.Button pressed = null;
-        if (dialog instanceof android.app.AlertDialog) {
-            for (int which : new int[] {android.app.AlertDialog.BUTTON_POSITIVE,
-                    android.app.AlertDialog.BUTTON_NEGATIVE, android.app.AlertDialog.BUTTON_NEUTRAL}) {
-                android.widget.Button b = ((android.app.AlertDialog) dialog).getButton(which);
+        Button pressed = null;
+        if (dialog instanceof AlertDialog) {
+            for (int which : new int[] {AlertDialog.BUTTON_POSITIVE,
+                    AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+                Button b = ((AlertDialog) dialog).getButton(which);
                 if (b != null && b.getVisibility() == View.VISIBLE) {
                     buttons.append(" [").append(b.getText()).append(']');
                     if (pressed == null && press.remove(b.getText().toString())) {

@@ -1,17 +1,18 @@
 package app.rating;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.os.Looper;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.ads.AppLifecycleTracker;
 import app.session.UsageCounter;
 import prefs.PrefsHelper;
 
@@ -36,12 +38,12 @@ public class RateAppActivityTest {
     public void setUp() throws Exception {
         PrefsHelper.init(RuntimeEnvironment.getApplication());
         RatingConfig.current = new RatingConfig();
-        java.lang.reflect.Field prompted = RateAppActivity.class.getDeclaredField("prompted");
+        Field prompted = RateAppActivity.class.getDeclaredField("prompted");
         prompted.setAccessible(true);
         prompted.set(null, false);
         // The lifecycle counts are static: start each test with no activity counted.
         for (String name : new String[] {"createdCount", "startedCount"}) {
-            java.lang.reflect.Field count = app.ads.AppLifecycleTracker.class.getDeclaredField(name);
+            Field count = AppLifecycleTracker.class.getDeclaredField(name);
             count.setAccessible(true);
             count.set(null, 0);
         }

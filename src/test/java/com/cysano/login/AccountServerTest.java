@@ -3,7 +3,10 @@ package com.cysano.login;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
@@ -15,6 +18,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.security.MessageDigest;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -26,6 +30,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The account server as a loopback MockWebServer (ApiUtils.baseUrl points at it); Rx runs the
@@ -38,7 +43,7 @@ public abstract class AccountServerTest {
     @Before
     public void startServer() throws Exception {
         server = new MockWebServer();
-        server.start(java.net.InetAddress.getLoopbackAddress(), 0);
+        server.start(InetAddress.getLoopbackAddress(), 0);
         savedBaseUrl = ApiUtils.baseUrl;
         ApiUtils.baseUrl = server.url("/").toString();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
@@ -62,15 +67,15 @@ public abstract class AccountServerTest {
     /** The text of the latest toast (ToastUtils shows it in its own view, Toast.makeText as text). */
     protected static String lastToast() {
         shadowOf(Looper.getMainLooper()).idle();
-        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
         if (toast == null || toast.getView() == null) {
-            return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+            return ShadowToast.getTextOfLatestToast();
         }
-        return ((android.widget.TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+        return ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Clicks the view and runs what it posted to the main looper (toasts). */
-    protected static void click(android.app.Activity activity, int id) {
+    protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

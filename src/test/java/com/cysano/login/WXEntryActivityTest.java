@@ -10,6 +10,7 @@ import com.lanvefen.lauchpad.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import java.net.InetAddress;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -35,7 +36,7 @@ public class WXEntryActivityTest extends AccountServerTest {
     @Before
     public void startWeixin() throws Exception {
         weixin = new MockWebServer();
-        weixin.start(java.net.InetAddress.getLoopbackAddress(), 0);
+        weixin.start(InetAddress.getLoopbackAddress(), 0);
         savedWxApiUrl = WXEntryActivity.wxApiUrl;
         WXEntryActivity.wxApiUrl = weixin.url("/").toString();
         weixin.enqueue(new MockResponse().setBody("{\"access_token\":\"AT\",\"openid\":\"OID\"}"));

@@ -164,7 +164,7 @@ public class ScreenRecorderTest {
         ShadowMediaCodec.addEncoder(aac, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> {
             throw failure;
         }));
-        // The activity/ screens listen as a CodecListener: the stop comes to them as onFailure.
+        // The screens listen as a CodecListener: the stop comes to them as onFailure.
         CountDownLatch failed = new CountDownLatch(1);
         Throwable[] reported = new Throwable[1];
         ScreenRecorder recorder = recorder(new File(tmp.getRoot(), "f.mp4"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Context;
 import android.view.View;
 
@@ -51,7 +50,7 @@ public class HomeActivityTest {
         assertNull(shadow.getNextStartedActivity());
         assertEquals(902, shadow.getLastRequestedPermission().requestCode);
 
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         home.onRequestPermissionsResult(902, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {0});
         assertEquals(RecordScreenListActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }

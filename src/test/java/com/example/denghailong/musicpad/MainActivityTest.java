@@ -63,7 +63,7 @@ public class MainActivityTest {
     }
 
     private static ShadowMediaPlayer.State state(MediaPlayer p) {
-        return ((ShadowMediaPlayer) shadowOf(p)).getState();
+        return shadowOf(p).getState();
     }
 
     @Test

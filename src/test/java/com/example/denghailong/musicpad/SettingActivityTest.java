@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.cysano.common.feedback.activity.WenJuanActivity;
+import com.wm.common.privacy.WebActivity;
 import com.example.denghailong.musicpad.utils.BackgroundJudgment;
 
 import org.junit.After;
@@ -64,7 +65,7 @@ public class SettingActivityTest {
 
         activity.onClickSetYiJianButton(null);
         Intent page = shadowOf(activity).getNextStartedActivity();
-        assertEquals(com.wm.common.privacy.WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://www.wenjuan.in/s/N7JBva2/", page.getStringExtra("webUrl"));
         assertTrue(WenJuanActivity.isCurrentVersionQuestionnaire(activity));
 

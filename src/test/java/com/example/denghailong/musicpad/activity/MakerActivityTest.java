@@ -38,7 +38,7 @@ public class MakerActivityTest {
 
         activity.findViewById(R.id.record_toggle_button).performClick();
 
-        assertEquals(1, (int) (Integer) PrefsHelper.getInstance().get("isOnRecordClick", 0));
+        assertEquals(1, (int) PrefsHelper.getInstance().get("isOnRecordClick", 0));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.record_countdown_button).getVisibility());
         controller.pause().stop().destroy();
     }

@@ -27,11 +27,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import io.reactivex.plugins.RxJavaPlugins;
-import org.robolectric.shadows.util.DataSource;
 import io.reactivex.schedulers.Schedulers;
 import recording.ListItem;
 import res.R;
@@ -64,7 +65,7 @@ public class RecordingListActivityTest {
 
     private void write(String name, long time) throws Exception {
         File f = new File(dir, name);
-        java.nio.file.Files.write(f.toPath(), name.getBytes("UTF-8"));
+        Files.write(f.toPath(), name.getBytes("UTF-8"));
         f.setLastModified(time);
     }
 
