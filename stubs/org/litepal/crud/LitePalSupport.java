@@ -4,6 +4,9 @@ import android.content.ContentValues;
 
 import org.litepal.LitePal;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Stand-in for LitePal's LitePalSupport (org.litepal.guolindev:core, not served): save, updateAll
  * and delete of one entity over the SQLite tables of the org.litepal.LitePal stand-in. As in
@@ -12,7 +15,7 @@ import org.litepal.LitePal;
 public class LitePalSupport {
 
     private long baseObjId;
-    private final java.util.Set<String> toDefault = new java.util.HashSet<>();
+    private final Set<String> toDefault = new HashSet<>();
 
     public void assignBaseObjId(long id) {
         this.baseObjId = id;

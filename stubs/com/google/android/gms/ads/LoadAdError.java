@@ -7,6 +7,8 @@ package com.google.android.gms.ads;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.function.Consumer;
+
 public class LoadAdError extends AdError {
     public static final int ERROR_CODE_NO_FILL = 3;
 
@@ -15,7 +17,7 @@ public class LoadAdError extends AdError {
     }
 
     /** Not in the SDK: posts callback(no fill) on the main looper, what every load here answers. */
-    public static void noFill(java.util.function.Consumer<LoadAdError> callback) {
+    public static void noFill(Consumer<LoadAdError> callback) {
         new Handler(Looper.getMainLooper()).post(() ->
                 callback.accept(new LoadAdError(ERROR_CODE_NO_FILL, "no fill", "com.google.android.gms.ads")));
     }
