@@ -2,6 +2,7 @@ package app.adconfig;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -14,9 +15,8 @@ public abstract class MetaDataReader {
         String metaValue = null;
 
         try {
-            Context context1 = context;
-            // 128 is GET_META_DATA. Without it, metaData stays null.
-            ApplicationInfo ai = context1.getPackageManager().getApplicationInfo(context1.getPackageName(), 128);
+            // Without GET_META_DATA, metaData stays null.
+            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaBundle = ai.metaData;
             if (metaBundle != null) {
                 Object obj = metaBundle.get(key);
@@ -29,9 +29,7 @@ public abstract class MetaDataReader {
 
             return metaValue;
         } catch (Exception e) {
-            Throwable tr = e;
-            String msg = "AndroidManifest中寻找 " + key + " 失败！";
-            Log.w("Kiwi!BASE", msg, tr);
+            Log.w("Kiwi!BASE", "AndroidManifest中寻找 " + key + " 失败！", e);
             return null;
         }
 
