@@ -28,8 +28,7 @@ public class BackgroundLayout extends LinearLayout {
 
     public void applyBackground(int color, float radius) {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        // Shape 0 is GradientDrawable.RECTANGLE.
-        gradientDrawable.setShape(0);
+        gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setColor(color);
         // The radius here is already in pixels; callers pass values that were converted before.
         gradientDrawable.setCornerRadius(radius);
@@ -44,9 +43,9 @@ public class BackgroundLayout extends LinearLayout {
         applyBackground(color, this.cornerRadius);
     }
 
-    public void setColorAndRadius(int color, float f) {
+    public void setColorAndRadius(int color, float radiusDp) {
         this.baseColor = color;
-        float radius = DisplayUtils.dpToPx(getContext(), f);
+        float radius = DisplayUtils.dpToPx(getContext(), radiusDp);
         this.cornerRadius = radius;
         applyBackground(this.baseColor, radius);
     }
@@ -54,8 +53,8 @@ public class BackgroundLayout extends LinearLayout {
     /**
      * The argument is in dp; it is stored after converting to pixels.
      */
-    public void setCornerRadius(float f) {
-        float radius = DisplayUtils.dpToPx(getContext(), f);
+    public void setCornerRadius(float radiusDp) {
+        float radius = DisplayUtils.dpToPx(getContext(), radiusDp);
         this.cornerRadius = radius;
         applyBackground(this.baseColor, radius);
     }

@@ -1,6 +1,7 @@
 package com.lz.ad.expand.material.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultLauncher;
@@ -46,7 +47,7 @@ public abstract class PermissionUtils {
     }
 
     public static boolean isGranted(Context context, String permission) {
-        return ContextCompat.checkSelfPermission(context, permission) == 0;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -76,7 +77,7 @@ public abstract class PermissionUtils {
         // Each request gets its own registry key from the counter, for example permission_rq0 and
         // then permission_rq1. This lets requests that overlap register side by side.
         ActivityResultLauncher launcher = componentActivity.getActivityResultRegistry().register("permission_rq" + requestCounter.getAndIncrement(), new ActivityResultContracts.RequestPermission(),
-                result -> finishPermissionRequest(atomicReference, weakReference, launcherCleanupObserver, callback, permission, (Boolean) result));
+                result -> finishPermissionRequest(atomicReference, weakReference, launcherCleanupObserver, callback, permission, result));
         // The launcher is stored before launch, so both the result path and the destroy path can
         // find it and unregister it.
         atomicReference.set(launcher);
