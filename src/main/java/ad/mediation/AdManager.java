@@ -39,7 +39,7 @@ public class AdManager {
     List initializedPlatforms = new ArrayList<>();
 
     /**
-     * Volatile so the double-checked locking in getInstance2 publishes a fully constructed
+     * Volatile so the double-checked locking in getInstance publishes a fully constructed
      * instance.
      */
     private static volatile  AdManager instance;
@@ -126,7 +126,7 @@ public class AdManager {
         }
     }
 
-    public static AdManager getInstance2() {
+    public static AdManager getInstance() {
         if (instance == null) {
             synchronized(AdManager.class) {
                 if (instance == null) {
@@ -157,27 +157,27 @@ public class AdManager {
         if (platform == null) {
             return null;
         }
-        InterstitialAd2 ad2 = (InterstitialAd2) interstitialAdCache.get(platform);
-        if (ad2 != null) {
-            return ad2;
+        InterstitialAd2 ad = (InterstitialAd2) interstitialAdCache.get(platform);
+        if (ad != null) {
+            return ad;
         }
         switch (platform) {
             case "admob":
-                ad2 = (InterstitialAd2) newInstanceOf("com.velrania.lib.ad.admob.AdmobInterstitialAd");
+                ad = (InterstitialAd2) newInstanceOf("com.velrania.lib.ad.admob.AdmobInterstitialAd");
                 break;
             case "yandex":
-                ad2 = (InterstitialAd2) newInstanceOf("com.velrania.lib.ad.yandex.YandexInterstitialAd");
+                ad = (InterstitialAd2) newInstanceOf("com.velrania.lib.ad.yandex.YandexInterstitialAd");
                 break;
             case "huawei":
-                ad2 = (InterstitialAd2) newInstanceOf("com.velrania.lib.ad.huawei.HuaweiInterstitialAd");
+                ad = (InterstitialAd2) newInstanceOf("com.velrania.lib.ad.huawei.HuaweiInterstitialAd");
                 break;
             default:
-                 ad2 = null;
+                 ad = null;
         }
 
-        if (ad2 != null) {
-            interstitialAdCache.put(platform, ad2);
-            return ad2;
+        if (ad != null) {
+            interstitialAdCache.put(platform, ad);
+            return ad;
         }
         return null;
     }
@@ -186,26 +186,26 @@ public class AdManager {
         if (platform == null) {
             return null;
         }
-        NativeAd2 ad2 = (NativeAd2) nativeAdCache.get(platform);
-        if (ad2 != null) {
-            return ad2;
+        NativeAd2 ad = (NativeAd2) nativeAdCache.get(platform);
+        if (ad != null) {
+            return ad;
         }
         switch (platform) {
             case "admob":
-                ad2 = (NativeAd2) newInstanceOf("com.velrania.lib.ad.admob.AdmobNativeAd");
+                ad = (NativeAd2) newInstanceOf("com.velrania.lib.ad.admob.AdmobNativeAd");
                 break;
             case "yandex":
-                ad2 = (NativeAd2) newInstanceOf("com.velrania.lib.ad.yandex.YandexNativeAd");
+                ad = (NativeAd2) newInstanceOf("com.velrania.lib.ad.yandex.YandexNativeAd");
                 break;
             case "huawei":
-                ad2 = (NativeAd2) newInstanceOf("com.velrania.lib.ad.huawei.HuaweiNativeAd");
+                ad = (NativeAd2) newInstanceOf("com.velrania.lib.ad.huawei.HuaweiNativeAd");
                 break;
             default:
-                 ad2 = null;
+                 ad = null;
         }
-        if (ad2 != null) {
-            nativeAdCache.put(platform, ad2);
-            return ad2;
+        if (ad != null) {
+            nativeAdCache.put(platform, ad);
+            return ad;
         }
         return null;
     }
@@ -414,11 +414,11 @@ public class AdManager {
     public void releaseNativeAdFromPlatform( String platform,  String posId) {
         // This path does not check initialization; an uninitialized platform can still be created
         // here through reflection.
-        NativeAd2 ad2 = this.getNativeAd(platform);
-        if (ad2 == null) {
+        NativeAd2 ad = this.getNativeAd(platform);
+        if (ad == null) {
             Log.w("LZzz!AD", "[广告]未获取到广告实例对象!");
         } else {
-            ad2.releaseAd(posId);
+            ad.releaseAd(posId);
         }
 
     }

@@ -31,7 +31,7 @@ public class InterstitialAdStrategy implements ForegroundAdManager.AdStrategy {
 
         // The dialog covers the screen until the callback reports shown, error, failure or close.
         showDialog(activity);
-        AdManager.getInstance2().showInterstitial(activity, "lifecycle", adUnitId, new AdCallback() {
+        AdManager.getInstance().showInterstitial(activity, "lifecycle", adUnitId, new AdCallback() {
             @Override
             public void onShown() {
                 dismissDialog();

@@ -210,7 +210,7 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
             }
         };
         this.timer.start();
-        AdManager.getInstance2().showOpenAd(this, getAdSlotId(), new AdCallback() {
+        AdManager.getInstance().showOpenAd(this, getAdSlotId(), new AdCallback() {
             @Override
             public void onClosed() {
                 // Both close and error cancel the timer before navigating, so onFinish cannot

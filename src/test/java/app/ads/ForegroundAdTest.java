@@ -102,7 +102,7 @@ public class ForegroundAdTest {
     /** A caller may pass no callback: with no ad loaded, the interstitial and rewarded shows just end. */
     @Test
     public void aShowWithNoCallbackEndsQuietly() {
-        AdManager ads = AdManager.getInstance2();
+        AdManager ads = AdManager.getInstance();
         ads.initialize(activity, 0);
         ads.showAdFromPlatform("admob", activity, "lifecycle", null);
         new AdmobRewardAd().showAd(activity, "lifecycle", null);

@@ -79,7 +79,7 @@ public class BaseSplashActivityTest {
         Field instance = AdManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        AdManager manager = AdManager.getInstance2();
+        AdManager manager = AdManager.getInstance();
         manager.initialize(RuntimeEnvironment.getApplication(), 0);
         return manager;
     }

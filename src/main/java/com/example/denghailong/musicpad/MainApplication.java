@@ -186,7 +186,7 @@ public class MainApplication extends Application {
         AppConfig.getInstance().setApplication(this)
                 .setAdSlotId(CommonConfig.sharedCommonConfig.splashAdUnitID4Admob)
                 .init();
-        AdManager.getInstance2().initialize(this, InstallUtils.getInstallTime(this));
+        AdManager.getInstance().initialize(this, InstallUtils.getInstallTime(this));
         ForegroundAdManager.getInstance().setStrategy(new InterstitialAdStrategy());
         AppLifecycleTracker.getInstance().register(this);
         app.session.ActivityTracker.register(this);

@@ -561,7 +561,7 @@ public class RecordingListActivity extends AppCompatActivity implements View.OnC
         dismissConfirmDialog();
         // The key is the class name plus "_native", so it must match the key used when the native
         // ad was loaded.
-        AdManager.getInstance2().releaseNativeAd(getClass().getSimpleName()+"_native");
+        AdManager.getInstance().releaseNativeAd(getClass().getSimpleName()+"_native");
         super.onDestroy();
     }
 
