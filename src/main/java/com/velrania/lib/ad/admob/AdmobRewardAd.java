@@ -34,22 +34,22 @@ public class AdmobRewardAd extends BaseAd {
         return rewardedAd != null;
     }
 
-    public void loadAd(Context context, String source, String adId, int mRetryCount, AdLoadCallback listener) {
-        this.retryCount = mRetryCount;
+    public void loadAd(Context context, String source, String adId, int attemptsLeft, AdLoadCallback listener) {
+        this.retryCount = attemptsLeft;
         this.adId = adId;
-        // mRetryCount counts the attempts left; 0 or less stops the retry chain. With 3 the load
+        // With no attempts left (0 or less) the retry chain stops. With 3 the load
         // is tried at most three times, 5 seconds apart.
-        if (rewardedAd == null && mRetryCount > 0) {
+        if (rewardedAd == null && attemptsLeft > 0) {
             isLoading = true;
             AdRequest request = new AdRequest.Builder().build();
             AdAnalytics.track("load_ad", "type", "rewarded", "step", "start", "source", source);
             RewardedAd.load(context, adId, request, new RewardedAdLoadCallback() {
                 @Override
-                public void onAdLoaded(@NonNull RewardedAd mRewardedAd) {
+                public void onAdLoaded(@NonNull RewardedAd ad) {
                     isLoading = false;
                     Log.i("LZzz!AD", "abmob激励广告加载成功...");
                     AdAnalytics.track("load_ad", "type", "rewarded", "step", "success", "source", source);
-                    rewardedAd = mRewardedAd;
+                    rewardedAd = ad;
                     if (showListener != null) {
                         Log.i("LZzz!AD", "showListener != null");
                         // A show requested during loading gets the ad at once, and this call's
@@ -64,10 +64,10 @@ public class AdmobRewardAd extends BaseAd {
                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     // Only the final attempt ends the loading state, so a show requested during
                     // earlier retries keeps waiting instead of failing.
-                    if (mRetryCount == 1) isLoading = false;
+                    if (attemptsLeft == 1) isLoading = false;
                     Log.w("LZzz!AD", "abmob激励广告加载失败!! " + adId + " " + loadAdError.getMessage());
                     AdAnalytics.track("load_ad", "type", "rewarded", "step", "fail", "source", source);
-                    if (showListener != null && mRetryCount == 1) {
+                    if (showListener != null && attemptsLeft == 1) {
                         showListener.onFailure(loadAdError.getCode(), loadAdError.getMessage());
                         showListener = null;
                     }
