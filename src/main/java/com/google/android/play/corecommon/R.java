@@ -1,10 +1,11 @@
 package com.google.android.play.corecommon;
 
 /**
- * Resource ids for the style set; this holder has no instances, so the constructor is private.
+ * The Play Core common library's resource ids (its style set; nothing here uses them); this holder
+ * has no instances, so the constructor is private.
  */
-public final class R_2 {
-    private R_2() {
+public final class R {
+    private R() {
     }
 
     public static final class style {
