@@ -91,16 +91,16 @@ public final class AdLimitManager {
     /**
      * 根据平台类型，广告类型获取广告的展示间隔时间
      */
-    public float getIntervalSeconds(String s) {
-        if (s.contains("launch")) {
+    public float getIntervalSeconds(String key) {
+        if (key.contains("launch")) {
             return 10f;
-        } else if (s.contains("banner")) {
+        } else if (key.contains("banner")) {
             return 3f;
-        }else if (s.contains("native")) {
+        }else if (key.contains("native")) {
             return 3f;
-        } else if (s.contains("reward")) {
+        } else if (key.contains("reward")) {
             return 10f;
-        } else if (s.contains("interstitial")) {
+        } else if (key.contains("interstitial")) {
             return 5f;
         }
         return 5f;
@@ -109,52 +109,52 @@ public final class AdLimitManager {
     /**
      * The argument is ignored; this is used as the click default.
      */
-    public int getDefaultSurplus(String s) {
+    public int getDefaultSurplus(String key) {
         return 10;//默认是10次
     }
 
-    public int getDefaultLimit(String s) {
+    public int getDefaultLimit(String key) {
         return 50;
     }
 
     /**
      * 根据平台类型和广告类型获取广告每日的最大展示次数
      */
-    public int getShowLimit(String s) {
-        if (s.contains("tencent")) {
-            if (s.contains("launch")) {
+    public int getShowLimit(String key) {
+        if (key.contains("tencent")) {
+            if (key.contains("launch")) {
                 return 10;
-            } else if (s.contains("banner")) {
+            } else if (key.contains("banner")) {
                 return 20;
-            }else if (s.contains("native")) {
+            }else if (key.contains("native")) {
                 return 20;
-            } else if (s.contains("reward")) {
+            } else if (key.contains("reward")) {
                 return 10;
-            } else if (s.contains("interstitial")) {
+            } else if (key.contains("interstitial")) {
                 return 10;
             }
-        } else if (s.contains("toutiao")) {
-            if (s.contains("launch")) {
+        } else if (key.contains("toutiao")) {
+            if (key.contains("launch")) {
                 return 10;
-            } else if (s.contains("banner")) {
+            } else if (key.contains("banner")) {
                 return 20;
-            }else if (s.contains("native")) {
+            }else if (key.contains("native")) {
                 return 20;
-            } else if (s.contains("reward")) {
+            } else if (key.contains("reward")) {
                 return 10;
-            } else if (s.contains("interstitial")) {
+            } else if (key.contains("interstitial")) {
                 return 10;
             }
-        } else if (s.contains("kuaishouLM")) {
-            if (s.contains("launch")) {
+        } else if (key.contains("kuaishouLM")) {
+            if (key.contains("launch")) {
                 return 10;
-            } else if (s.contains("banner")) {
+            } else if (key.contains("banner")) {
                 return 20;
-            }else if (s.contains("native")) {
+            }else if (key.contains("native")) {
                 return 20;
-            } else if (s.contains("reward")) {
+            } else if (key.contains("reward")) {
                 return 10;
-            } else if (s.contains("interstitial")) {
+            } else if (key.contains("interstitial")) {
                 return 10;
             }
         }
@@ -332,7 +332,7 @@ public final class AdLimitManager {
     /**
      * The argument is ignored.
      */
-    public boolean isEnabledFor(String str) {
+    public boolean isEnabledFor(String key) {
         return enabled;
     }
 
