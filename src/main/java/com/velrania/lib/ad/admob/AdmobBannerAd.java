@@ -43,10 +43,10 @@ public class AdmobBannerAd {
         BannerAdContainerView bannerAdContainerView = new BannerAdContainerView(context);
         adContainerView.addView(bannerAdContainerView);
 
-        AdManagerAdView finalAdManagerAdView = new AdManagerAdView(context);
-        finalAdManagerAdView.setAdUnitId(adId);
-        finalAdManagerAdView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, 360));
-        finalAdManagerAdView.setAdListener(new AdListener() {
+        AdManagerAdView adView = new AdManagerAdView(context);
+        adView.setAdUnitId(adId);
+        adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, 360));
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
@@ -77,7 +77,7 @@ public class AdmobBannerAd {
                 Log.d("LZzz!AD", "admob横幅广告加载成功...");
                 AdAnalytics.logEvent("load_ad", "type", "banner", "step", "success", "source", source);
                 adContainerView.removeView(bannerAdContainerView);
-                adContainerView.addView(finalAdManagerAdView);
+                adContainerView.addView(adView);
             }
 
             @Override
@@ -87,11 +87,11 @@ public class AdmobBannerAd {
                 AdAnalytics.logEvent("show_ad", "type", "banner", "step", "success", "source", source);
             }
         });
-        bannerAdMap.put(source, finalAdManagerAdView);
+        bannerAdMap.put(source, adView);
 
         AdAnalytics.logEvent("load_ad", "type", "banner", "step", "start", "source", source);
         AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
-        finalAdManagerAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
     }
 
     public void releaseAd(String source) {
