@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.example.denghailong.musicpad.utils.CountdownHelper;
+import com.example.denghailong.musicpad.utils.AudioMngHelper;
 import com.example.denghailong.musicpad.utils.BackgroundJudgment;
 import com.example.denghailong.musicpad.utils.TimeFormatter;
 import com.example.denghailong.musicpad.utils.ActivityTracker;
@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity implements OnScreenRecordListener
         //隐藏状态栏
         setContentView(R.layout.activity_main);
         aliPayCommonConfig = AliPayCommonConfig.sharedCommonConfig;
-        CountdownHelper audioMngHelper = new CountdownHelper(this);//设置初始音量
+        AudioMngHelper audioMngHelper = new AudioMngHelper(this);//设置初始音量
         audioMngHelper.setVolumePercent(60);
        VideoBuilder.kUanGao(this);
         /********************** 录屏 **********************/

@@ -30,7 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.denghailong.musicpad.utils.CountdownHelper;
+import com.example.denghailong.musicpad.utils.AudioMngHelper;
 import com.example.denghailong.musicpad.utils.BackgroundJudgment;
 import com.example.denghailong.musicpad.utils.TimeFormatter;
 import com.example.denghailong.musicpad.utils.ActivityTracker;
@@ -273,7 +273,7 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
 
         setContentView(R.layout.activity_maker);
 
-        CountdownHelper audioMngHelper = new CountdownHelper(this);
+        AudioMngHelper audioMngHelper = new AudioMngHelper(this);
 
         audioMngHelper.setVolumePercent(60);
 

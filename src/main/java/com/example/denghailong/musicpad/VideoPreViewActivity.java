@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.example.denghailong.musicpad.utils.CountdownHelper;
+import com.example.denghailong.musicpad.utils.AudioMngHelper;
 import com.example.denghailong.musicpad.utils.TimeFormatter;
 import com.example.denghailong.musicpad.utils.ActivityTracker;
 import com.cysano.common.base.BaseActivity;
@@ -65,8 +65,8 @@ public class VideoPreViewActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_video_pre_view);
 
-        CountdownHelper audioMngHelper = new CountdownHelper(this);
-        // Sets the volume through CountdownHelper using the value 60 each time the screen is
+        AudioMngHelper audioMngHelper = new AudioMngHelper(this);
+        // Sets the volume through AudioMngHelper using the value 60 each time the screen is
         // created.
         audioMngHelper.setVolumePercent(60);
 

@@ -32,7 +32,7 @@ import com.example.denghailong.musicpad.R;
 import com.example.denghailong.musicpad.RecordService;
 import com.example.denghailong.musicpad.utils.ActivityTracker;
 import com.example.denghailong.musicpad.utils.BackgroundJudgment;
-import com.example.denghailong.musicpad.utils.CountdownHelper;
+import com.example.denghailong.musicpad.utils.AudioMngHelper;
 import com.example.denghailong.musicpad.utils.TimeFormatter;
 import com.lz.ad.expand.material.util.PermissionUtils;
 
@@ -610,7 +610,7 @@ public class MainActivity extends BaseActivity  implements CodecListener {
         setContentView(R.layout.d);
         initComponents();
         // Sets the music volume to 60 percent.
-        new CountdownHelper(this).setVolumePercent(60);
+        new AudioMngHelper(this).setVolumePercent(60);
         // Takes the screen size for the screen recorder.
         VideoBuilder.kUanGao(this);
         appContext = this;

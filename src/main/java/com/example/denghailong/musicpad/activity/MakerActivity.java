@@ -57,7 +57,7 @@ import com.example.denghailong.musicpad.R;
 import com.example.denghailong.musicpad.RecordService;
 import com.example.denghailong.musicpad.utils.ActivityTracker;
 import com.example.denghailong.musicpad.utils.BackgroundJudgment;
-import com.example.denghailong.musicpad.utils.CountdownHelper;
+import com.example.denghailong.musicpad.utils.AudioMngHelper;
 import com.example.denghailong.musicpad.utils.FileUtils;
 import com.example.denghailong.musicpad.utils.MediaPlayerManager;
 import com.example.denghailong.musicpad.utils.TimeFormatter;
@@ -1060,7 +1060,7 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
         setContentView(R.layout.activity_imitation);
         initialize();
 
-        CountdownHelper timer = new CountdownHelper(this);
+        AudioMngHelper timer = new AudioMngHelper(this);
         // Sets the music volume to 60 percent.
         timer.setVolumePercent(60);
 

@@ -34,7 +34,7 @@ import com.example.denghailong.bean.MusicUnit;
 import com.example.denghailong.musicpad.R;
 import com.example.denghailong.musicpad.utils.ActivityTracker;
 import com.example.denghailong.musicpad.utils.BackgroundJudgment;
-import com.example.denghailong.musicpad.utils.CountdownHelper;
+import com.example.denghailong.musicpad.utils.AudioMngHelper;
 import com.example.denghailong.musicpad.utils.FileUtils;
 import com.example.denghailong.musicpad.utils.PreferenceHelper;
 import com.example.denghailong.musicpad.utils.TimeFormatter;
@@ -724,7 +724,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
         // The recorder and record button are set up before the views below are looked up.
         this.initComponents();
 
-        (new CountdownHelper(this)).setVolumePercent(60);
+        (new AudioMngHelper(this)).setVolumePercent(60);
         VideoBuilder.kUanGao(this);
         // The permission-denied toast reads this context later, so it must be set before any
         // record tap.

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.denghailong.bean.MusicUnit;
-import com.example.denghailong.musicpad.utils.CountdownHelper;
+import com.example.denghailong.musicpad.utils.AudioMngHelper;
 import com.example.denghailong.musicpad.utils.FileUtils;
 
 import res.IdRes;
@@ -59,7 +59,7 @@ public class RecodeEditActivity extends AppCompatActivity {
         setContentView(LayoutRes.activityRecodeEdit);
         // The music volume is set to 60 percent before any view lookup, so it is set even if later setup
         // fails.
-        new CountdownHelper(this).setVolumePercent(60);
+        new AudioMngHelper(this).setVolumePercent(60);
         speedPanel = (LinearLayout) findViewById(IdRes.speedPanel);
         beatPanel = (LinearLayout) findViewById(IdRes.beatPanel);
         beatButton1 = (TextView) findViewById(IdRes.beat1);

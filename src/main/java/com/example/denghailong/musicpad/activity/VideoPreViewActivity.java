@@ -32,7 +32,7 @@ import res.LayoutRes;
 import res.StringRes;
 
 import com.example.denghailong.musicpad.utils.ActivityTracker;
-import com.example.denghailong.musicpad.utils.CountdownHelper;
+import com.example.denghailong.musicpad.utils.AudioMngHelper;
 import com.example.denghailong.musicpad.utils.FileUriHelper;
 import com.example.denghailong.musicpad.utils.TimeFormatter;
 
@@ -143,7 +143,7 @@ public class VideoPreViewActivity extends RateAppActivity {
         // Without the extra, the last stored path is reused.
         readIntentExtras();
 
-        CountdownHelper audioHelper = new CountdownHelper(this);
+        AudioMngHelper audioHelper = new AudioMngHelper(this);
 
         // For a max stream volume of 15, this sets ceil(60 * 15 * 0.01) = 9 steps.
         audioHelper.setVolumePercent(60);

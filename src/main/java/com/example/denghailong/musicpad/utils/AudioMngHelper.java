@@ -3,7 +3,7 @@ package com.example.denghailong.musicpad.utils;
 import android.content.Context;
 import android.media.AudioManager;
 
-public class CountdownHelper {
+public class AudioMngHelper {
 
     private AudioManager audioManager;
     private int streamType = AudioManager.STREAM_MUSIC;
@@ -13,7 +13,7 @@ public class CountdownHelper {
     private int showFlags = 2;
 
 
-    public CountdownHelper(Context context) {
+    public AudioMngHelper(Context context) {
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 
