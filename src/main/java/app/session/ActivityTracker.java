@@ -9,7 +9,6 @@ import java.lang.ref.WeakReference;
 /**
  * The activity last resumed, kept until it is destroyed, so that on a return to the foreground
  * (reported at start, before resume) it is still the one in front. Works after register().
- * Not musicpad.utils.ActivityTracker, which sets the immersive mode.
  */
 public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.example.denghailong.musicpad.utils.ActivityTracker;
+import com.example.denghailong.musicpad.utils.ImmersiveModeHelper;
 
 import app.rating.RateAppActivity;
 
@@ -337,7 +337,7 @@ public class LocalMusicActivity extends RateAppActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityTracker.enableImmersiveMode(this);
+        ImmersiveModeHelper.enableImmersiveMode(this);
         if (this.hintView != null) {
             this.hintView.setVisibility(8);
         }

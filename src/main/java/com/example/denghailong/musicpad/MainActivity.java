@@ -32,7 +32,7 @@ import android.widget.Toast;
 import com.example.denghailong.musicpad.utils.AudioMngHelper;
 import com.example.denghailong.musicpad.utils.BackgroundJudgment;
 import com.example.denghailong.musicpad.utils.TimeFormatter;
-import com.example.denghailong.musicpad.utils.ActivityTracker;
+import com.example.denghailong.musicpad.utils.ImmersiveModeHelper;
 import com.cysano.alipaycommon.base.AliPayCommonConfig;
 import com.cysano.common.base.BaseActivity;
 import com.cysano.common.rate.AppRateButton;
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements OnScreenRecordListener
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityTracker.enableImmersiveMode(this);
+        ImmersiveModeHelper.enableImmersiveMode(this);
     }
 
     public void clickleftbutton(View view) {

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.example.denghailong.musicpad.utils.ActivityTracker;
+import com.example.denghailong.musicpad.utils.ImmersiveModeHelper;
 
 import app.rating.RateAppActivity;
 
@@ -185,7 +185,7 @@ public class MusicStyleListActivity extends RateAppActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityTracker.enableImmersiveMode(this);
+        ImmersiveModeHelper.enableImmersiveMode(this);
         this.hintLayout.setVisibility(View.GONE);
     }
 }

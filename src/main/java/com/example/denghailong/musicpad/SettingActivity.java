@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.example.denghailong.musicpad.utils.BackgroundJudgment;
-import com.example.denghailong.musicpad.utils.ActivityTracker;
+import com.example.denghailong.musicpad.utils.ImmersiveModeHelper;
 import com.cysano.alipaycommon.base.AliPayCommonConfig;
 import com.cysano.common.base.BaseActivity;
 import com.cysano.common.feedback.activity.WenJuanActivity;
@@ -149,7 +149,7 @@ public class SettingActivity extends BaseActivity{
             hong_dian.setVisibility(View.GONE);
         }
 
-        ActivityTracker.enableImmersiveMode(this);
+        ImmersiveModeHelper.enableImmersiveMode(this);
     }
 
     private void sendEmail() {

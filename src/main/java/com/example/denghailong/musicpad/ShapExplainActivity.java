@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import com.example.denghailong.musicpad.utils.ActivityTracker;
+import com.example.denghailong.musicpad.utils.ImmersiveModeHelper;
 import com.cysano.common.BaseActivity;
 import com.lanvefen.lauchpad.R;
 
@@ -28,7 +28,7 @@ public class ShapExplainActivity extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         // Runs on every return to the foreground, not only the first show.
-        ActivityTracker.enableImmersiveMode(this);
+        ImmersiveModeHelper.enableImmersiveMode(this);
     }
 
     private void initViews() {

@@ -24,7 +24,7 @@ import android.widget.VideoView;
 
 import com.example.denghailong.musicpad.utils.AudioMngHelper;
 import com.example.denghailong.musicpad.utils.TimeFormatter;
-import com.example.denghailong.musicpad.utils.ActivityTracker;
+import com.example.denghailong.musicpad.utils.ImmersiveModeHelper;
 import com.cysano.common.base.BaseActivity;
 import com.cysano.common.preferences.Preferences;
 
@@ -111,7 +111,7 @@ public class VideoPreViewActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        ActivityTracker.enableImmersiveMode(this);
+        ImmersiveModeHelper.enableImmersiveMode(this);
 
 
         // Playback starts 2 seconds after each resume and rebuilds the controller each time.

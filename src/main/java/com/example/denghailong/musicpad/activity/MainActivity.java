@@ -30,7 +30,7 @@ import android.widget.Toast;
 import com.example.denghailong.musicpad.MusicStyleListActivity;
 import com.example.denghailong.musicpad.R;
 import com.example.denghailong.musicpad.RecordService;
-import com.example.denghailong.musicpad.utils.ActivityTracker;
+import com.example.denghailong.musicpad.utils.ImmersiveModeHelper;
 import com.example.denghailong.musicpad.utils.BackgroundJudgment;
 import com.example.denghailong.musicpad.utils.AudioMngHelper;
 import com.example.denghailong.musicpad.utils.TimeFormatter;
@@ -857,7 +857,7 @@ public class MainActivity extends BaseActivity  implements CodecListener {
     protected void onResume() {
         super.onResume();
 
-        ActivityTracker.enableImmersiveMode(this);
+        ImmersiveModeHelper.enableImmersiveMode(this);
 
         // Hints, the record panel and the overlay are hidden every time the activity returns to
         // the foreground.

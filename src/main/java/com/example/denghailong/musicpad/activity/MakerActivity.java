@@ -55,7 +55,7 @@ import androidx.core.content.ContextCompat;
 import com.example.denghailong.musicpad.LocalMusicActivity;
 import com.example.denghailong.musicpad.R;
 import com.example.denghailong.musicpad.RecordService;
-import com.example.denghailong.musicpad.utils.ActivityTracker;
+import com.example.denghailong.musicpad.utils.ImmersiveModeHelper;
 import com.example.denghailong.musicpad.utils.BackgroundJudgment;
 import com.example.denghailong.musicpad.utils.AudioMngHelper;
 import com.example.denghailong.musicpad.utils.FileUtils;
@@ -1239,7 +1239,7 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityTracker.enableImmersiveMode(this);
+        ImmersiveModeHelper.enableImmersiveMode(this);
         pad1Highlight.setVisibility(View.GONE);
         pad2Highlight.setVisibility(View.GONE);
         pad3Highlight.setVisibility(View.GONE);

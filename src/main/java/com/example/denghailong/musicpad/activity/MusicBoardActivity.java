@@ -32,7 +32,7 @@ import app.audio.aac.CodecListener;
 
 import com.example.denghailong.bean.MusicUnit;
 import com.example.denghailong.musicpad.R;
-import com.example.denghailong.musicpad.utils.ActivityTracker;
+import com.example.denghailong.musicpad.utils.ImmersiveModeHelper;
 import com.example.denghailong.musicpad.utils.BackgroundJudgment;
 import com.example.denghailong.musicpad.utils.AudioMngHelper;
 import com.example.denghailong.musicpad.utils.FileUtils;
@@ -1035,7 +1035,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityTracker.enableImmersiveMode(this);
+        ImmersiveModeHelper.enableImmersiveMode(this);
         // Hints and panels are hidden on every resume, not only on first creation.
         this.hintIcon1.setVisibility(View.GONE);
         this.hintIcon2.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.example.denghailong.musicpad.AliPayActivity;
-import com.example.denghailong.musicpad.utils.ActivityTracker;
+import com.example.denghailong.musicpad.utils.ImmersiveModeHelper;
 import com.example.denghailong.musicpad.utils.BackgroundJudgment;
 import com.wm.common.privacy.WebActivity;
 
@@ -186,7 +186,7 @@ public class SettingActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityTracker.enableImmersiveMode(this);
+        ImmersiveModeHelper.enableImmersiveMode(this);
         // Hidden first, then shown again by updateLoginState, so every resume ends with the login
         // layout visible and the prompt hidden.
         loginLayout.setVisibility(View.GONE);

@@ -31,7 +31,7 @@ import res.IdRes;
 import res.LayoutRes;
 import res.StringRes;
 
-import com.example.denghailong.musicpad.utils.ActivityTracker;
+import com.example.denghailong.musicpad.utils.ImmersiveModeHelper;
 import com.example.denghailong.musicpad.utils.AudioMngHelper;
 import com.example.denghailong.musicpad.utils.FileUriHelper;
 import com.example.denghailong.musicpad.utils.TimeFormatter;
@@ -103,7 +103,7 @@ public class VideoPreViewActivity extends RateAppActivity {
         // onCreate do not survive the first resume.
         super.onResume();
         // 隐藏虚拟按键
-        ActivityTracker.enableImmersiveMode(this);
+        ImmersiveModeHelper.enableImmersiveMode(this);
 
         // Playback starts 2 seconds after every resume. Each call sets the URI again, so playback
         // starts from the beginning. The Handler posts to the main thread's looper.

@@ -3,7 +3,7 @@ package com.example.denghailong.musicpad.utils;
 import android.app.Activity;
 import android.view.View;
 
-public abstract class ActivityTracker {
+public abstract class ImmersiveModeHelper {
 
 
 
