@@ -1082,7 +1082,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
                 }
 
                 Intent intent = new Intent(this, ViewPageActivity.class);
-                intent.putIntegerArrayListExtra("imageIdList", FileUtils.getRingtoneResIds(false));
+                intent.putIntegerArrayListExtra("imageIdList", FileUtils.getBackgroundResIds(false));
                 // Request code 107 makes onActivityResult clear every labelled pad when the pager
                 // closes.
                 this.startActivityForResult(intent, 107);

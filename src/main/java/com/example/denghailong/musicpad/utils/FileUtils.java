@@ -114,7 +114,7 @@ public abstract class FileUtils {
 
 
     // 返回图片资源id列表
-    public static ArrayList getRingtoneResIds(boolean hidden5) {
+    public static ArrayList getBackgroundResIds(boolean hidden5) {
 
         List resids;
         // hidden5 leaves out bg_2, giving five ids instead of six.
