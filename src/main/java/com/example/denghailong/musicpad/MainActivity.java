@@ -128,9 +128,9 @@ public class MainActivity extends BaseActivity implements OnScreenRecordListener
             public void onServiceConnected(ComponentName className, IBinder service) {
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                RecordService.RecordBinder binder = (RecordService.RecordBinder) service;
-                recordService = binder.getRecordService();
-                recordService.setConfig(metrics.widthPixels, metrics.heightPixels, metrics.densityDpi);
+                RecordService.LocalBinder binder = (RecordService.LocalBinder) service;
+                recordService = binder.getService();
+                recordService.setScreenMetrics(metrics.widthPixels, metrics.heightPixels, metrics.densityDpi);
             }
 
             @Override

@@ -19,13 +19,7 @@ public class RecordService extends Service {
     private boolean running;
     private String outputFile;
 
-    public class RecordBinder extends Binder {
-        public RecordService getRecordService() {
-            return RecordService.this;
-        }
-    }
-
-    public class LocalBinder extends RecordBinder {
+    public class LocalBinder extends Binder {
         public RecordService getService() {
             return RecordService.this;
         }
@@ -36,18 +30,10 @@ public class RecordService extends Service {
         return binder;
     }
 
-    public void setConfig(int width, int height, int dpi) {
+    public void setScreenMetrics(int width, int height, int dpi) {
         this.width = width;
         this.height = height;
         this.dpi = dpi;
-    }
-
-    public void configure(int width, int height, int dpi) {
-        setConfig(width, height, dpi);
-    }
-
-    public void setScreenMetrics(int width, int height, int dpi) {
-        setConfig(width, height, dpi);
     }
 
     public boolean isRecordingActive() {

@@ -642,7 +642,7 @@ public class MainActivity extends BaseActivity  implements CodecListener {
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 RecordService.LocalBinder b = (RecordService.LocalBinder) binder;
                 recordService = b.getService();
-                recordService.configure(metrics.widthPixels, metrics.heightPixels, metrics.densityDpi);
+                recordService.setScreenMetrics(metrics.widthPixels, metrics.heightPixels, metrics.densityDpi);
             }
 
             @Override
