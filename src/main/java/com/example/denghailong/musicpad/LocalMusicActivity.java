@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.os.Handler;
@@ -111,17 +112,17 @@ public class LocalMusicActivity extends RateAppActivity {
             holder.info = (TextView) v.findViewById(IdRes.music_item_info);
             v.setTag(holder);
             holder.checkButton = (ImageButton) v.findViewById(IdRes.music_item_check);
-            // 8 is View.GONE and 0 is View.VISIBLE; only the selected row shows its check mark.
-            holder.checkButton.setVisibility(8);
+            // Only the selected row shows its check mark.
+            holder.checkButton.setVisibility(View.GONE);
             if (LocalMusicActivity.this.selectedPosition == position) {
-                holder.checkButton.setVisibility(0);
+                holder.checkButton.setVisibility(View.VISIBLE);
             }
             String title = ((LocalMusicItem) this.musicItems.get(position)).getTitle();
             String artist = ((LocalMusicItem) this.musicItems.get(position)).getArtist();
             Bitmap bitmap = ((LocalMusicItem) this.musicItems.get(position)).getCover();
             holder.artist.setText(artist);
             holder.title.setText(title);
-            holder.info.setVisibility(8);
+            holder.info.setVisibility(View.GONE);
             if (bitmap != null) {
                 holder.cover.setImageBitmap(bitmap);
             } else {
@@ -179,10 +180,10 @@ public class LocalMusicActivity extends RateAppActivity {
     }
 
     private void initListeners() {
-        ((ImageButton) findViewById(IdRes.local_music_back)).setOnClickListener((View.OnClickListener) v -> LocalMusicActivity.this.onBackClick(v));
+        ((ImageButton) findViewById(IdRes.local_music_back)).setOnClickListener(v -> LocalMusicActivity.this.onBackClick(v));
         this.listView = (ListView) findViewById(IdRes.local_music_list);
-        this.listView.setOnItemClickListener((AdapterView.OnItemClickListener) (arg0, arg1, arg2, arg3) -> LocalMusicActivity.this.onItemSelected(arg0, arg1, arg2, arg3));
-        ((Button) findViewById(IdRes.local_music_confirm)).setOnClickListener((View.OnClickListener) v -> LocalMusicActivity.this.onConfirmClick(v));
+        this.listView.setOnItemClickListener((parent, view, position, id) -> LocalMusicActivity.this.onItemSelected(parent, view, position, id));
+        ((Button) findViewById(IdRes.local_music_confirm)).setOnClickListener(v -> LocalMusicActivity.this.onConfirmClick(v));
     }
 
     private void showLoading() {
@@ -202,7 +203,7 @@ public class LocalMusicActivity extends RateAppActivity {
         finish();
     }
 
-    private void onItemSelected(AdapterView arg0, View view, int index, long arg3) {
+    private void onItemSelected(AdapterView parent, View view, int index, long id) {
         this.selectedPosition = index;
         this.uiHandler.sendEmptyMessage(1);
     }
@@ -242,7 +243,7 @@ public class LocalMusicActivity extends RateAppActivity {
         ByteArrayInputStream swapStream = new ByteArrayInputStream(art);
         SoftReference<Bitmap> softRef = new SoftReference(BitmapFactory.decodeStream(swapStream, null, opt));
         if (softRef != null && softRef.get() != null) {
-            cover = (Bitmap) softRef.get();
+            cover = softRef.get();
         }
         try {
             swapStream.close();
@@ -316,7 +317,7 @@ public class LocalMusicActivity extends RateAppActivity {
         // 1280 is LAYOUT_STABLE (256) plus LAYOUT_FULLSCREEN (1024); content draws behind the
         // now-transparent status bar.
         getWindow().getDecorView().setSystemUiVisibility(1280);
-        getWindow().setStatusBarColor(0);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
         setContentView(LayoutRes.activity_local_music);
         init();
     }
@@ -339,7 +340,7 @@ public class LocalMusicActivity extends RateAppActivity {
         super.onResume();
         ImmersiveModeHelper.enableImmersiveMode(this);
         if (this.hintView != null) {
-            this.hintView.setVisibility(8);
+            this.hintView.setVisibility(View.GONE);
         }
     }
 }

@@ -1,8 +1,10 @@
 package com.example.denghailong.musicpad;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -79,8 +81,8 @@ public class MusicStyleListActivity extends RateAppActivity {
             holder.name = (TextView) v.findViewById(IdRes.style_item_name);
             holder.badge = (ImageView) v.findViewById(IdRes.style_item_badge);
             v.setTag(holder);
-            Drawable icon = ((MusicStyle) MusicStyleListActivity.this.styleItems.get(position)).getIcon();
-            String name = ((MusicStyle) MusicStyleListActivity.this.styleItems.get(position)).getName();
+            Drawable icon = MusicStyleListActivity.this.styleItems.get(position).getIcon();
+            String name = MusicStyleListActivity.this.styleItems.get(position).getName();
             holder.icon.setImageDrawable(icon);
             // The badge images are tied to list positions 0 to 5. They must stay in the same order
             // as the items added in onCreate.
@@ -119,8 +121,8 @@ public class MusicStyleListActivity extends RateAppActivity {
         TextView name;
     }
 
-    private void onStyleSelected(AdapterView arg0, View view, int index, long arg3) {
-        SharedPreferences pref = getSharedPreferences("music_style", 0);
+    private void onStyleSelected(AdapterView parent, View view, int index, long id) {
+        SharedPreferences pref = getSharedPreferences("music_style", Context.MODE_PRIVATE);
         // Saved as index + 1 so that 0 never means a valid choice. onCreate subtracts 1 again.
         // commit writes synchronously before finish.
         pref.edit().putInt("index", index + 1).commit();
@@ -144,13 +146,13 @@ public class MusicStyleListActivity extends RateAppActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().getDecorView().setSystemUiVisibility(1280);
-        getWindow().setStatusBarColor(0);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
         setContentView(LayoutRes.activity_music_style_list);
         // Stored index is one-based; -1 when nothing has been chosen yet
-        this.selectedIndex = getSharedPreferences("music_style", 0).getInt("index", -1) - 1;
+        this.selectedIndex = getSharedPreferences("music_style", Context.MODE_PRIVATE).getInt("index", -1) - 1;
         Resources resources = getResources();
         this.styleList = (ListView) findViewById(IdRes.style_list);
-        this.styleList.setOnItemClickListener((AdapterView.OnItemClickListener) (arg0, arg1, arg2, arg3) -> MusicStyleListActivity.this.onStyleSelected(arg0, arg1, arg2, arg3));
+        this.styleList.setOnItemClickListener((parent, view, position, id) -> MusicStyleListActivity.this.onStyleSelected(parent, view, position, id));
         // The order here defines the indexes that are saved and returned, and the badges matched
         // by position.
         MusicStyle item0 = new MusicStyle();
