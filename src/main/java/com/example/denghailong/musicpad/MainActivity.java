@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
@@ -340,17 +341,16 @@ public class MainActivity extends BaseActivity implements OnScreenRecordListener
                     ScreenStop();
                 }
 
-                // Permission result codes are compared with 0, which is
-                // PackageManager.PERMISSION_GRANTED. When both are granted, no request is made.
-                if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
+                // When both are granted, no request is made.
+                if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                     // 存储权限和录音权限都未授权，同时申请
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO"},
                             STORAGE_AUDIO_REQUEST_CODE);
-                } else if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                } else if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     // 仅申请未授权的录音权限
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"},
                             AUDIO_REQUEST_CODE);
-                } else if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                } else if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     // 仅申请未授权的存储权限
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                             STORAGE_REQUEST_CODE);
@@ -370,22 +370,22 @@ public class MainActivity extends BaseActivity implements OnScreenRecordListener
 
         if (requestCode == STORAGE_AUDIO_REQUEST_CODE) {
             // Result order follows the request array: index 0 is storage, index 1 is audio.
-            if (grantResults.length == 2 && (grantResults[0] != 0 || grantResults[1] != 0)) {
+            if (grantResults.length == 2 && (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED)) {
 
-                if (grantResults[0] != 0 && grantResults[1] != 0) {
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED && grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getString(R.string.open_microphone_storage_permissions), Toast.LENGTH_SHORT).show();
-                } else if (grantResults[0] == 0 && grantResults[1] != 0) {
+                } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getString(R.string.open_microphone_permissions), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this, getString(R.string.open_storage_permissions), Toast.LENGTH_SHORT).show();
                 }
             }
         } else if (requestCode == AUDIO_REQUEST_CODE) {
-            if (grantResults.length > 0 && grantResults[0] != 0) {
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, getString(R.string.open_microphone_permissions), Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == STORAGE_REQUEST_CODE) {
-            if (grantResults.length == 1 && grantResults[0] != 0) {
+            if (grantResults.length == 1 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, getString(R.string.open_storage_permissions), Toast.LENGTH_SHORT).show();
             }
         }
