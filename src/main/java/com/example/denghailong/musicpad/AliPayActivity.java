@@ -5,6 +5,7 @@ import com.cysano.paycommon.event.PayEvent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -94,9 +95,8 @@ public class AliPayActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature id 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or
-        // the framework throws.
-        requestWindowFeature(1);
+        // It must be requested before setContentView, or the framework throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(LayoutRes.activity_ali_pay);
         initViews();
         boolean isInstallCompletely = InstallUtils.isInstallCompletely(this);
