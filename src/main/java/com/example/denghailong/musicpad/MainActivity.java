@@ -108,7 +108,6 @@ public class MainActivity extends BaseActivity implements OnScreenRecordListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowManager.LayoutParams attrs = getWindow().getAttributes();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         //隐藏状态栏
         setContentView(R.layout.activity_main);

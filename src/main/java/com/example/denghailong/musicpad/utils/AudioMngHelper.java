@@ -20,8 +20,7 @@ public class AudioMngHelper {
     public int getVolumePercent() {
 
         // Integer division rounds down: 7 of 15 gives 700 / 15 = 46.
-        int percent = 100 * getCurrentVolume() / getMaxVolume();
-        return percent;
+        return 100 * getCurrentVolume() / getMaxVolume();
     }
 
     public int getCurrentVolume() {

@@ -85,8 +85,7 @@ public class SoundPlayUtils {
     public static int play(int soundID) {
         // Full volume on both channels, priority 0, no loop, normal rate. It returns a stream ID,
         // or 0 on failure. pause takes that stream ID, not the sound ID.
-        int id = mSoundPlayer.play(soundID, 1, 1, 0, 0, 1);
-        return id;
+        return mSoundPlayer.play(soundID, 1, 1, 0, 0, 1);
     }
 
     public static void pause(int soundID) {
