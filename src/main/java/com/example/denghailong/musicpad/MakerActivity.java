@@ -1224,7 +1224,7 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
                 // and releases it and resets the id to 0. A tap on another button of the group
                 // replaces the sound, so a group never plays two sounds at once.
                 if (this.shortDjPlayer1 == null) {
-                    this.shortDjPlayer1 = MediaPlayer.create(this, (int) this.shortDjMap.get(musicId));
+                    this.shortDjPlayer1 = MediaPlayer.create(this, this.shortDjMap.get(musicId));
                     this.shortDjPlayer1.start();
                     this.shortDjPlayer1.setLooping(true);
                     this.currentShortButton1 = (musicId);
@@ -1249,7 +1249,7 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
                 }
                 this.shortDjPlayer1.release();
                 this.shortDjPlayer1 = null;
-                this.shortDjPlayer1 = MediaPlayer.create(this, (int) this.shortDjMap.get(musicId));
+                this.shortDjPlayer1 = MediaPlayer.create(this, this.shortDjMap.get(musicId));
                 this.currentShortButton1 = (musicId);
                 this.shortDjPlayer1.start();
                 this.shortDjPlayer1.setLooping(true);
@@ -1260,7 +1260,7 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
             case R.id.maker_short_dj7:
             case R.id.maker_short_dj8:
                 if (this.shortDjPlayer2 == null) {
-                    this.shortDjPlayer2 = MediaPlayer.create(this, (int) this.shortDjMap.get(musicId));
+                    this.shortDjPlayer2 = MediaPlayer.create(this, this.shortDjMap.get(musicId));
                     this.shortDjPlayer2.start();
                     this.shortDjPlayer2.setLooping(true);
                     this.currentShortButton2 = (musicId);
@@ -1282,7 +1282,7 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
                 }
                 this.shortDjPlayer2.release();
                 this.shortDjPlayer2 = null;
-                this.shortDjPlayer2 = MediaPlayer.create(this, (int) this.shortDjMap.get(musicId));
+                this.shortDjPlayer2 = MediaPlayer.create(this, this.shortDjMap.get(musicId));
                 this.currentShortButton2 = (musicId);
                 this.shortDjPlayer2.start();
                 this.shortDjPlayer2.setLooping(true);
@@ -1292,7 +1292,7 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
             case R.id.maker_short_dj11:
             case R.id.maker_short_dj12:
                 if (this.shortDjPlayer3 == null) {
-                    this.shortDjPlayer3 = MediaPlayer.create(this, (int) this.shortDjMap.get(musicId));
+                    this.shortDjPlayer3 = MediaPlayer.create(this, this.shortDjMap.get(musicId));
                     this.shortDjPlayer3.start();
                     this.shortDjPlayer3.setLooping(true);
                     this.currentShortButton3 = (musicId);
@@ -1314,7 +1314,7 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
                 }
                 this.shortDjPlayer3.release();
                 this.shortDjPlayer3 = null;
-                this.shortDjPlayer3 = MediaPlayer.create(this, (int) this.shortDjMap.get(musicId));
+                this.shortDjPlayer3 = MediaPlayer.create(this, this.shortDjMap.get(musicId));
                 this.currentShortButton3 = (musicId);
                 this.shortDjPlayer3.start();
                 this.shortDjPlayer3.setLooping(true);
@@ -1324,7 +1324,7 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
             case R.id.maker_short_dj15:
             case R.id.maker_short_dj16:
                 if (this.shortDjPlayer4 == null) {
-                    this.shortDjPlayer4 = MediaPlayer.create(this, (int) this.shortDjMap.get(musicId));
+                    this.shortDjPlayer4 = MediaPlayer.create(this, this.shortDjMap.get(musicId));
                     this.shortDjPlayer4.start();
                     this.shortDjPlayer4.setLooping(true);
                     this.currentShortButton4 = (musicId);
@@ -1346,7 +1346,7 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
                 }
                 this.shortDjPlayer4.release();
                 this.shortDjPlayer4 = null;
-                this.shortDjPlayer4 = MediaPlayer.create(this, (int) this.shortDjMap.get(musicId));
+                this.shortDjPlayer4 = MediaPlayer.create(this, this.shortDjMap.get(musicId));
                 this.currentShortButton4 = (musicId);
                 this.shortDjPlayer4.start();
                 this.shortDjPlayer4.setLooping(true);
