@@ -198,7 +198,7 @@ public class VideoPreViewActivity extends BaseActivity {
         int recordClickState = (int)Preferences.getSharedPreference().getValue("isOnRecordClick", 0);
         // The "isshare" preference starts at 8, matching SHARE. After it is set to 9, later share
         // results no longer match, so the dialog appears at most once.
-        int shareRequestCode = (int)Preferences.getSharedPreference().getValue("isshare",8);
+        int shareRequestCode = (int)Preferences.getSharedPreference().getValue("isshare", SHARE);
         if(requestCode == shareRequestCode){
             if(recordClickState == SHARE){
                 new AlertDialog.Builder(this)
