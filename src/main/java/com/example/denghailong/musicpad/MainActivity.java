@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
@@ -29,10 +30,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.example.denghailong.musicpad.utils.CountdownHelper;
+import com.example.denghailong.musicpad.utils.AudioMngHelper;
 import com.example.denghailong.musicpad.utils.BackgroundJudgment;
 import com.example.denghailong.musicpad.utils.TimeFormatter;
-import com.example.denghailong.musicpad.utils.ActivityTracker;
+import com.example.denghailong.musicpad.utils.ImmersiveModeHelper;
 import com.cysano.alipaycommon.base.AliPayCommonConfig;
 import com.cysano.common.base.BaseActivity;
 import com.cysano.common.rate.AppRateButton;
@@ -107,12 +108,11 @@ public class MainActivity extends BaseActivity implements OnScreenRecordListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowManager.LayoutParams attrs = getWindow().getAttributes();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         //隐藏状态栏
         setContentView(R.layout.activity_main);
         aliPayCommonConfig = AliPayCommonConfig.sharedCommonConfig;
-        CountdownHelper audioMngHelper = new CountdownHelper(this);//设置初始音量
+        AudioMngHelper audioMngHelper = new AudioMngHelper(this);//设置初始音量
         audioMngHelper.setVolumePercent(60);
        VideoBuilder.initScreenSize(this);
         /********************** 录屏 **********************/
@@ -128,9 +128,9 @@ public class MainActivity extends BaseActivity implements OnScreenRecordListener
             public void onServiceConnected(ComponentName className, IBinder service) {
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                RecordService.RecordBinder binder = (RecordService.RecordBinder) service;
-                recordService = binder.getRecordService();
-                recordService.setConfig(metrics.widthPixels, metrics.heightPixels, metrics.densityDpi);
+                RecordService.LocalBinder binder = (RecordService.LocalBinder) service;
+                recordService = binder.getService();
+                recordService.setScreenMetrics(metrics.widthPixels, metrics.heightPixels, metrics.densityDpi);
             }
 
             @Override
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements OnScreenRecordListener
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityTracker.enableImmersiveMode(this);
+        ImmersiveModeHelper.enableImmersiveMode(this);
     }
 
     public void clickleftbutton(View view) {
@@ -340,17 +340,16 @@ public class MainActivity extends BaseActivity implements OnScreenRecordListener
                     ScreenStop();
                 }
 
-                // Permission result codes are compared with 0, which is
-                // PackageManager.PERMISSION_GRANTED. When both are granted, no request is made.
-                if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
+                // When both are granted, no request is made.
+                if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                     // 存储权限和录音权限都未授权，同时申请
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO"},
                             STORAGE_AUDIO_REQUEST_CODE);
-                } else if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                } else if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     // 仅申请未授权的录音权限
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"},
                             AUDIO_REQUEST_CODE);
-                } else if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                } else if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     // 仅申请未授权的存储权限
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                             STORAGE_REQUEST_CODE);
@@ -370,22 +369,22 @@ public class MainActivity extends BaseActivity implements OnScreenRecordListener
 
         if (requestCode == STORAGE_AUDIO_REQUEST_CODE) {
             // Result order follows the request array: index 0 is storage, index 1 is audio.
-            if (grantResults.length == 2 && (grantResults[0] != 0 || grantResults[1] != 0)) {
+            if (grantResults.length == 2 && (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED)) {
 
-                if (grantResults[0] != 0 && grantResults[1] != 0) {
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED && grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getString(R.string.open_microphone_storage_permissions), Toast.LENGTH_SHORT).show();
-                } else if (grantResults[0] == 0 && grantResults[1] != 0) {
+                } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getString(R.string.open_microphone_permissions), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this, getString(R.string.open_storage_permissions), Toast.LENGTH_SHORT).show();
                 }
             }
         } else if (requestCode == AUDIO_REQUEST_CODE) {
-            if (grantResults.length > 0 && grantResults[0] != 0) {
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, getString(R.string.open_microphone_permissions), Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == STORAGE_REQUEST_CODE) {
-            if (grantResults.length == 1 && grantResults[0] != 0) {
+            if (grantResults.length == 1 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, getString(R.string.open_storage_permissions), Toast.LENGTH_SHORT).show();
             }
         }

@@ -22,9 +22,9 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.example.denghailong.musicpad.utils.CountdownHelper;
+import com.example.denghailong.musicpad.utils.AudioMngHelper;
 import com.example.denghailong.musicpad.utils.TimeFormatter;
-import com.example.denghailong.musicpad.utils.ActivityTracker;
+import com.example.denghailong.musicpad.utils.ImmersiveModeHelper;
 import com.cysano.common.base.BaseActivity;
 import com.cysano.common.preferences.Preferences;
 
@@ -65,8 +65,8 @@ public class VideoPreViewActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_video_pre_view);
 
-        CountdownHelper audioMngHelper = new CountdownHelper(this);
-        // Sets the volume through CountdownHelper using the value 60 each time the screen is
+        AudioMngHelper audioMngHelper = new AudioMngHelper(this);
+        // Sets the volume through AudioMngHelper using the value 60 each time the screen is
         // created.
         audioMngHelper.setVolumePercent(60);
 
@@ -111,7 +111,7 @@ public class VideoPreViewActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        ActivityTracker.enableImmersiveMode(this);
+        ImmersiveModeHelper.enableImmersiveMode(this);
 
 
         // Playback starts 2 seconds after each resume and rebuilds the controller each time.
@@ -198,7 +198,7 @@ public class VideoPreViewActivity extends BaseActivity {
         int recordClickState = (int)Preferences.getSharedPreference().getValue("isOnRecordClick", 0);
         // The "isshare" preference starts at 8, matching SHARE. After it is set to 9, later share
         // results no longer match, so the dialog appears at most once.
-        int shareRequestCode = (int)Preferences.getSharedPreference().getValue("isshare",8);
+        int shareRequestCode = (int)Preferences.getSharedPreference().getValue("isshare", SHARE);
         if(requestCode == shareRequestCode){
             if(recordClickState == SHARE){
                 new AlertDialog.Builder(this)

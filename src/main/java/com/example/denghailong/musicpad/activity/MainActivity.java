@@ -30,9 +30,9 @@ import android.widget.Toast;
 import com.example.denghailong.musicpad.MusicStyleListActivity;
 import com.example.denghailong.musicpad.R;
 import com.example.denghailong.musicpad.RecordService;
-import com.example.denghailong.musicpad.utils.ActivityTracker;
+import com.example.denghailong.musicpad.utils.ImmersiveModeHelper;
 import com.example.denghailong.musicpad.utils.BackgroundJudgment;
-import com.example.denghailong.musicpad.utils.CountdownHelper;
+import com.example.denghailong.musicpad.utils.AudioMngHelper;
 import com.example.denghailong.musicpad.utils.TimeFormatter;
 import com.lz.ad.expand.material.util.PermissionUtils;
 
@@ -610,7 +610,7 @@ public class MainActivity extends BaseActivity  implements CodecListener {
         setContentView(R.layout.d);
         initComponents();
         // Sets the music volume to 60 percent.
-        new CountdownHelper(this).setVolumePercent(60);
+        new AudioMngHelper(this).setVolumePercent(60);
         // Takes the screen size for the screen recorder.
         VideoBuilder.initScreenSize(this);
         appContext = this;
@@ -642,7 +642,7 @@ public class MainActivity extends BaseActivity  implements CodecListener {
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 RecordService.LocalBinder b = (RecordService.LocalBinder) binder;
                 recordService = b.getService();
-                recordService.configure(metrics.widthPixels, metrics.heightPixels, metrics.densityDpi);
+                recordService.setScreenMetrics(metrics.widthPixels, metrics.heightPixels, metrics.densityDpi);
             }
 
             @Override
@@ -857,7 +857,7 @@ public class MainActivity extends BaseActivity  implements CodecListener {
     protected void onResume() {
         super.onResume();
 
-        ActivityTracker.enableImmersiveMode(this);
+        ImmersiveModeHelper.enableImmersiveMode(this);
 
         // Hints, the record panel and the overlay are hidden every time the activity returns to
         // the foreground.

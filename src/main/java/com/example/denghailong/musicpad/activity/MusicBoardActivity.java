@@ -32,9 +32,9 @@ import app.audio.aac.CodecListener;
 
 import com.example.denghailong.bean.MusicUnit;
 import com.example.denghailong.musicpad.R;
-import com.example.denghailong.musicpad.utils.ActivityTracker;
+import com.example.denghailong.musicpad.utils.ImmersiveModeHelper;
 import com.example.denghailong.musicpad.utils.BackgroundJudgment;
-import com.example.denghailong.musicpad.utils.CountdownHelper;
+import com.example.denghailong.musicpad.utils.AudioMngHelper;
 import com.example.denghailong.musicpad.utils.FileUtils;
 import com.example.denghailong.musicpad.utils.PreferenceHelper;
 import com.example.denghailong.musicpad.utils.TimeFormatter;
@@ -724,7 +724,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
         // The recorder and record button are set up before the views below are looked up.
         this.initComponents();
 
-        (new CountdownHelper(this)).setVolumePercent(60);
+        (new AudioMngHelper(this)).setVolumePercent(60);
         VideoBuilder.initScreenSize(this);
         // The permission-denied toast reads this context later, so it must be set before any
         // record tap.
@@ -1035,7 +1035,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityTracker.enableImmersiveMode(this);
+        ImmersiveModeHelper.enableImmersiveMode(this);
         // Hints and panels are hidden on every resume, not only on first creation.
         this.hintIcon1.setVisibility(View.GONE);
         this.hintIcon2.setVisibility(View.GONE);
@@ -1082,7 +1082,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
                 }
 
                 Intent intent = new Intent(this, ViewPageActivity.class);
-                intent.putIntegerArrayListExtra("imageIdList", FileUtils.getRingtoneResIds(false));
+                intent.putIntegerArrayListExtra("imageIdList", FileUtils.getBackgroundResIds(false));
                 // Request code 107 makes onActivityResult clear every labelled pad when the pager
                 // closes.
                 this.startActivityForResult(intent, 107);

@@ -31,8 +31,8 @@ import res.IdRes;
 import res.LayoutRes;
 import res.StringRes;
 
-import com.example.denghailong.musicpad.utils.ActivityTracker;
-import com.example.denghailong.musicpad.utils.CountdownHelper;
+import com.example.denghailong.musicpad.utils.ImmersiveModeHelper;
+import com.example.denghailong.musicpad.utils.AudioMngHelper;
 import com.example.denghailong.musicpad.utils.FileUriHelper;
 import com.example.denghailong.musicpad.utils.TimeFormatter;
 
@@ -103,7 +103,7 @@ public class VideoPreViewActivity extends RateAppActivity {
         // onCreate do not survive the first resume.
         super.onResume();
         // 隐藏虚拟按键
-        ActivityTracker.enableImmersiveMode(this);
+        ImmersiveModeHelper.enableImmersiveMode(this);
 
         // Playback starts 2 seconds after every resume. Each call sets the URI again, so playback
         // starts from the beginning. The Handler posts to the main thread's looper.
@@ -143,7 +143,7 @@ public class VideoPreViewActivity extends RateAppActivity {
         // Without the extra, the last stored path is reused.
         readIntentExtras();
 
-        CountdownHelper audioHelper = new CountdownHelper(this);
+        AudioMngHelper audioHelper = new AudioMngHelper(this);
 
         // For a max stream volume of 15, this sets ceil(60 * 15 * 0.01) = 9 steps.
         audioHelper.setVolumePercent(60);

@@ -3,7 +3,7 @@ package com.example.denghailong.musicpad.utils;
 import android.content.Context;
 import android.media.AudioManager;
 
-public class CountdownHelper {
+public class AudioMngHelper {
 
     private AudioManager audioManager;
     private int streamType = AudioManager.STREAM_MUSIC;
@@ -13,15 +13,14 @@ public class CountdownHelper {
     private int showFlags = 2;
 
 
-    public CountdownHelper(Context context) {
+    public AudioMngHelper(Context context) {
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 
     public int getVolumePercent() {
 
         // Integer division rounds down: 7 of 15 gives 700 / 15 = 46.
-        int percent = 100 * getCurrentVolume() / getMaxVolume();
-        return percent;
+        return 100 * getCurrentVolume() / getMaxVolume();
     }
 
     public int getCurrentVolume() {
