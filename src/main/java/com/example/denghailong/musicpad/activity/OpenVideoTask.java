@@ -20,7 +20,7 @@ class OpenVideoTask implements Runnable {
         Intent intent= new Intent();
         intent.setClass(activity, VideoPreViewActivity.class);
         // The extra key "videoFilePath" must match the one VideoPreViewActivity reads.
-        intent.putExtra("videoFilePath", ((RecordScreenListActivity.RecordItem) activity.records.get(position)).getPath2());
+        intent.putExtra("videoFilePath", ((RecordScreenListActivity.RecordItem) activity.records.get(position)).getPath());
         activity.startActivity(intent);
     }
 }

@@ -86,8 +86,8 @@ public class RecordScreenListActivity extends RateAppActivity {
                         "Screen-")) {
                     File videoFile = new File(pathString + list[i]);
                     try {
-                        long dump_file_size = FileUtils.fileSize(videoFile);
-                        if (dump_file_size > 0) {
+                        long fileSize = FileUtils.fileSize(videoFile);
+                        if (fileSize > 0) {
                             RecordItem record = new RecordItem();
                             record.setName(list[i]);
                             // The timestamp is the text between the "Screen-" prefix and the first
@@ -202,7 +202,7 @@ public class RecordScreenListActivity extends RateAppActivity {
             String duration="0";
             try{
                 // Reading the metadata for each row happens on the UI thread during layout.
-                mediaDuration.setDataSource(((RecordItem) records.get(position)).getPath2());
+                mediaDuration.setDataSource(((RecordItem) records.get(position)).getPath());
                 if(!TextUtils.isEmpty(mediaDuration.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))){
                     duration=mediaDuration.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 }
@@ -215,9 +215,9 @@ public class RecordScreenListActivity extends RateAppActivity {
                     ex.printStackTrace();
                 }
             }
-            String duration1= TimeFormatter.formatDuration(Integer.parseInt(duration));
-            holder.durationView.setText(duration1);
-            Log.d("duration", "getView:duration "+duration1);
+            String durationText= TimeFormatter.formatDuration(Integer.parseInt(duration));
+            holder.durationView.setText(durationText);
+            Log.d("duration", "getView:duration "+durationText);
 
             holder.timeView=view.findViewById(IdRes.itemTime);
             holder.timeView.setText(record.getTime());
@@ -242,7 +242,7 @@ public class RecordScreenListActivity extends RateAppActivity {
             return name;
         }
 
-        public String getPath2() {
+        public String getPath() {
             return path;
         }
 
