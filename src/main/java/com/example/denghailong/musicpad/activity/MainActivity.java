@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity  implements CodecListener {
     private int pad3Id = 100;
     private int pad4Id = 100;
     private AudioRecorder recorder;
-    protected RxPermissions toolHelper;
+    protected RxPermissions rxPermissions;
     HashMap soundIds = new HashMap();	//所有的音频Id
     Handler handler = new Handler();
     private int[] defaultSounds;
@@ -614,7 +614,7 @@ public class MainActivity extends BaseActivity  implements CodecListener {
         // Takes the screen size for the screen recorder.
         VideoBuilder.kUanGao(this);
         appContext = this;
-        toolHelper=new RxPermissions(this);
+        rxPermissions=new RxPermissions(this);
 
         recordButton = (ImageButton) findViewById(R.id.b3);
         recordPanel = (LinearLayout) findViewById(R.id.T1);

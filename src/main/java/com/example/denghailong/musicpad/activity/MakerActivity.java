@@ -77,7 +77,7 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
     private AudioRecorder recorder;
     private boolean isRecording;
     private ImageButton playToggleButton;
-    protected RxPermissions audioHelper;
+    protected RxPermissions rxPermissions;
     private MediaPlayer loopPlayer = new MediaPlayer();
     private MediaPlayer secondPlayer;
     private MediaPlayer thirdPlayer;
@@ -1070,7 +1070,7 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
 
         appContext = this;
         projectionManager = (MediaProjectionManager) getApplicationContext().getSystemService(MEDIA_PROJECTION_SERVICE);
-        audioHelper = new RxPermissions(this);
+        rxPermissions = new RxPermissions(this);
         introSoundMap = new HashMap();
         soundMap = new HashMap();
         panelLayout = (LinearLayout) findViewById(R.id.maker_panel);

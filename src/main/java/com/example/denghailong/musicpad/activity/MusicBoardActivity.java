@@ -97,7 +97,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
     private RelativeLayout coverLayout;
     private String recordedPath;
 
-    protected RxPermissions helper;
+    protected RxPermissions rxPermissions;
 
     private final View.OnClickListener padClickListener = view -> onPadClicked(view);
     private ImageButton recordButton;
@@ -729,7 +729,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
         // The permission-denied toast reads this context later, so it must be set before any
         // record tap.
         this.appContext = this;
-        this.helper = new RxPermissions(this);
+        this.rxPermissions = new RxPermissions(this);
         this.recordPanel = (ViewGroup)this.findViewById(R.id.rl_button_panel);
         this.btnLeft = (ImageView)this.findViewById(R.id.icon_return);
         this.btnCenter = (ImageView)this.findViewById(R.id.icon_music);
