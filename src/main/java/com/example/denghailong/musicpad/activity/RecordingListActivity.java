@@ -89,7 +89,7 @@ public class RecordingListActivity extends AppCompatActivity implements View.OnC
      * Set only while checking a rename for a name clash and cleared again before returning, so it
      * never carries over to the next click.
      */
-    boolean renamed = false;
+    boolean nameTaken = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -160,11 +160,11 @@ public class RecordingListActivity extends AppCompatActivity implements View.OnC
         emitter.onNext(rows);
     }
 
-    private void onRecordingsLoaded(List<ListItem> recordings1) {
+    private void onRecordingsLoaded(List<ListItem> rows) {
         // With no recordings no adapter is set, so an earlier adapter stays attached to the now
         // empty list.
-        if (!(recordings1 == null || recordings1.isEmpty())) {
-            items.addAll(recordings1);
+        if (!(rows == null || rows.isEmpty())) {
+            items.addAll(rows);
             setupAdapter();
         }
     }
@@ -265,10 +265,9 @@ public class RecordingListActivity extends AppCompatActivity implements View.OnC
      * "1970-01-01 00:00:00". Non-numeric text throws NumberFormatException.
      */
     public static String formatDate(String timeStamp) {
-        DateFormat d1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Long s = new Long(timeStamp);
-        String date = d1.format(new Date(s));
-        return date;
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Long millis = new Long(timeStamp);
+        return dateFormat.format(new Date(millis));
     }
 
     private void dismissOptionsDialog() {
@@ -426,9 +425,9 @@ public class RecordingListActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onPlayToggle(boolean play, int i) {
+    public void onPlayToggle(boolean play, int position) {
         Analytics.getInstance().logEvent(this, "RecordingListActivity-playicon-click", "录音列表-播放图标-点击");
-        selectedIndex = i;
+        selectedIndex = position;
         // Any current playback stops first, so only one recording plays at a time; play false only
         // stops.
         stopPlayer();
@@ -438,8 +437,8 @@ public class RecordingListActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onItemLongPress(int i) {
-        selectedIndex = i;
+    public void onItemLongPress(int position) {
+        selectedIndex = position;
         showOptionsDialog();
     }
 
@@ -517,32 +516,31 @@ public class RecordingListActivity extends AppCompatActivity implements View.OnC
             if (!name.endsWith(".wav"))
                 newName.append(".wav");
 
-            // Despite its name, this is the new path the file is renamed to.
-            String oldFilePath = recordingDir + newName.toString();
+            String newFilePath = recordingDir + newName.toString();
             if (name.length() > 0) {
                 // Clash checks compare the name with its .wav suffix against stored names, so "a"
                 // and "a.wav" both clash with an existing a.wav.
                 if (!newName.toString().equals(recordings.get(selectedIndex).getName())) {
                     for (int i = 0; i < recordings.size(); i++) {
                         if (newName.toString().equals(recordings.get(i).getName())) {
-                            renamed = true;
+                            nameTaken = true;
                             Toast.makeText(getApplicationContext(), getString(R.string.recordings_file_name_exists), Toast.LENGTH_SHORT).show();
                             break;
                         }
                     }
                 } else {
-                    renamed = true;
+                    nameTaken = true;
                     Toast.makeText(getApplicationContext(), getString(R.string.recordings_file_name_exists), Toast.LENGTH_SHORT).show();
                 }
                 // Any clash toasts and returns with the dialog still open so the name can be
                 // edited.
-                if (renamed) {
-                    renamed = false;
+                if (nameTaken) {
+                    nameTaken = false;
                     return;
                 }
-                if (FileUtils.renameFile(recordings.get(selectedIndex).getPath(), oldFilePath)) {
+                if (FileUtils.renameFile(recordings.get(selectedIndex).getPath(), newFilePath)) {
                     dismissRenameDialog();
-                    Toast.makeText(getApplicationContext(), getString(R.string.recordings_rename_to) + oldFilePath, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.recordings_rename_to) + newFilePath, Toast.LENGTH_SHORT).show();
                     handler.sendEmptyMessage(1);
                 } else {
                     Toast.makeText(getApplicationContext(), getString(R.string.recordings_rename_failed), Toast.LENGTH_SHORT).show();
