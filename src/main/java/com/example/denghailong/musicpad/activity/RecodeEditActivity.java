@@ -120,12 +120,12 @@ public class RecodeEditActivity extends AppCompatActivity {
         public void onStopTrackingTouch(SeekBar seekBar) {
             // Both bars are read as tenths, so progress 7 on the volume bar gives 0.7; the channel
             // value is the share of that volume sent to the left side.
-            float addVolume = volumeBar.getProgress()/10f;
+            float volume = volumeBar.getProgress()/10f;
             float percent = channelBar.getProgress()/10f;
             // Example: volume 0.8 and channel 0.25 give left 0.2 and right 0.6; channel 0.5 splits
             // evenly.
-            float leftVolume = addVolume*percent;
-            float rightVolume = addVolume * (1-percent);
+            float leftVolume = volume*percent;
+            float rightVolume = volume * (1-percent);
             Log.d(TAG, "onStopTrackingTouch: left = "+leftVolume+"  right = "+ rightVolume);
             // Volume is applied only when the drag ends, not on each progress change.
             player.setVolume(leftVolume,rightVolume);
@@ -222,10 +222,10 @@ public class RecodeEditActivity extends AppCompatActivity {
                 // Pitch is kept between 20 and 100, used as a factor of 0.2 to 1.0.
                 value = (value - 10 > 20 ? value - 10 : 20);
                 pitchText.setText(""+value);
-                float value1 = value / 100.0f;
+                float pitch = value / 100.0f;
                 for(int i=0;i<players.size();i++){
                     if(((MediaPlayer) players.get(i)).isPlaying()){
-                        ((MediaPlayer) players.get(i)).setPlaybackParams(playbackParams.setPitch(value1));
+                        ((MediaPlayer) players.get(i)).setPlaybackParams(playbackParams.setPitch(pitch));
                     }
                 }
             }else if(id == IdRes.pitchUpButton) {
@@ -233,10 +233,10 @@ public class RecodeEditActivity extends AppCompatActivity {
                 // The upper bound is 100, so pitch can only be lowered from 1.0, never raised.
                 value = (value + 10 < 100 ? value + 10 : 100);
                 pitchText.setText(""+value);
-                float value1 = value / 100.0f;
+                float pitch = value / 100.0f;
                 for(int i=0;i<players.size();i++){
                     if(((MediaPlayer) players.get(i)).isPlaying()){
-                        ((MediaPlayer) players.get(i)).setPlaybackParams(playbackParams.setPitch(value1));
+                        ((MediaPlayer) players.get(i)).setPlaybackParams(playbackParams.setPitch(pitch));
                     }
                 }
             }
@@ -329,11 +329,11 @@ public class RecodeEditActivity extends AppCompatActivity {
     /**
      * Arguments go into static fields, not the Intent, so they are shared by every instance.
      */
-    public static void launch(Activity c, int requestCode, ArrayList playerss, boolean isSpeedPitchMode,MusicUnit musicUnit) {
-        players = playerss;
+    public static void launch(Activity activity, int requestCode, ArrayList playerList, boolean isSpeedPitchMode,MusicUnit musicUnit) {
+        players = playerList;
         speedPitchMode = isSpeedPitchMode;
         currentUnit = musicUnit;
-        c.startActivityForResult(new Intent(c, RecodeEditActivity.class), requestCode);
+        activity.startActivityForResult(new Intent(activity, RecodeEditActivity.class), requestCode);
     }
 
     @Override
