@@ -318,12 +318,12 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
     }
 
     // 清除其他动画
-    private void clearOtherAnimations(int param) {
+    private void clearOtherAnimations(int padId) {
         // This must run after playPadSound, because it reads the per-group pad id that
         // playPadSound has just updated. Within the tapped pad's group it clears the animation on
         // every pad except the one still playing. A pad toggled off has its id reset to 0, so its
         // animation is cleared as well.
-        if (param == R.id.maker_dj_button_3) {
+        if (padId == R.id.maker_dj_button_3) {
 
             // The same guide advance was already attempted in onClickMakerShortDjButton. The
             // stored step has moved past 6 by now, so this second call does nothing to the guide.
@@ -336,14 +336,14 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
                     view.clearAnimation();
                 }
             }
-        } else if (param == R.id.maker_dj_button_1 || param == R.id.maker_dj_button_2 || param == R.id.maker_dj_button_4) {
+        } else if (padId == R.id.maker_dj_button_1 || padId == R.id.maker_dj_button_2 || padId == R.id.maker_dj_button_4) {
             for (int i = 0; i < group1Ids.length; ++i) {
                 View view = findViewById(group1Ids[i]);
                 if (loopPadId != group1Ids[i]) {
                     view.clearAnimation();
                 }
             }
-        } else if (param == R.id.maker_dj_button_8) {
+        } else if (padId == R.id.maker_dj_button_8) {
 
             // Button 8 is guide step 2. If the tap handler already advanced the step, this call
             // does not advance it again.
@@ -354,14 +354,14 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
                     view.clearAnimation();
                 }
             }
-        } else if (param == R.id.maker_dj_button_5 || param == R.id.maker_dj_button_6 || param == R.id.maker_dj_button_7) {
+        } else if (padId == R.id.maker_dj_button_5 || padId == R.id.maker_dj_button_6 || padId == R.id.maker_dj_button_7) {
             for (int i = 0; i < group2Ids.length; ++i) {
                 View view = findViewById(group2Ids[i]);
                 if (secondPadId != group2Ids[i]) {
                     view.clearAnimation();
                 }
             }
-        } else if (param == R.id.maker_dj_button_11) {
+        } else if (padId == R.id.maker_dj_button_11) {
 
             // Button 11 is guide step 3. It advances at most once per tap because the stored step
             // no longer matches afterwards.
@@ -373,7 +373,7 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
                 }
             }
 
-        } else if (param == R.id.maker_dj_button_9 || param == R.id.maker_dj_button_10 || param == R.id.maker_dj_button_12) {
+        } else if (padId == R.id.maker_dj_button_9 || padId == R.id.maker_dj_button_10 || padId == R.id.maker_dj_button_12) {
 
             for (int i = 0; i < group3Ids.length; ++i) {
                 View view = findViewById(group3Ids[i]);
@@ -381,7 +381,7 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
                     view.clearAnimation();
                 }
             }
-        } else if (param == R.id.maker_dj_button_14) {
+        } else if (padId == R.id.maker_dj_button_14) {
 
             // Button 14 is guide step 4. It advances at most once per tap for the same reason.
             advanceRecordStep(slotFourButton,4,slotFiveButton);
@@ -392,14 +392,14 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
                 }
             }
 
-        } else if (param == R.id.maker_dj_button_13 || param == R.id.maker_dj_button_15 || param == R.id.maker_dj_button_16) {
+        } else if (padId == R.id.maker_dj_button_13 || padId == R.id.maker_dj_button_15 || padId == R.id.maker_dj_button_16) {
             for (int i = 0; i < group4Ids.length; ++i) {
                 View view = findViewById(group4Ids[i]);
                 if (fourthPadId != group4Ids[i]) {
                     view.clearAnimation();
                 }
             }
-        } else if (param == R.id.maker_dj_button_17) {
+        } else if (padId == R.id.maker_dj_button_17) {
 
             // Button 17 is guide step 5, which also shows the cancel button. It advances at most
             // once per tap.
@@ -410,7 +410,7 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
                     view.clearAnimation();
                 }
             }
-        }  else if (param == R.id.maker_dj_button_18 || param == R.id.maker_dj_button_19 || param == R.id.maker_dj_button_20) {
+        }  else if (padId == R.id.maker_dj_button_18 || padId == R.id.maker_dj_button_19 || padId == R.id.maker_dj_button_20) {
             for (int i = 0; i < group5Ids.length; ++i) {
                 View view = findViewById(group5Ids[i]);
                 if (fifthPadId != group5Ids[i]) {
@@ -805,13 +805,13 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
             // The recorder starts only once RECORD_AUDIO is granted. onSuccess sends its result
             // through to onGranted.
             PermissionUtils.requestPermission(this, android.Manifest.permission.RECORD_AUDIO, new PermissionCallback() {
-                public void onGranted(String per) {
+                public void onGranted(String permission) {
                     AppLog.info("获取到录音权限...");
                     startRecording();
                 }
 
                 @Override
-                public void onFailed(int i, String msg) {//权限禁止弹窗
+                public void onFailed(int code, String msg) {//权限禁止弹窗
                     // appContext is set in onCreate. This toast depends on that having run before
                     // any click.
                     Toast.makeText(appContext, getString(R.string.record_audio_permission_denied_message), Toast.LENGTH_SHORT).show();
@@ -915,7 +915,7 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
 
         // 当服务断开连接时调用此方法
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             AppLog.info("服务断开连接...");
         }
     };
@@ -1060,9 +1060,9 @@ public class MakerActivity extends BaseActivity implements CodecListener  {
         setContentView(R.layout.activity_imitation);
         initialize();
 
-        CountdownHelper timer = new CountdownHelper(this);
+        CountdownHelper audioHelper = new CountdownHelper(this);
         // Sets the music volume to 60 percent.
-        timer.setVolumePercent(60);
+        audioHelper.setVolumePercent(60);
 
 
         // The screen size is taken before any screen recording can use it.
