@@ -482,9 +482,9 @@ public class MainActivity extends BaseActivity  implements CodecListener {
      * 2001–2016, otherwise parseInt throws or the list lookups go out of range.
      */
     public void clickRightButton(View v) {
-        int i = v.getId();
+        int viewId = v.getId();
         // These are the buttons of the last two groups. Pressing one hides all eight hint images.
-        if (i==R.id.E3 || i==R.id.q3 || i==R.id.r3 || i==R.id.s3 || i==R.id.t3 || i==R.id.u3 || i==R.id.v3 || i==R.id.w3) {
+        if (viewId==R.id.E3 || viewId==R.id.q3 || viewId==R.id.r3 || viewId==R.id.s3 || viewId==R.id.t3 || viewId==R.id.u3 || viewId==R.id.v3 || viewId==R.id.w3) {
             hintImage1.setVisibility(View.GONE);
             hintImage2.setVisibility(View.GONE);
             hintImage3.setVisibility(View.GONE);
@@ -640,8 +640,8 @@ public class MainActivity extends BaseActivity  implements CodecListener {
             public void onServiceConnected(ComponentName cn, IBinder binder) {
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                RecordService.LocalBinder b = (RecordService.LocalBinder) binder;
-                recordService = b.getService();
+                RecordService.LocalBinder localBinder = (RecordService.LocalBinder) binder;
+                recordService = localBinder.getService();
                 recordService.configure(metrics.widthPixels, metrics.heightPixels, metrics.densityDpi);
             }
 
@@ -650,8 +650,8 @@ public class MainActivity extends BaseActivity  implements CodecListener {
             }
         };
 
-        ImageButton testImageButton = (ImageButton)findViewById(R.id.w2);
-        testImageButton.setImageDrawable(this.getResources().getDrawable(R.drawable.z));
+        ImageButton styleButton = (ImageButton)findViewById(R.id.w2);
+        styleButton.setImageDrawable(this.getResources().getDrawable(R.drawable.z));
         styleImage = (ImageView)findViewById(R.id.U1);
 
         // The order of these add calls defines the tag mapping. The n-th pair added belongs to tag
@@ -798,14 +798,13 @@ public class MainActivity extends BaseActivity  implements CodecListener {
      * pads in tag order.
      */
     public MainActivity() {
-        int[] defaultSoundsTmp = {
+        defaultSounds = new int[]{
                 R.raw.r0,
                 R.raw.c, R.raw.l, R.raw.o, R.raw.p,R.raw.q, R.raw.r, R.raw.s, R.raw.t,
                 R.raw.u, R.raw.w, R.raw.v, R.raw.x, R.raw.y, R.raw.z, R.raw.A,
                 R.raw.d, R.raw.e, R.raw.f, R.raw.g, R.raw.C, R.raw.D, R.raw.E, R.raw.F,
                 R.raw.P, R.raw.Q, R.raw.R, R.raw.S, R.raw.X, R.raw.Y, R.raw.Z, R.raw.a0,
         };
-        defaultSounds = defaultSoundsTmp;
 
         styleTwoSounds = new int[]{
                 R.raw.s0, R.raw.q0, R.raw.p0, R.raw.o0, R.raw.n0, R.raw.m0, R.raw.l0, R.raw.k0,
@@ -967,8 +966,7 @@ public class MainActivity extends BaseActivity  implements CodecListener {
     }
 
     public void selectedMusicStyle(View view) {
-        MainActivity mainActivity = this;
-        Intent intent = new Intent(mainActivity, MusicStyleListActivity.class);
+        Intent intent = new Intent(this, MusicStyleListActivity.class);
         startActivityForResult(intent, 1000);
     }
 
@@ -1006,8 +1004,8 @@ public class MainActivity extends BaseActivity  implements CodecListener {
 
         AppLog.log("录制结束...跳转到视频播放页面...%s", outputPath);
         showMessage(getString(R.string.A));
-        Intent plays = new Intent(this, RecordingListActivity.class);
-        startActivity(plays);
+        Intent intent = new Intent(this, RecordingListActivity.class);
+        startActivity(intent);
 
         reportPage(this.getClass().getSimpleName(), null);
     }
