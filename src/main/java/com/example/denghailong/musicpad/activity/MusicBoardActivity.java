@@ -330,9 +330,9 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
         this.selectedIndex = (Integer) this.viewIndexMap.get(view.getId());
         ((TextView)this.padViews.get(this.selectedIndex)).setScaleX(0.9f);
         ((TextView)this.padViews.get(this.selectedIndex)).setScaleY(0.9f);
-        List localList = LitePal.where("musicId = ?", "" + ((TextView)this.padViews.get(this.selectedIndex)).getId()).find(MusicUnit.class);
-        if (!localList.isEmpty()) {
-            ((TextView)this.padViews.get(this.selectedIndex)).setText(((MusicUnit)localList.get(0)).getMusicName());
+        List units = LitePal.where("musicId = ?", "" + ((TextView)this.padViews.get(this.selectedIndex)).getId()).find(MusicUnit.class);
+        if (!units.isEmpty()) {
+            ((TextView)this.padViews.get(this.selectedIndex)).setText(((MusicUnit)units.get(0)).getMusicName());
         }
 
     }
@@ -449,9 +449,9 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
      * per group marked as playing. A pad with no stored unit ignores the tap entirely.
      */
     private void togglePad(TextView pad, List padGroup, MediaPlayer player) {
-        List localList = LitePal.where("musicId = ?", "" + pad.getId()).find(MusicUnit.class);
-        if (!localList.isEmpty()) {
-            MusicUnit unit = (MusicUnit) localList.get(0);
+        List units = LitePal.where("musicId = ?", "" + pad.getId()).find(MusicUnit.class);
+        if (!units.isEmpty()) {
+            MusicUnit unit = (MusicUnit) units.get(0);
             Iterator iterator = padGroup.iterator();
 
             while(iterator.hasNext()) {
@@ -610,9 +610,9 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
 
         if (requestCode == 105) {
             AppLog.log("选择音乐回调...");
-            List localList = LitePal.where("musicId = ?", "" + ((TextView)this.padViews.get(this.selectedIndex)).getId()).find(MusicUnit.class);
-            if (!localList.isEmpty()) {
-                ((TextView)this.padViews.get(this.selectedIndex)).setText(((MusicUnit)localList.get(0)).getMusicName());
+            List units = LitePal.where("musicId = ?", "" + ((TextView)this.padViews.get(this.selectedIndex)).getId()).find(MusicUnit.class);
+            if (!units.isEmpty()) {
+                ((TextView)this.padViews.get(this.selectedIndex)).setText(((MusicUnit)units.get(0)).getMusicName());
             }
 
             this.showRecordPanel();
@@ -620,9 +620,9 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
 
         if (requestCode == 106) {
             AppLog.log("选择音乐回调2...");
-            List localList = LitePal.where("musicId = ?", "" + ((TextView)this.padViews.get(this.selectedIndex)).getId()).find(MusicUnit.class);
-            if (!localList.isEmpty()) {
-                ((TextView)this.padViews.get(this.selectedIndex)).setText(((MusicUnit)localList.get(0)).getMusicName());
+            List units = LitePal.where("musicId = ?", "" + ((TextView)this.padViews.get(this.selectedIndex)).getId()).find(MusicUnit.class);
+            if (!units.isEmpty()) {
+                ((TextView)this.padViews.get(this.selectedIndex)).setText(((MusicUnit)units.get(0)).getMusicName());
             }
 
             this.showRecordPanel();
@@ -978,10 +978,10 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
                 "Browny_Vocal_126_01.wav",
                 "Come On_Vocal_126_01.wav"};
         String[] displayNames = new String[]{"Drum", "Percussion", "Bass", "Melodic", "Melodic", "Loop", "Vocal", "Fx"};
-        List localList = LitePal.findAll(MusicUnit.class);
+        List units = LitePal.findAll(MusicUnit.class);
         // Seeding runs only while the MusicUnit table is completely empty. Once any row exists,
         // edits to the arrays above never reach the database.
-        if (localList.size() > 0) return;
+        if (units.size() > 0) return;
 
         for(int i = 0; i < this.padViews.size(); ++i) {
             MusicUnit entry = new MusicUnit();
