@@ -76,15 +76,15 @@ public class BoardHomeActivity extends BaseActivity {
         subActivityContentLinearLayout.setBackgroundColor(Color.parseColor("#000000"));
         // A height of 0 with weight 1 gives the content area all vertical space left after the
         // banner takes its wrap_content height.
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
-        subActivityContentLinearLayout.setLayoutParams(params1);
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
+        subActivityContentLinearLayout.setLayoutParams(contentParams);
         //BannerView的布局
         bannerViewLinearLayout = new LinearLayout(this);
         bannerViewLinearLayout.setOrientation(LinearLayout.VERTICAL);
         bannerViewLinearLayout.setGravity(Gravity.CENTER);
         bannerViewLinearLayout.setBackgroundColor(Color.parseColor("#555555"));
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        bannerViewLinearLayout.setLayoutParams(params2);
+        LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        bannerViewLinearLayout.setLayoutParams(bannerParams);
         // Adding content first and banner second keeps the banner below the content.
         parentLinearLayout.addView(subActivityContentLinearLayout);
         parentLinearLayout.addView(bannerViewLinearLayout);
@@ -180,10 +180,10 @@ public class BoardHomeActivity extends BaseActivity {
     }
 
     private void goWebGuGePlay() {
-        String str = getPackageName();
-        Intent localIntent = new Intent("android.intent.action.VIEW");
-        localIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + str));
-        startActivity(localIntent);
+        String packageName = getPackageName();
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+        startActivity(intent);
     }
 
     /**
@@ -192,13 +192,13 @@ public class BoardHomeActivity extends BaseActivity {
      * @throws Exception
      */
     private void goGuGePlayApp() throws Exception {
-        String str = getPackageName();
-        Intent localIntent = new Intent("android.intent.action.VIEW");
-        localIntent.setData(Uri.parse("market://details?id=" + str));
+        String packageName = getPackageName();
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setData(Uri.parse("market://details?id=" + packageName));
         // Starts the store in its own task, so it does not sit on top of this activity's back
         // stack.
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(localIntent);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
 
     }
 
