@@ -191,8 +191,8 @@ public class SettingActivity extends AppCompatActivity {
         // layout visible and the prompt hidden.
         loginLayout.setVisibility(View.GONE);
 
-        String p = Prefs.forName("user_info").getString("loginPlatform", "");
-        updateLoginState(p);
+        String loginPlatform = Prefs.forName("user_info").getString("loginPlatform", "");
+        updateLoginState(loginPlatform);
     }
 
     /**
