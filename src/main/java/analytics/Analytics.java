@@ -6,7 +6,7 @@ import android.os.Bundle;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import o2.a_2;
+import o2.AnalyticsTracker;
 
 /**
  * The one analytics fan-out: events from the screens (logEvent with key/value strings) and from
@@ -17,24 +17,24 @@ public class Analytics {
 
     private static final Analytics INSTANCE = new Analytics();
 
-    private final List<a_2> trackers = new CopyOnWriteArrayList<>();
+    private final List<AnalyticsTracker> trackers = new CopyOnWriteArrayList<>();
 
     public static Analytics getInstance() {
         return INSTANCE;
     }
 
-    public void register(a_2 tracker) {
+    public void register(AnalyticsTracker tracker) {
         trackers.add(tracker);
     }
 
     public void logEvent(Context context, String event, String... keyValues) {
-        for (a_2 tracker : trackers) {
+        for (AnalyticsTracker tracker : trackers) {
             tracker.logEvent(context, event, keyValues);
         }
     }
 
     public void reportEvent(Context context, String event, Bundle params) {
-        for (a_2 tracker : trackers) {
+        for (AnalyticsTracker tracker : trackers) {
             tracker.logEvent(context, event, params);
         }
     }

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import analytics.Analytics;
 import app.session.LoginSession;
-import o2.a_2;
+import o2.AnalyticsTracker;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigTest {
@@ -59,7 +59,7 @@ public class AppConfigTest {
     @Test
     public void analyticsStartOnlyAfterPrivacyConsent() {
         final List<String> events = new ArrayList<>();
-        Analytics.getInstance().register(new a_2() {
+        Analytics.getInstance().register(new AnalyticsTracker() {
             @Override public void init(Context context) {}
             @Override public void logEvent(Context context, String event, Bundle params) { events.add(event); }
             @Override public void logEvent(Context context, String event, String... keyValues) {}

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.velrania.lib.track.constant.TrackType;
 
 import analytics.Analytics;
-import o2.a_2;
+import o2.AnalyticsTracker;
 
 /**
  * Creates the tracker of each TrackType by its class name, initializes it and registers it with
@@ -23,9 +23,9 @@ public class TrackLoader {
         for (TrackType type : TrackType.values()) {
             try {
                 Object tracker = Class.forName(type.getInstanceClassName()).newInstance();
-                if (tracker instanceof a_2) {
-                    ((a_2) tracker).init(context);
-                    Analytics.getInstance().register((a_2) tracker);
+                if (tracker instanceof AnalyticsTracker) {
+                    ((AnalyticsTracker) tracker).init(context);
+                    Analytics.getInstance().register((AnalyticsTracker) tracker);
                 }
             } catch (Exception e) {
                 // absent or failing tracker: skipped

@@ -8,22 +8,22 @@ import android.util.Log;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import o2.a_2;
+import o2.AnalyticsTracker;
 
 /**
  * Sends analytics events through Firebase; a null bundle is logged as an empty event rather than
  * rejected.
  */
-public class FireBaseTrack implements a_2 {
+public class FireBaseTrack implements AnalyticsTracker {
     @Override
     public void init(Context context) {
-        init(context, new n2.a_2());
+        init(context, new n2.TrackInitCallback());
     }
 
     /**
      * The callback is never invoked; only the Firebase app is initialized.
      */
-    public void init(Context context, n2.a_2 callback) {
+    public void init(Context context, n2.TrackInitCallback callback) {
         FirebaseApp.initializeApp(context);
     }
 

@@ -12,15 +12,15 @@ import e2.DeviceIds;
 import java.util.HashMap;
 import java.util.Map;
 
-import o2.a_2;
+import o2.AnalyticsTracker;
 
 import org.json.JSONObject;
 
-public class SingularTrack implements a_2 {
+public class SingularTrack implements AnalyticsTracker {
 
     @Override
     public void init(Context context) {
-        init(context, new n2.a_2());
+        init(context, new n2.TrackInitCallback());
     }
 
     @Override
@@ -49,7 +49,7 @@ public class SingularTrack implements a_2 {
     /**
      * The callback is not used; initialization relies only on the config built below.
      */
-    public void init(Context context, n2.a_2 callback) {
+    public void init(Context context, n2.TrackInitCallback callback) {
         K1.a_2.b(context, getSingularConfig(context));
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 /**
  * An analytics tracker that analytics.Analytics fans events out to (FireBaseTrack, SingularTrack).
  */
-public interface a_2 {
+public interface AnalyticsTracker {
 
     void init(Context context);
 
