@@ -38,10 +38,10 @@ public abstract class AnalyticsHub implements AnalyticsModule, DatarangersTracke
     }
 
     @Override // analytics.FirebaseTracker
-    public void logFirebaseEvent(String str, Bundle bundle) {
+    public void logFirebaseEvent(String event, Bundle params) {
         FirebaseTracker firebaseTracker = (FirebaseTracker) managers.get("firebaseAnalysis");
         if (firebaseTracker != null) {
-            firebaseTracker.logFirebaseEvent(str, bundle);
+            firebaseTracker.logFirebaseEvent(event, params);
         }
     }
 
@@ -101,10 +101,10 @@ public abstract class AnalyticsHub implements AnalyticsModule, DatarangersTracke
     }
 
     @Override // analytics.DatarangersTracker
-    public void trackDatarangersEvent(HashMap map, String str, String str2, String str3, int i, String str4, String str5, boolean z, double d) {
+    public void trackDatarangersEvent(HashMap extraParams, String contentType, String contentName, String contentId, int contentNumber, String paymentChannel, String currency, boolean isSuccess, double currencyAmount) {
         DatarangersTracker datarangersTracker = (DatarangersTracker) managers.get("datarangersAnalysis");
         if (datarangersTracker != null) {
-            datarangersTracker.trackDatarangersEvent(map, str, str2, str3, i, str4, str5, z, d);
+            datarangersTracker.trackDatarangersEvent(extraParams, contentType, contentName, contentId, contentNumber, paymentChannel, currency, isSuccess, currencyAmount);
         }
     }
 

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Implemented by the manager under the "datarangersAnalysis" key.
  */
 public interface DatarangersTracker extends AnalyticsModule {
-    void trackDatarangersEvent(HashMap hashMap, String str, String str2, String str3, int i, String str4, String str5, boolean z, double d);
+    void trackDatarangersEvent(HashMap extraParams, String contentType, String contentName, String contentId, int contentNumber, String paymentChannel, String currency, boolean isSuccess, double currencyAmount);
 
     void trackDatarangersJsonEvent(String eventType, JSONObject data);
 }
