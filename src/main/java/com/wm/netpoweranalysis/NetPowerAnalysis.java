@@ -297,10 +297,10 @@ public abstract class NetPowerAnalysis {
             return true;
         }
 
-        private void retryDataTrack(int ms) {
-            // ms is matched against the stored retry count, so each group covers rows with that
+        private void retryDataTrack(int retryCount) {
+            // Matched against the stored retry count, so each group covers rows with that
             // many failures.
-            List<TrackData> trackDataIdList = instance.find(-1, 0, 10, new String[]{String.valueOf(false), String.valueOf(ms)}, true, true);
+            List<TrackData> trackDataIdList = instance.find(-1, 0, 10, new String[]{String.valueOf(false), String.valueOf(retryCount)}, true, true);
             if (trackDataIdList.size() == 0) {
                 return;
             }
