@@ -2,7 +2,6 @@ package analytics;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.os.BaseBundle;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -43,17 +42,17 @@ public class PurchaseTracker extends AnalyticsHub {
      * common value throws ClassCastException. If the netpower manager is absent, nothing is
      * merged.
      */
-    private void mergeCommonParams(Map map, Map map2) {
+    private void mergeCommonParams(Map params, Map stringParams) {
         Map commonParams = getCommonParams();
         if (commonParams == null) {
             return;
         }
         for (Map.Entry entry : (Set<Map.Entry>) commonParams.entrySet()) {
-            if (map != null) {
-                map.put((String) entry.getKey(), entry.getValue());
+            if (params != null) {
+                params.put((String) entry.getKey(), entry.getValue());
             }
-            if (map2 != null) {
-                map2.put((String) entry.getKey(), (String) entry.getValue());
+            if (stringParams != null) {
+                stringParams.put((String) entry.getKey(), (String) entry.getValue());
             }
         }
     }
@@ -62,14 +61,14 @@ public class PurchaseTracker extends AnalyticsHub {
      * Same merge as mergeCommonParams, using the VIP params; on equal keys, the common params
      * merged afterwards win.
      */
-    private void mergeVipParams(Map map, Map map2, boolean z) {
-        Map buildVipParams = buildVipParams(z);
-        for (Map.Entry entry : (Set<Map.Entry>) buildVipParams.entrySet()) {
-            if (map != null) {
-                map.put((String) entry.getKey(), entry.getValue());
+    private void mergeVipParams(Map params, Map stringParams, boolean withVipDuration) {
+        Map vipParams = buildVipParams(withVipDuration);
+        for (Map.Entry entry : (Set<Map.Entry>) vipParams.entrySet()) {
+            if (params != null) {
+                params.put((String) entry.getKey(), entry.getValue());
             }
-            if (map2 != null) {
-                map2.put((String) entry.getKey(), (String) entry.getValue());
+            if (stringParams != null) {
+                stringParams.put((String) entry.getKey(), (String) entry.getValue());
             }
         }
     }
@@ -83,20 +82,20 @@ public class PurchaseTracker extends AnalyticsHub {
             return new PurchaseTracker.ParamBundle(null, null, null);
         }
         Bundle bundle = new Bundle();
-        JSONObject jSONObject = new JSONObject();
-        JSONObject jSONObject2 = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+        JSONObject netPowerJsonObject = new JSONObject();
         try {
             for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-                String str = (String) entry.getKey();
-                String str2 = (String) entry.getValue();
-                bundle.putString(str, str2);
-                jSONObject.put(str, str2);
-                jSONObject2.put(str, str2);
+                String key = (String) entry.getKey();
+                String value = (String) entry.getValue();
+                bundle.putString(key, value);
+                jsonObject.put(key, value);
+                netPowerJsonObject.put(key, value);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return new PurchaseTracker.ParamBundle(bundle, jSONObject, jSONObject2);
+        return new PurchaseTracker.ParamBundle(bundle, jsonObject, netPowerJsonObject);
     }
 
     /**
@@ -115,26 +114,26 @@ public class PurchaseTracker extends AnalyticsHub {
     }
 
     /**
-     * Maps the three pay events to a result; any other event gives "fail". A null str throws
+     * Maps the three pay events to a result; any other event gives "fail". A null event throws
      * NullPointerException.
      */
-    private String mapPayResult(String str) {
+    private String mapPayResult(String event) {
         char c = 65535;
-        switch (str.hashCode()) {
+        switch (event.hashCode()) {
             case -723828169:
-                if (str.equals("vip_pay_fail")) {
+                if (event.equals("vip_pay_fail")) {
                     c = 0;
                     break;
                 }
                 break;
             case 100087635:
-                if (str.equals("vip_pay_cancel")) {
+                if (event.equals("vip_pay_cancel")) {
                     c = 1;
                     break;
                 }
                 break;
             case 685331018:
-                if (str.equals("vip_pay_success")) {
+                if (event.equals("vip_pay_success")) {
                     c = 2;
                     break;
                 }
@@ -153,16 +152,17 @@ public class PurchaseTracker extends AnalyticsHub {
     }
 
     /**
-     * Always sets isLogin and isVip. vip_duration is added only when logged in and z is true.
+     * Always sets isLogin and isVip. vip_duration is added only when logged in and withVipDuration
+     * is true.
      */
-    private Map buildVipParams(boolean z) {
+    private Map buildVipParams(boolean withVipDuration) {
         HashMap hashMap = new HashMap();
         hashMap.put("isLogin", String.valueOf(LoginSession.getInstance().isLogin()));
         hashMap.put("isVip", String.valueOf(LoginSession.getInstance().isVip()));
         if (!LoginSession.getInstance().isLogin()) {
             return hashMap;
         }
-        if (!z) {
+        if (!withVipDuration) {
             return hashMap;
         }
         if (this.vipDuration == null) {
@@ -211,30 +211,30 @@ public class PurchaseTracker extends AnalyticsHub {
                 }
                 for (int i = 0; i < vipFunctions.size(); i++) {
                     VipFunction vipFunction = (VipFunction) vipFunctions.get(i);
-                    JSONObject jSONObject = new JSONObject();
+                    JSONObject functionJson = new JSONObject();
                     if (!TextUtils.isEmpty(vipFunction.getFunctionId())) {
                         this.hasFunctions = true;
-                        jSONObject.put("functionId", vipFunction.getFunctionId());
+                        functionJson.put("functionId", vipFunction.getFunctionId());
                     }
                     if (!TextUtils.isEmpty(vipFunction.getPurchasingType())) {
                         this.hasFunctions = true;
-                        jSONObject.put("purchasingType", vipFunction.getPurchasingType());
+                        functionJson.put("purchasingType", vipFunction.getPurchasingType());
                     }
                     if (!TextUtils.isEmpty(vipFunction.getTimeStart())) {
                         this.hasFunctions = true;
-                        jSONObject.put("timeStart", vipFunction.getTimeStart());
+                        functionJson.put("timeStart", vipFunction.getTimeStart());
                     }
                     if (!TextUtils.isEmpty(vipFunction.getTimeExpire())) {
                         this.hasFunctions = true;
-                        jSONObject.put("timeExpire", vipFunction.getTimeExpire());
+                        functionJson.put("timeExpire", vipFunction.getTimeExpire());
                     }
                     if (vipFunction.getUseNumber() > 0) {
                         this.hasFunctions = true;
-                        jSONObject.put("useNumber", vipFunction.getUseNumber());
+                        functionJson.put("useNumber", vipFunction.getUseNumber());
                     }
                     // vipFunctions is only appended to and is never cleared, so it grows on each
                     // refresh.
-                    this.vipFunctions.put(jSONObject);
+                    this.vipFunctions.put(functionJson);
                 }
                 if (this.vipDuration.has("startTime") || this.vipDuration.has("endTime")) {
                     map.put("vip_duration", this.vipDuration.toString());
@@ -298,14 +298,14 @@ public class PurchaseTracker extends AnalyticsHub {
     /**
      * Shallow-copies eventDesc as the typed map; the original map is passed as the string map.
      */
-    public void sendEventWithParams(Context context, String event, String eventAction, Map eventDesc, int types, boolean bool2) {
+    public void sendEventWithParams(Context context, String event, String eventAction, Map eventDesc, int types, boolean withVipDuration) {
         HashMap hashMap = new HashMap();
         if (eventDesc != null) {
             for (Map.Entry entry : (Set<Map.Entry>) eventDesc.entrySet()) {
                 hashMap.put((String) entry.getKey(), entry.getValue());
             }
         }
-        sendEventCore(context, event, eventAction, hashMap, eventDesc, types, bool2);
+        sendEventCore(context, event, eventAction, hashMap, eventDesc, types, withVipDuration);
     }
 
     public void sendEventWithExtras(Context context, String event, String eventAction, Map eventDesc, Map eventDescExt, int types) {
@@ -316,18 +316,18 @@ public class PurchaseTracker extends AnalyticsHub {
      * Price-map entries overwrite same-named event keys; VIP and common params are then merged
      * over both. Only the string map is sent. The three pay events also produce a purchase record.
      */
-    public void sendEventCore(Context context, String event, String eventAction, Map eventDesc, Map eventDescExt, int types, boolean bool2) {
-        Map removeNullValues = removeNullValues(eventDesc);
-        Map removeEmptyValues = removeEmptyValues(eventDescExt);
+    public void sendEventCore(Context context, String event, String eventAction, Map eventDesc, Map eventDescExt, int types, boolean withVipDuration) {
+        Map params = removeNullValues(eventDesc);
+        Map stringParams = removeEmptyValues(eventDescExt);
         if (AppConfig.getInstance().getPriceMap() != null && AppConfig.getInstance().getPriceMap().size() > 0) {
-            if (removeEmptyValues == null) {
-                removeEmptyValues = new HashMap();
+            if (stringParams == null) {
+                stringParams = new HashMap();
             }
-            removeEmptyValues.putAll(AppConfig.getInstance().getPriceMap());
+            stringParams.putAll(AppConfig.getInstance().getPriceMap());
         }
-        mergeVipParams(removeNullValues, removeEmptyValues, bool2);
-        mergeCommonParams(removeNullValues, removeEmptyValues);
-        PurchaseTracker.ParamBundle paramBundle = toParamBundle(removeEmptyValues);
+        mergeVipParams(params, stringParams, withVipDuration);
+        mergeCommonParams(params, stringParams);
+        PurchaseTracker.ParamBundle paramBundle = toParamBundle(stringParams);
         // trackPurchase sends the netpower purchase itself, in cents and only above the cached price.
         if (!"purchase".equals(event)) {
             trackNetpowerEvent(event, paramBundle.netPowerJsonObject);
@@ -335,21 +335,21 @@ public class PurchaseTracker extends AnalyticsHub {
         Analytics.getInstance().reportEvent(context, event, paramBundle.bundleParams);
         if ("vip_pay_success".equals(event) || "vip_pay_cancel".equals(event) || "vip_pay_fail".equals(event)) {
             Bundle bundle = paramBundle.bundleParams;
-            String str = (String) bundle.get("pay_type");
-            String str2 = (String) bundle.get("product_id");
-            String str3 = (String) bundle.get("source");
-            double d = 0.0d;
+            String payType = (String) bundle.get("pay_type");
+            String productId = (String) bundle.get("product_id");
+            String source = (String) bundle.get("source");
+            double usdPrice = 0.0d;
             try {
                 // Missing or invalid usd_price leaves the amount at 0.0.
-                d = Double.parseDouble((String) bundle.get("usd_price"));
+                usdPrice = Double.parseDouble((String) bundle.get("usd_price"));
             } catch (Exception unused) {
             }
-            trackPayment(mapPayResult(event), str, str2, d, "", str3, "0", "1");
+            trackPayment(mapPayResult(event), payType, productId, usdPrice, "", source, "0", "1");
         }
     }
 
-    public void trackPayment(String str, String str2, String str3, double d, String str4, String str5, String str6, String str7) {
-        trackPurchase(str, str2, str3, d, str4, str5, str6, str7, true, null);
+    public void trackPayment(String state, String mode, String length, double amount, String order, String source, String times, String discount) {
+        trackPurchase(state, mode, length, amount, order, source, times, discount, true, null);
     }
 
     /**
@@ -357,104 +357,98 @@ public class PurchaseTracker extends AnalyticsHub {
      * is formatted with US symbols so "." is always the decimal point. The cents are rounded:
      * 9.99 becomes 999, though 100 * 9.99 is just under 999.
      */
-    public void trackPurchase(String str, String str2, String str3, double d, String str4, String str5, String str6, String str7, boolean z, Map map) {
-        Map map2 = null;
-        Map map3 = null;
+    public void trackPurchase(String state, String mode, String length, double amount, String order, String source, String times, String discount, boolean withVipDuration, Map extraParams) {
+        Map stringParams = null;
+        Map params = null;
         DecimalFormatSymbols decimalFormatSymbols = new DecimalFormatSymbols(Locale.US);
-        String format = new DecimalFormat("0.00", decimalFormatSymbols).format(d);
-        int i = (int) Math.round(100.0d * d);
-        HashMap map4 = null;
+        String amountText = new DecimalFormat("0.00", decimalFormatSymbols).format(amount);
+        int amountInCents = (int) Math.round(100.0d * amount);
+        HashMap orderParams = null;
         try {
             // A failure in here leaves the maps null or half filled; sending still goes ahead.
-            map3 = PurchaseTracker.PurchaseParams.buildPurchaseParams(str, str2, str3, str4, str5, str6, str7);
-            map3.put("purchase_amount", Double.valueOf(format));
-            if (map != null) {
-                for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-                    map3.put((String) entry.getKey(), entry.getValue());
+            params = PurchaseTracker.PurchaseParams.buildPurchaseParams(state, mode, length, order, source, times, discount);
+            params.put("purchase_amount", Double.valueOf(amountText));
+            if (extraParams != null) {
+                for (Map.Entry entry : (Set<Map.Entry>) extraParams.entrySet()) {
+                    params.put((String) entry.getKey(), entry.getValue());
                 }
             }
-            map2 = PurchaseTracker.PurchaseParams.buildPurchaseParamsAsStrings(str, str2, str3, str4, str5, str6, str7);
-            map2.put("purchase_amount", Integer.toString(i));
-            if (map != null) {
-                for (Map.Entry entry2 : (Set<Map.Entry>) map.entrySet()) {
-                    map2.put((String) entry2.getKey(), String.valueOf(entry2.getValue()));
+            stringParams = PurchaseTracker.PurchaseParams.buildPurchaseParamsAsStrings(state, mode, length, order, source, times, discount);
+            stringParams.put("purchase_amount", Integer.toString(amountInCents));
+            if (extraParams != null) {
+                for (Map.Entry entry : (Set<Map.Entry>) extraParams.entrySet()) {
+                    stringParams.put((String) entry.getKey(), String.valueOf(entry.getValue()));
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // sendEventWithExtras already enriches copies; the code below enriches map2 itself again
-        // for each tracker.
-        sendEventWithExtras(AppConfig.getInstance().getApplication(), "purchase", null, map3, map2, 88);
+        // sendEventWithExtras already enriches copies; the code below enriches stringParams itself
+        // again for each tracker.
+        sendEventWithExtras(AppConfig.getInstance().getApplication(), "purchase", null, params, stringParams, 88);
         if (AppConfig.getInstance().getPriceMap() != null && AppConfig.getInstance().getPriceMap().size() > 0) {
-            if (map2 == null) {
-                map2 = new HashMap();
+            if (stringParams == null) {
+                stringParams = new HashMap();
             }
-            map2.putAll(AppConfig.getInstance().getPriceMap());
+            stringParams.putAll(AppConfig.getInstance().getPriceMap());
         }
-        mergeVipParams(map3, map2, z);
-        mergeCommonParams(map3, map2);
-        PurchaseTracker.ParamBundle paramBundle2 = toParamBundle(map2);
-        BaseBundle baseBundle2 = paramBundle2.bundleParams;
+        mergeVipParams(params, stringParams, withVipDuration);
+        mergeCommonParams(params, stringParams);
+        PurchaseTracker.ParamBundle paramBundle = toParamBundle(stringParams);
         // Bundle gets integer cents (for 9.99, 999), replacing the string value.
-        if (baseBundle2 != null) {
-            if (baseBundle2.containsKey("purchase_amount")) {
-                paramBundle2.bundleParams.remove("purchase_amount");
+        if (paramBundle.bundleParams != null) {
+            if (paramBundle.bundleParams.containsKey("purchase_amount")) {
+                paramBundle.bundleParams.remove("purchase_amount");
             }
-            paramBundle2.bundleParams.putInt("purchase_amount", i);
+            paramBundle.bundleParams.putInt("purchase_amount", amountInCents);
         }
         // General JSON gets the two-decimal amount, for 9.99 that is 9.99.
-        JSONObject jSONObject3 = paramBundle2.jsonObject;
-        if (jSONObject3 != null) {
-            if (jSONObject3.has("purchase_amount")) {
-                paramBundle2.jsonObject.remove("purchase_amount");
+        if (paramBundle.jsonObject != null) {
+            if (paramBundle.jsonObject.has("purchase_amount")) {
+                paramBundle.jsonObject.remove("purchase_amount");
             }
             try {
-                paramBundle2.jsonObject.put("purchase_amount", Double.parseDouble(format));
-            } catch (JSONException e6) {
-                e6.printStackTrace();
+                paramBundle.jsonObject.put("purchase_amount", Double.parseDouble(amountText));
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
-        logFirebaseEvent("purchase", paramBundle2.bundleParams);
-        logHuaweiEvent("purchase", paramBundle2.bundleParams);
-        if ("cancel".equals(str)) {
-            trackDatarangersJsonEvent("purchase_cancel", paramBundle2.jsonObject);
+        logFirebaseEvent("purchase", paramBundle.bundleParams);
+        logHuaweiEvent("purchase", paramBundle.bundleParams);
+        if ("cancel".equals(state)) {
+            trackDatarangersJsonEvent("purchase_cancel", paramBundle.jsonObject);
         } else {
-            if ("success".equals(str)) {
-                JSONObject jSONObject4 = paramBundle2.jsonObject;
-                if (jSONObject4 != null) {
-                    LogUtil.logDebug("LZzz!", jSONObject4.toString());
+            if ("success".equals(state)) {
+                if (paramBundle.jsonObject != null) {
+                    LogUtil.logDebug("LZzz!", paramBundle.jsonObject.toString());
                 }
-                trackDatarangersJsonEvent("payment_success_custom", paramBundle2.jsonObject);
-                map4 = new HashMap();
-                map4.put("purchase_out_trade_no", str4);
+                trackDatarangersJsonEvent("payment_success_custom", paramBundle.jsonObject);
+                orderParams = new HashMap();
+                orderParams.put("purchase_out_trade_no", order);
             }
-            boolean equals2 = "success".equals(str);
             // Without USD pricing the amount is scaled by 100; for 9.99 that gives about 999.0.
-            boolean z3 = PriceConfig.usdPricing;
-            double parseDouble2 = Double.parseDouble(format);
-            if (!z3) {
-                parseDouble2 *= 100.0d;
+            double currencyAmount = Double.parseDouble(amountText);
+            if (!PriceConfig.usdPricing) {
+                currencyAmount *= 100.0d;
             }
             // Cancel goes only as a JSON event; any other result also sends the typed purchase,
             // with the order number attached only on success.
-            trackDatarangersEvent(map4, "purchase", str3, str5, 1, str2, "\uffe5", equals2, parseDouble2);
+            trackDatarangersEvent(orderParams, "purchase", length, source, 1, mode, "\uffe5", "success".equals(state), currencyAmount);
         }
         LogUtil.logInfo("LZzz!", "网幂埋点  32");
-        JSONObject jSONObject5 = paramBundle2.netPowerJsonObject;
-        if (jSONObject5 != null) {
+        if (paramBundle.netPowerJsonObject != null) {
             try {
-                if (jSONObject5.has("purchase_amount")) {
-                    paramBundle2.netPowerJsonObject.remove("purchase_amount");
+                if (paramBundle.netPowerJsonObject.has("purchase_amount")) {
+                    paramBundle.netPowerJsonObject.remove("purchase_amount");
                 }
-                paramBundle2.netPowerJsonObject.put("purchase_amount", i);
-            } catch (JSONException e7) {
-                e7.printStackTrace();
+                paramBundle.netPowerJsonObject.put("purchase_amount", amountInCents);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             // The netpower purchase is sent only when the amount is at least the cached price; it
             // carries integer cents.
-            if (d >= AppConfig.getInstance().getCachedPrice()) {
-                trackNetpowerEvent("purchase", paramBundle2.netPowerJsonObject);
+            if (amount >= AppConfig.getInstance().getCachedPrice()) {
+                trackNetpowerEvent("purchase", paramBundle.netPowerJsonObject);
             }
         }
     }
@@ -467,10 +461,10 @@ public class PurchaseTracker extends AnalyticsHub {
         JSONObject jsonObject;
         JSONObject netPowerJsonObject;
 
-        public ParamBundle(Bundle bundle, JSONObject jSONObject, JSONObject jSONObject2) {
-            this.bundleParams = bundle;
-            this.jsonObject = jSONObject;
-            this.netPowerJsonObject = jSONObject2;
+        public ParamBundle(Bundle bundleParams, JSONObject jsonObject, JSONObject netPowerJsonObject) {
+            this.bundleParams = bundleParams;
+            this.jsonObject = jsonObject;
+            this.netPowerJsonObject = netPowerJsonObject;
         }
 
         @Override
@@ -484,19 +478,19 @@ public class PurchaseTracker extends AnalyticsHub {
          * Typed purchase params: the install and pay times are kept as longs. The user id is added
          * only when non-empty.
          */
-        private static synchronized Map buildPurchaseParams(String str, String str2, String str3, String str4, String str5, String str6, String str7) {
+        private static synchronized Map buildPurchaseParams(String state, String mode, String length, String order, String source, String times, String discount) {
             HashMap hashMap = new HashMap(9);
-            hashMap.put("purchase_mode", str2);
-            hashMap.put("purchase_length", str3);
-            hashMap.put("purchase_state", str);
-            hashMap.put("purchase_source", str5);
-            hashMap.put("purchase_times", str6);
-            hashMap.put("purchase_discount", str7);
-            hashMap.put("purchase_order", str4);
-            PackageInfo packageInfo2 = DeviceInfo.getPackageInfo();
-            if (packageInfo2 != null) {
-                hashMap.put("install_time", packageInfo2.firstInstallTime);
-                hashMap.put("last_update_time", packageInfo2.lastUpdateTime);
+            hashMap.put("purchase_mode", mode);
+            hashMap.put("purchase_length", length);
+            hashMap.put("purchase_state", state);
+            hashMap.put("purchase_source", source);
+            hashMap.put("purchase_times", times);
+            hashMap.put("purchase_discount", discount);
+            hashMap.put("purchase_order", order);
+            PackageInfo packageInfo = DeviceInfo.getPackageInfo();
+            if (packageInfo != null) {
+                hashMap.put("install_time", packageInfo.firstInstallTime);
+                hashMap.put("last_update_time", packageInfo.lastUpdateTime);
             }
             hashMap.put("current_pay_time", System.currentTimeMillis());
             String userId = LoginSession.getInstance().getUserId();
@@ -510,19 +504,19 @@ public class PurchaseTracker extends AnalyticsHub {
          * The same keys as buildPurchaseParams, with every value as a String for the string-only
          * channels.
          */
-        private static synchronized Map buildPurchaseParamsAsStrings(String str, String str2, String str3, String str4, String str5, String str6, String str7) {
+        private static synchronized Map buildPurchaseParamsAsStrings(String state, String mode, String length, String order, String source, String times, String discount) {
             HashMap hashMap = new HashMap(9);
-            hashMap.put("purchase_mode", str2);
-            hashMap.put("purchase_length", str3);
-            hashMap.put("purchase_state", str);
-            hashMap.put("purchase_source", str5);
-            hashMap.put("purchase_times", str6);
-            hashMap.put("purchase_discount", str7);
-            hashMap.put("purchase_order", str4);
-            PackageInfo packageInfo2 = DeviceInfo.getPackageInfo();
-            if (packageInfo2 != null) {
-                hashMap.put("install_time", String.valueOf(packageInfo2.firstInstallTime));
-                hashMap.put("last_update_time", String.valueOf(packageInfo2.lastUpdateTime));
+            hashMap.put("purchase_mode", mode);
+            hashMap.put("purchase_length", length);
+            hashMap.put("purchase_state", state);
+            hashMap.put("purchase_source", source);
+            hashMap.put("purchase_times", times);
+            hashMap.put("purchase_discount", discount);
+            hashMap.put("purchase_order", order);
+            PackageInfo packageInfo = DeviceInfo.getPackageInfo();
+            if (packageInfo != null) {
+                hashMap.put("install_time", String.valueOf(packageInfo.firstInstallTime));
+                hashMap.put("last_update_time", String.valueOf(packageInfo.lastUpdateTime));
             }
             hashMap.put("current_pay_time", String.valueOf(System.currentTimeMillis()));
             String userId = LoginSession.getInstance().getUserId();
