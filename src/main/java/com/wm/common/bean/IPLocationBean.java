@@ -21,12 +21,12 @@ public class IPLocationBean implements IPLocation {
      * Splits on ";" and then on "," and flattens the pieces. For example "1,2;3,4" gives [1, 2, 3,
      * 4]. Empty or null input gives null.
      */
-    private static List<String> parseLonLatValue(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static List<String> parseLonLatValue(String rectangle) {
+        if (TextUtils.isEmpty(rectangle)) {
             return null;
         }
         ArrayList arrayList = new ArrayList();
-        String[] pairs = str.split(";");
+        String[] pairs = rectangle.split(";");
         if (pairs == null) {
             return null;
         }
