@@ -23,14 +23,13 @@ public class SplashLayout extends RelativeLayout {
     // Swallows touches while clicking this ad is not allowed.
     @Override
     public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
-        AdBean adBean = this.adBean;
         // With no ad set, touches are never intercepted.
-        if (adBean == null) {
+        if (this.adBean == null) {
             return false;
         }
         // The limiter key has the form platform-type, and the frequency comes from the ad.
         // Returning true consumes the touch before it reaches the ad view.
-        return !AdLimitManager.getInstance().canClick(adBean.getPlatform() + "-" + this.adBean.getType(), this.adBean.getClickFrequency());
+        return !AdLimitManager.getInstance().canClick(this.adBean.getPlatform() + "-" + this.adBean.getType(), this.adBean.getClickFrequency());
     }
 
     public void setAdBean(AdBean adBean) {
