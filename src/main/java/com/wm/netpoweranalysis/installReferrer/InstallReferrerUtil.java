@@ -57,8 +57,8 @@ public class InstallReferrerUtil {
             referrerClient = InstallReferrerClient.newBuilder(context).build();
             referrerClient.startConnection(new InstallReferrerStateListener() {
                 @Override
-                public void onInstallReferrerSetupFinished(int i) {
-                    switch (i) {
+                public void onInstallReferrerSetupFinished(int responseCode) {
+                    switch (responseCode) {
                         case InstallReferrerClient.InstallReferrerResponse.OK:
                             if (referrerClient != null) {
                                 try {

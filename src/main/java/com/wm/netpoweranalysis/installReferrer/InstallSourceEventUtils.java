@@ -253,7 +253,7 @@ public class InstallSourceEventUtils {
 
         AbTestNetUtil.getInstance().postNet(uploadUrl, headMap, new JSONObject(uploadMap).toString(), new AbTestNetUtil.Callback() {
             @Override
-            public void onError(String str) {
+            public void onError(String message) {
                 sendRetryEvent();
             }
 
@@ -263,14 +263,14 @@ public class InstallSourceEventUtils {
             }
 
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String response) {
                 try {
                     // A null body becomes "", which makes the JSONObject constructor throw,
                     // reaching the catch that zeroes retries.
-                    if (str == null) {
-                        str = "";
+                    if (response == null) {
+                        response = "";
                     }
-                    JSONObject jSONObject = new JSONObject(str);
+                    JSONObject jSONObject = new JSONObject(response);
                     if (jSONObject.has("data")) {
                         jSONObject = jSONObject.getJSONObject("data");
                         if (jSONObject.has("installSource")) {
@@ -350,7 +350,7 @@ public class InstallSourceEventUtils {
         if (isSendInstallSourceEvent() && !TextUtils.isEmpty(getRetryUrl())) {
             AbTestNetUtil.getInstance().getNet(getRetryUrl(), new AbTestNetUtil.Callback() {
                 @Override
-                public void onError(String str) {
+                public void onError(String message) {
                     sendRetryEvent();
                 }
 
@@ -360,7 +360,7 @@ public class InstallSourceEventUtils {
                 }
 
                 @Override
-                public void onSuccess(String str) {
+                public void onSuccess(String response) {
                     // Any response body counts as success; the content is not checked.
                     reduceRetryCountToZero();
                     saveRetryUrl("");
