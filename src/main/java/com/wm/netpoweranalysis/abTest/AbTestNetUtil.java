@@ -45,9 +45,9 @@ public class AbTestNetUtil {
         AbTestNet(url, 5000, POST, null, data, callback);
     }
 
-    public void postNet(final String url, Map<String, String> hearder,
+    public void postNet(final String url, Map<String, String> header,
                         final String data, final Callback callback) {
-        AbTestNet(url, 5000, POST, hearder, data, callback);
+        AbTestNet(url, 5000, POST, header, data, callback);
     }
 
     /** GET with no headers (the installation link, the oceanengine callback, the IP lookup). */
