@@ -13,6 +13,7 @@ import com.velrania.pay.base.util.LogUtil;
 import com.velrania.pay.base.util.SPUtil;
 import com.wm.netpoweranalysis.DataPersistence;
 import com.wm.netpoweranalysis.NetPowerAnalysisConstants;
+import com.wm.netpoweranalysis.NetPowerAnalysisConstants.SourceKey;
 import com.wm.netpoweranalysis.NetpowerAnalysisCore;
 import com.wm.netpoweranalysis.abTest.AbTestNetUtil;
 import com.wm.netpoweranalysis.bean.TrackParamsBean;
@@ -61,16 +62,16 @@ public class InstallSourceEventUtils {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == SourceKey.REDUCE_RETRY_COUNT) {
                 InstallSourceEventUtils.getInstance().sendInstallSource();
-            }else if (msg.what == 2) {
+            }else if (msg.what == SourceKey.RETRY_TO_GET_OAID) {
                 if(RETRY_GET_OAID_COUNT>0&&TextUtils.isEmpty(DeviceIds.getOaid())){
-                    InstallSourceEventUtils.getInstance().sendRetryEvent(2, 1500);
+                    InstallSourceEventUtils.getInstance().sendRetryEvent(SourceKey.RETRY_TO_GET_OAID, 1500);
                     RETRY_GET_OAID_COUNT--;
                 }else{
                     InstallSourceEventUtils.getInstance().activeEvent();
                 }
-            }else if (msg.what == 3) {
+            }else if (msg.what == SourceKey.INIT_REMOTE_IP) {
               if(msg.obj instanceof String){
                   String ip = (String) msg.obj;
                   setRemoteIp(ip);
@@ -90,7 +91,7 @@ public class InstallSourceEventUtils {
      */
     private void sendRetryEvent() {
         getInstance().reduceRetryCount();
-        sendRetryEvent(1, getDelayTime() * 1000);
+        sendRetryEvent(SourceKey.REDUCE_RETRY_COUNT, getDelayTime() * 1000);
     }
 
     private void changeInstallSourceInitToTrue() {
@@ -103,7 +104,7 @@ public class InstallSourceEventUtils {
      */
     private long getDelayTime() {
         int retryCount = getRetryCount();
-        int diffRetryCount = 5 - retryCount;
+        int diffRetryCount = SourceKey.RETRY_COUNT - retryCount;
         return ((diffRetryCount * diffRetryCount * diffRetryCount) + (diffRetryCount * diffRetryCount) + diffRetryCount + 3) * 2;
     }
 
@@ -207,7 +208,7 @@ public class InstallSourceEventUtils {
     private void sendInstallSourceEventToNetpower() {
         // The first run ever seeds five retries; later runs keep whatever count is stored.
         if (!isInstallSourceInit()) {
-            saveRetryCount(5);
+            saveRetryCount(SourceKey.RETRY_COUNT);
             changeInstallSourceInitToTrue();
         }
         TrackParamsBean trackParamsBean = Utils.trackParamsBean;
@@ -298,7 +299,7 @@ public class InstallSourceEventUtils {
                             switch (status) {
                                 // 200 is final: retry count, URL and platform are all cleared, and
                                 // the ad data, if present, also fires the new-user event.
-                                case 200:
+                                case SourceKey.INSTALL_SOURCE_SUCCESS:
                                     if (jSONObject.has("ad")) {
                                         String adData = jSONObject.getString("ad");
                                         if (!TextUtils.isEmpty(adData)) {
@@ -313,7 +314,7 @@ public class InstallSourceEventUtils {
                                     break;
                                 // 201 stores the activation link so the next retry goes to the
                                 // third-party URL via sendInstallSource.
-                                case 201:
+                                case SourceKey.INSTALL_SOURCE_FAILURE:
                                     if (jSONObject.has("activationLink")) {
                                         String retryUrl = jSONObject.getString("activationLink");
                                         saveRetryUrl(retryUrl);
@@ -326,7 +327,7 @@ public class InstallSourceEventUtils {
                                     break;
                                 // 202 and any other status stop further retries but keep a stored
                                 // URL.
-                                case 202:
+                                case SourceKey.INSTALL_SOURCE_PARAM_ERROR:
                                     getInstance().reduceRetryCountToZero();
                                     break;
                                 default:
@@ -467,7 +468,7 @@ public class InstallSourceEventUtils {
         if (!TextUtils.isEmpty(DeviceIds.getOaid())) {
             sendInstallSource();
         } else{
-            sendRetryEvent(2, 2 * 1000L);
+            sendRetryEvent(SourceKey.RETRY_TO_GET_OAID, 2 * 1000L);
         }
 
     }
