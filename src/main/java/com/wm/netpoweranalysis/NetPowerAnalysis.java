@@ -234,7 +234,7 @@ public abstract class NetPowerAnalysis {
                 isStartLoop = trackDataList.size() == 5;
                 for (TrackData trackData : trackDataList) {
                     // Rows retried more than 5 times are dropped instead of sent.
-                    if (trackData.getRetryCount() > 5) {
+                    if (trackData.getRetryCount() > NetPowerAnalysisConstants.AnalysisKey.RETRY_COUNT_LIMIT) {
                         instance.delete(trackData.get_id());
                         if (isSendingData != null) {
                             isSendingData.remove(trackData.get_id());
@@ -262,7 +262,7 @@ public abstract class NetPowerAnalysis {
                 for (TrackData trackData : trackDataList) {
                     // A failure at retry count 5 deletes the row; otherwise the count rises and
                     // the row goes back to not sending so a retry pass picks it up.
-                    if (trackData.getRetryCount() == 5) {
+                    if (trackData.getRetryCount() == NetPowerAnalysisConstants.AnalysisKey.RETRY_COUNT_LIMIT) {
                         instance.delete(trackData.get_id());
                         continue;
                     }
