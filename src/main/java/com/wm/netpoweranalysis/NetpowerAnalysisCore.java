@@ -88,7 +88,7 @@ public class NetpowerAnalysisCore extends NetPowerAnalysis {
                     jsonObject.put(stringObjectEntry.getKey(), stringObjectEntry.getValue());
                 }
                 this.headers = jsonObject;
-            } catch (JSONException var5) {
+            } catch (JSONException e) {
             }
         } else {
             this.headers = new JSONObject();
@@ -114,7 +114,7 @@ public class NetpowerAnalysisCore extends NetPowerAnalysis {
             } else {
                 try {
                     this.headers = new JSONObject(headerStr);
-                } catch (JSONException var3) {
+                } catch (JSONException e) {
                 }
             }
         }
