@@ -597,7 +597,7 @@ public class Utils {
             mTotal = Integer.valueOf(arrayOfString[1]);
             // mTotal is a long, so the multiplication is done in long. For example, 3,900,000 kB *
             // 1024 = 3,993,600,000 bytes.
-            mTotal = new Long(mTotal * 1024);
+            mTotal = mTotal * 1024;
             br.close();
         } catch (IOException e) {
         }
