@@ -13,15 +13,15 @@ import e2.DeviceIds;
 import java.util.HashMap;
 import java.util.Map;
 
-import o2.a_2;
+import o2.AnalyticsTracker;
 
 import org.json.JSONObject;
 
-public class SingularTrack implements a_2 {
+public class SingularTrack implements AnalyticsTracker {
 
     @Override
     public void init(Context context) {
-        init(context, new n2.a_2());
+        init(context, new n2.TrackInitCallback());
     }
 
     @Override
@@ -50,7 +50,7 @@ public class SingularTrack implements a_2 {
     /**
      * The callback is not used; initialization relies only on the config built below.
      */
-    public void init(Context context, n2.a_2 callback) {
+    public void init(Context context, n2.TrackInitCallback callback) {
         Singular.init(context, getSingularConfig(context));
     }
 
