@@ -1,7 +1,7 @@
 package com.wm.common.privacy;
 
 import com.velrania.pay.base.util.SPUtil;
-import util.PrivacyGate;
+import util.ActivityGate;
 import com.velrania.pay.base.util.LoadingUtil;
 import com.velrania.pay.base.util.LogUtil;
 import com.blankj.utilcode.util.NetworkUtils;
@@ -113,7 +113,7 @@ public class WebActivity extends AppCompatActivity {
             onRetryClick(v);
         });
 
-        if (PrivacyGate.isAccepted(this)) {
+        if (ActivityGate.canShow(this)) {
             showErrorView();
         }
     }
@@ -312,7 +312,7 @@ public class WebActivity extends AppCompatActivity {
      * @param v button
      */
     private void onRetryClick(View v) {
-        if (PrivacyGate.isAccepted(this))
+        if (ActivityGate.canShow(this))
             showErrorView();
     }
 

@@ -3,12 +3,12 @@ package util;
 import android.app.Activity;
 
 /** Whether the activity can still show the page and its loading dialog (neither finishing nor destroyed). */
-public final class PrivacyGate {
+public final class ActivityGate {
 
-    private PrivacyGate() {
+    private ActivityGate() {
     }
 
-    public static boolean isAccepted(Activity activity) {
+    public static boolean canShow(Activity activity) {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 }
