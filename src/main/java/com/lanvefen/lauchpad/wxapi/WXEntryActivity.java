@@ -84,15 +84,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
 
         switch (baseResp.errCode) {
-            case -4://用户拒绝授权
+            case BaseResp.ErrCode.ERR_AUTH_DENIED://用户拒绝授权
                 Toast.makeText(this, "微信授权被拒绝", Toast.LENGTH_LONG).show();
                 finish();
                 break;
-            case -2://用户取消
+            case BaseResp.ErrCode.ERR_USER_CANCEL://用户取消
                 Toast.makeText(this, "微信授权取消", Toast.LENGTH_LONG).show();
                 finish();
                 break;
-            case 0://用户同意
+            case BaseResp.ErrCode.ERR_OK://用户同意
                 if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                     requestAccessToken(((SendAuth.Resp) baseResp).code);
                 } else {
@@ -140,10 +140,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         Log.i("http", "onComplete");
                     }
 
-                    public void handleLoginBean(WxLoginBean balanceBean) {
-                        if (null != balanceBean && TextUtils.isEmpty(balanceBean.getErrmsg())) {
-                            String accessToken = balanceBean.getAccess_token();
-                            String userId = balanceBean.getOpenid();
+                    public void handleLoginBean(WxLoginBean loginBean) {
+                        if (null != loginBean && TextUtils.isEmpty(loginBean.getErrmsg())) {
+                            String accessToken = loginBean.getAccess_token();
+                            String userId = loginBean.getOpenid();
                             // 获取用户个人信息
                             fetchUserInfo(accessToken, userId);
                         } else {
@@ -186,10 +186,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         Log.i("http", "onComplete");
                     }
 
-                    public void handleUserInfoBean(WxUserinfoBean balanceBean) {
-                        if (null != balanceBean && TextUtils.isEmpty(balanceBean.getErrmsg())) {
-                            String nickName = balanceBean.getNickname();
-                            final String openId = balanceBean.getUnionid();
+                    public void handleUserInfoBean(WxUserinfoBean userInfoBean) {
+                        if (null != userInfoBean && TextUtils.isEmpty(userInfoBean.getErrmsg())) {
+                            String nickName = userInfoBean.getNickname();
+                            final String openId = userInfoBean.getUnionid();
                             if (!TextUtils.isEmpty(openId)) {
                                 loginWithWechat(nickName, openId);
                             } else {
