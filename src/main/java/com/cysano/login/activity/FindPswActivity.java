@@ -62,12 +62,12 @@ public class FindPswActivity extends androidx.appcompat.app.AppCompatActivity {
     }
 
     private void initViews() {
-        backButton = (ImageView) findViewById(LoginResIds.ViewIds.iv_findpsw_back);
-        phoneInput = (EditText) findViewById(LoginResIds.ViewIds.et_user);
-        codeInput = (EditText) findViewById(LoginResIds.ViewIds.et_code);
-        getCodeButton = (TextView) findViewById(LoginResIds.ViewIds.tv_getcode);
-        findPswButton = (TextView) findViewById(LoginResIds.ViewIds.tv_findpsw);
-        closeButton = (ImageView) findViewById(LoginResIds.ViewIds.iv_close);
+        backButton = findViewById(LoginResIds.ViewIds.iv_findpsw_back);
+        phoneInput = findViewById(LoginResIds.ViewIds.et_user);
+        codeInput = findViewById(LoginResIds.ViewIds.et_code);
+        getCodeButton = findViewById(LoginResIds.ViewIds.tv_getcode);
+        findPswButton = findViewById(LoginResIds.ViewIds.tv_findpsw);
+        closeButton = findViewById(LoginResIds.ViewIds.iv_close);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
@@ -138,8 +138,8 @@ public class FindPswActivity extends androidx.appcompat.app.AppCompatActivity {
         params.put("timestamp", timestamp);
         params.put("sign", sign);
 
-        LoginApi startApi = ApiClient.getInstance().create(LoginApi.class, ApiUtils.baseUrl);
-        startApi.getCode(RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+        LoginApi loginApi = ApiClient.getInstance().create(LoginApi.class, ApiUtils.baseUrl);
+        loginApi.getCode(RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
             ApiUtils.toJson(params)))
             .compose(RxSchedulers.transformer())
             .subscribe(new Observer<GetCodeBean>() {
@@ -154,14 +154,14 @@ public class FindPswActivity extends androidx.appcompat.app.AppCompatActivity {
                 }
 
                 @Override
-                public void onNext(GetCodeBean TestBean) {
+                public void onNext(GetCodeBean codeBean) {
                     Log.i("http", "onNext");
                     // Null only if onSubscribe has not run. Both onNext and onError close the
                     // dialog before showing a toast.
                     if (getCodeProgressDialog != null) {
                         getCodeProgressDialog.dismiss();
                     }
-                    ToastUtils.showShort(TestBean.getMsg());
+                    ToastUtils.showShort(codeBean.getMsg());
                     // The timer starts on any response, whatever its message. A failed request
                     // shows toast9 and leaves the button untouched.
                     countDownTimer.start();
@@ -222,8 +222,8 @@ public class FindPswActivity extends androidx.appcompat.app.AppCompatActivity {
         // The verify body has the same signed pair as the code request, plus securityCode. The
         // signature still covers only noncestr and timestamp.
         params.put("packageName", packageName);
-        LoginApi startApi = ApiClient.getInstance().create(LoginApi.class, ApiUtils.baseUrl);
-        startApi.verifyCode(RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+        LoginApi loginApi = ApiClient.getInstance().create(LoginApi.class, ApiUtils.baseUrl);
+        loginApi.verifyCode(RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
             ApiUtils.toJson(params)))
             .compose(RxSchedulers.transformer())
             .subscribe(new Observer<SignCodeBean>() {
@@ -238,14 +238,14 @@ public class FindPswActivity extends androidx.appcompat.app.AppCompatActivity {
                 }
 
                 @Override
-                public void onNext(SignCodeBean SignCodeBean) {
+                public void onNext(SignCodeBean signCodeBean) {
                     Log.i("http", "onNext");
                     if (findPswProgressDialog != null) {
                         findPswProgressDialog.dismiss();
                     }
                     // Only a successful result opens the reset screen and closes this one. The
                     // response message is shown as a toast in both cases.
-                    if(SignCodeBean.isSucc()) {
+                    if(signCodeBean.isSucc()) {
                         Intent intent = new Intent(FindPswActivity.this, ResetPswActivity.class);
                         // The number is the trimmed value read when the button was pressed, not
                         // the current text of the field.
@@ -253,7 +253,7 @@ public class FindPswActivity extends androidx.appcompat.app.AppCompatActivity {
                         startActivity(intent);
                         finish();
                     }
-                    ToastUtils.showShort(SignCodeBean.getMsg());
+                    ToastUtils.showShort(signCodeBean.getMsg());
                 }
 
                 @Override
