@@ -22,7 +22,7 @@ public interface LoginApi {
 
     /** Sets a new password for a verified mobile. */
     @POST("resetPassword")
-    Observable<FindPswBean> post(@Body RequestBody body);
+    Observable<FindPswBean> resetPassword(@Body RequestBody body);
 
     @POST("register")
     Observable<RegisterBean> register(@Body RequestBody body);

@@ -97,22 +97,22 @@ public class ResetPswActivity extends AppCompatActivity {
     /**
      * 切换密码可见性
      */
-    private void togglePswVisible(int numbur) {
-        if (numbur == 1) {
+    private void togglePswVisible(int which) {
+        if (which == 1) {
             if (firstPswVisible) {
                 ClearableInputHelper.togglePassword(this, firstPswEdit,firstPswToggle, firstPswVisible);
-                firstPswVisible = firstPswVisible ? false : true;
+                firstPswVisible = !firstPswVisible;
             } else {
                 ClearableInputHelper.togglePassword(this, firstPswEdit,firstPswToggle, firstPswVisible);
-                firstPswVisible = firstPswVisible ? false : true;
+                firstPswVisible = !firstPswVisible;
             }
         } else {
             if (secondPswVisible) {
                 ClearableInputHelper.togglePassword(this, secondPswEdit,secondPswToggle, secondPswVisible);
-                secondPswVisible = secondPswVisible ? false : true;
+                secondPswVisible = !secondPswVisible;
             } else {
                 ClearableInputHelper.togglePassword(this, secondPswEdit,secondPswToggle, secondPswVisible);
-                secondPswVisible = secondPswVisible ? false : true;
+                secondPswVisible = !secondPswVisible;
             }
         }
     }
@@ -149,8 +149,8 @@ public class ResetPswActivity extends AppCompatActivity {
             map.put("packageName", packageName);
 
             ApiClient.getInstance().create(LoginApi.class, ApiUtils.baseUrl)
-                    .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ApiUtils.toJson(map)))
-                    .compose(RxSchedulers.transformer()).subscribe(new Observer() {
+                    .resetPassword(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ApiUtils.toJson(map)))
+                    .compose(RxSchedulers.transformer()).subscribe(new Observer<FindPswBean>() {
                 @Override
                 public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     Log.i("http","onSubscribe");
@@ -159,8 +159,8 @@ public class ResetPswActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onNext(Object o) {
-                    handleResult((FindPswBean) o);
+                public void onNext(FindPswBean bean) {
+                    handleResult(bean);
                 }
 
                 @Override
