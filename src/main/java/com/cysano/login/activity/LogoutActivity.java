@@ -41,12 +41,12 @@ public class LogoutActivity extends AppCompatActivity {
 
         agreeCheckBox = findViewById(LoginResIds.ViewIds.cb_ok);
         agreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                agreed = b;
+            @Override public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                agreed = isChecked;
                 // Only the background colour shows the enabled look. The button stays clickable
                 // either way, and the agreed check guards the action.
                 nextButton.setBackgroundColor(getResources().getColor(
-                    b ? LoginResIds.ColorIds.out_number : LoginResIds.ColorIds.out_number_gray));
+                    isChecked ? LoginResIds.ColorIds.out_number : LoginResIds.ColorIds.out_number_gray));
             }
         });
 

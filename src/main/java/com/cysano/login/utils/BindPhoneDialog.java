@@ -41,8 +41,8 @@ public class BindPhoneDialog extends BaseFragment {
     public void onStart() {
         super.onStart();
         DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();
-        int w_screen = dm.widthPixels;
-        getDialog().getWindow().setLayout((int) (0.85 * w_screen), WindowManager.LayoutParams.WRAP_CONTENT);
+        int screenWidth = dm.widthPixels;
+        getDialog().getWindow().setLayout((int) (0.85 * screenWidth), WindowManager.LayoutParams.WRAP_CONTENT);
         getDialog().getWindow().setBackgroundDrawable(null);
         Window window = getDialog().getWindow();
         window.setWindowAnimations(LoginResIds.style.animate_dialog);
