@@ -223,10 +223,8 @@ public class CurrencyConverter {
         }
 
         // Convert amount to USD by dividing by the exchange rate
-        BigDecimal usdAmount = amount.divide(BigDecimal.valueOf(rate), DEFAULT_SCALE, DEFAULT_ROUNDING_MODE);
-
         // Scale is always DEFAULT_SCALE, whatever the input scale or the currency's own minor
         // units.
-        return usdAmount;
+        return amount.divide(BigDecimal.valueOf(rate), DEFAULT_SCALE, DEFAULT_ROUNDING_MODE);
     }
 }

@@ -119,7 +119,7 @@ public class HiddenFileUtils {
     }
 
     /** 写入隐藏文件内容（当前不执行写入，始终返回true） */
-    public static boolean writeDefaultHideFileContent(String str){
+    public static boolean writeDefaultHideFileContent(String content){
         return true;
     }
 
@@ -137,8 +137,7 @@ public class HiddenFileUtils {
             try {
                 JSONObject jsonObject = new JSONObject(content);
                 if (jsonObject.has(WMDEVICEID)) {
-                    String wmDeviceId = jsonObject.getString(WMDEVICEID);
-                    return wmDeviceId;
+                    return jsonObject.getString(WMDEVICEID);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

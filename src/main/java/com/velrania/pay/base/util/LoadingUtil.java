@@ -76,16 +76,16 @@ public final class LoadingUtil {
      */
     public static AlertDialog createLoading(final Activity activity,
                                             String loadingMsg) {
-        AlertDialog la = null;
+        AlertDialog dialog = null;
         if (!activity.isFinishing()) {
             // Closes any stored dialog even though the new one is not stored.
             dismissLoading();
             View view = LayoutInflater.from(activity).inflate(PayResources.layout.wm_dialog_loading, null);
-            la = new AlertDialog.Builder(activity).setView(view).create();
+            dialog = new AlertDialog.Builder(activity).setView(view).create();
 
-            la.setCancelable(false);
+            dialog.setCancelable(false);
 
-            Window window = la.getWindow();
+            Window window = dialog.getWindow();
             if (window != null) {
                 window.
                         setLayout((int) (200 * activity.getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -95,7 +95,7 @@ public final class LoadingUtil {
             TextView textView = view.findViewById(PayResources.id.tv_loading_text);
             textView.setText(loadingMsg);
         }
-        return la;
+        return dialog;
     }
 
     public static void dismissLoading() {
