@@ -1,7 +1,7 @@
 package vip;
 
 /**
- * One VIP function of an account (also called b2.a_2): what was bought, how, and for how long.
+ * One VIP function of an account: what was bought, how, and for how long.
  */
 public class VipFunction {
     private String functionId;

@@ -9,7 +9,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  * (the servers are reached only through settings, see ApiUtils.baseUrl).
  */
 public class PayCommonConfig {
-    /** Signs the noncestr/timestamp pair of every account request (also called SIGN_KEY, PayConstants.signKey). */
+    /** Signs the noncestr/timestamp pair of every account request. */
     public static String signKey = "SIGN_KEY";
     /** Signs the WeChat login request. */
     public static String apiKey = "API_KEY";
