@@ -50,10 +50,10 @@ public class BindPhoneBusiness implements LifecycleObserver {
         params.put("timestamp", timestamp);
         params.put("sign", sig);
 
-        io.reactivex.observers.DisposableObserver observer = new io.reactivex.observers.DisposableObserver() {
+        io.reactivex.observers.DisposableObserver<GetCodeBean> observer = new io.reactivex.observers.DisposableObserver<GetCodeBean>() {
             @Override
-            public void onNext(Object value) {
-                onResult((GetCodeBean) value);
+            public void onNext(GetCodeBean value) {
+                onResult(value);
             }
 
             public void onResult(GetCodeBean obj) {
@@ -106,10 +106,10 @@ public class BindPhoneBusiness implements LifecycleObserver {
         params.put("timestamp", timestamp);
         params.put("sign", sig);
 
-        io.reactivex.observers.DisposableObserver observer = new io.reactivex.observers.DisposableObserver() {
+        io.reactivex.observers.DisposableObserver<SignCodeBean> observer = new io.reactivex.observers.DisposableObserver<SignCodeBean>() {
             @Override
-            public void onNext(Object value) {
-                onResult((SignCodeBean) value);
+            public void onNext(SignCodeBean value) {
+                onResult(value);
             }
 
             public void onResult(SignCodeBean obj) {
@@ -172,10 +172,10 @@ public class BindPhoneBusiness implements LifecycleObserver {
         params.put("packageName", packageName);
         params.put("platformType", PayCommonConfig.Platform.TYPE);
         params.put("timeExpire", timeExpire);
-        io.reactivex.observers.DisposableObserver observer = new io.reactivex.observers.DisposableObserver() {
+        io.reactivex.observers.DisposableObserver<RegisterBean> observer = new io.reactivex.observers.DisposableObserver<RegisterBean>() {
             @Override
-            public void onNext(Object value) {
-                onResult((RegisterBean) value);
+            public void onNext(RegisterBean value) {
+                onResult(value);
             }
 
             public void onResult(RegisterBean obj) {
@@ -225,10 +225,10 @@ public class BindPhoneBusiness implements LifecycleObserver {
         params.put("sign", sig);
         params.put("packageName", packageName);
         params.put("accessToken", SPUtils.getInstance("user_info").getString("accessToken", ""));
-        io.reactivex.observers.DisposableObserver observer = new io.reactivex.observers.DisposableObserver() {
+        io.reactivex.observers.DisposableObserver<BindPhoneBean> observer = new io.reactivex.observers.DisposableObserver<BindPhoneBean>() {
             @Override
-            public void onNext(Object value) {
-                onResult((BindPhoneBean) value);
+            public void onNext(BindPhoneBean value) {
+                onResult(value);
             }
 
             public void onResult(BindPhoneBean obj) {
