@@ -4,8 +4,8 @@
 # dependency:copy-dependencies has put every AAR into target/aars as groupId.artifactId-version.aar.
 set -euo pipefail; shopt -s nullglob
 M=${1:-src/main/AndroidManifest.xml}; RES=${2:-src/main/res}; AS=${3:-src/main/assets}
-# Packages whose code imports an R of their own (com.qq.e: RateTestActivity reads its app_name): the
-# same R is written there too.
+# Packages whose R the code reads: its own (musicpad, app, res) and jiguang.chat and com.qq.e, which
+# have no code here (the activity-package screens read their strings): the same R is written there too.
 OWN=com.example.denghailong.musicpad:app:res:jiguang.chat:com.qq.e
 T=target; X=$T/aar; GEN=$T/generated-sources/r
 FW=/usr/share/android-framework-res/framework-res.apk

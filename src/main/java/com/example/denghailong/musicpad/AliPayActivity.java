@@ -95,7 +95,7 @@ public class AliPayActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // It must be requested before setContentView, or the framework throws.
+        // FEATURE_NO_TITLE must be requested before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(LayoutRes.activity_ali_pay);
         initViews();
